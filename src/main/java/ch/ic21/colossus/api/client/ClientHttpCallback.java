@@ -1,0 +1,36 @@
+package ch.ic21.colossus.api.client;
+
+import ch.boye.httpclientandroidlib.client.a.l;
+
+/**
+ * Interface that must be implemented by the client application in order to
+ * react to HTTP events triggered by the API Client
+ */
+public interface ClientHttpCallback {
+
+	/**
+	 * API Client has sent an HTTP request and is about to send data 
+	 * @param request The HTTP request
+	 * @return The execution of the HTTP request is aborted if this method
+	 * 			returns false. 
+	 */
+	boolean onRequestStart(l request);
+	
+	/**
+	 * A piece of data has been sent as HTTP body content
+	 * @param data The data
+	 */
+	void onDataOut(String data);
+	
+	/**
+	 * The HTTP client is waiting for data to come in and will receive the
+	 * data after this method has been called 
+	 */
+	void onDataIn();
+	
+	/**
+	 * The HTTP request failed and will be retried
+	 * @param retryNumber The # of the retry (1, 2, 3, ...)
+	 */
+	void onRetry(int retryNumber);
+}

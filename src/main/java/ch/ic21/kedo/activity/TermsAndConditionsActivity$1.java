@@ -1,0 +1,23 @@
+package ch.ic21.kedo.activity;
+
+import android.view.View;
+
+/**
+ * Click listener that hands every click to the activity's onButtonClicked.
+ */
+class TermsAndConditionsActivity$1
+  implements View.OnClickListener
+{
+  final TermsAndConditionsActivity activity;
+  
+  TermsAndConditionsActivity$1(TermsAndConditionsActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    this.activity.onButtonClicked();
+  }
+}

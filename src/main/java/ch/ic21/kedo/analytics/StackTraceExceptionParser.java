@@ -1,0 +1,18 @@
+package ch.ic21.kedo.analytics;
+
+import android.util.Log;
+
+import com.google.analytics.tracking.android.m;
+
+/**
+ * Reports uncaught exceptions as the thread name plus the full stack trace text.
+ */
+public class StackTraceExceptionParser  implements m  {
+
+
+    @Override
+    public String a(String threadName, Throwable throwable)
+    {
+        return "Thread: " + threadName + ", Exception: " + Log.getStackTraceString(throwable);
+    }
+}

@@ -1,0 +1,197 @@
+package ch.ic21.kedo.api.client;
+
+import ch.boye.httpclientandroidlib.client.a.l;
+import ch.boye.httpclientandroidlib.impl.client.r;
+import ch.boye.httpclientandroidlib.n;
+import ch.ic21.httpclient.RequestListener;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLException;
+
+/**
+ * A retry handler for API requests.
+ * <p/>
+ * Idempotent requests are retried up to maxRetries times. After that, a new retry loop starts after a
+ * linearly growing delay, as long as the loop count stored in the context ("custom_retryLoopCount",
+ * -1 for no limit) is not exceeded.
+ */
+public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
+
+    private final int maxRetries;
+    private final int baseDelay;
+    private final int retryStepDelay;
+    /**
+     * retryAttempts, retryCount and retryLoopCount belong to the handler, not to one request, so
+     * their values carry over between calls and are shared by every request using this handler.
+     */
+    private int retryAttempts;
+    private int retryCount;
+    private int retryLoopCount;
+    private final Map<String, Boolean> idempotentMethods;
+
+    public RetryHandler() {
+        // Defaults are a base delay of 5000, two retries per loop and a step delay of 0, so there
+        // is no pause between loops.
+        this(5000, 2, 0);
+    }
+
+    public RetryHandler(int baseDelay, int maxRetries, int retryStepDelay) {
+        this.baseDelay = baseDelay;
+        this.maxRetries = maxRetries;
+        this.retryStepDelay = retryStepDelay;
+        this.retryLoopCount = 0;
+        this.retryAttempts = 0;
+        this.retryCount = 0;
+        this.idempotentMethods = new ConcurrentHashMap<String, Boolean>();
+        idempotentMethods.put("GET", Boolean.TRUE);
+        idempotentMethods.put("HEAD", Boolean.TRUE);
+        idempotentMethods.put("PUT", Boolean.TRUE);
+        idempotentMethods.put("DELETE", Boolean.TRUE);
+        idempotentMethods.put("OPTIONS", Boolean.TRUE);
+        idempotentMethods.put("TRACE", Boolean.TRUE);
+    }
+
+    @Override
+    public boolean a(IOException exception, int executionCount, ch.boye.httpclientandroidlib.d.e context) {
+        // The loop limit is read again on every call. A missing value counts as 0, which allows a
+        // single pass of maxRetries, and -1 removes the limit.
+        Integer customRetryCount = (Integer) context.a("custom_retryLoopCount");
+        this.retryLoopCount = customRetryCount != null ? customRetryCount : 0;
+        boolean retry = shouldRetryRequest(exception, executionCount, context);
+        if (retry) {
+            // The callback is notified only when a retry will actually happen, and it receives the
+            // execution count this method was given.
+            RequestListener retryCallback = (RequestListener) context.a("custom_retryCallback");
+            if (retryCallback != null) {
+                retryCallback.onRetry(executionCount);
+            }
+        }
+        return retry;
+    }
+
+    private boolean shouldRetryRequest(IOException exception, int executionCount, ch.boye.httpclientandroidlib.d.e context) {
+        boolean retryRequest = false;
+
+        // The attempt is counted before any check, so calls that end in an argument error, a
+        // ConnectException or an SSLException still count toward maxRetries.
+        retryAttempts++;
+
+        if (exception == null) {
+            throw new IllegalArgumentException("Exception parameter may not be null");
+        }
+        if (context == null) {
+            throw new IllegalArgumentException("HTTP context may not be null");
+        }
+
+        if (exception instanceof ConnectException) {
+            // Connection failures are not retried
+            return false;
+        } else if (exception instanceof SSLException) {
+            // SSL failures are not retried
+            return false;
+        }
+
+        l request = extractRequest(context);
+
+        // The delay doubles with each execution: base 5000 and executionCount 3 give 2^3 * 5000 =
+        // 40000. From executionCount 19 on, the int product wraps past Integer.MAX_VALUE.
+        final int delay = exponentialDelay(this.baseDelay, executionCount);
+        ch.boye.httpclientandroidlib.params.b.a(request.f(), delay);
+
+        // A request is a retry candidate only if wasRequestSent is false. A sent request or a null
+        // request is never retried, because isIdempotent(null) is false.
+        if (!wasRequestSent(request)) {
+            retryRequest = true;
+        }
+
+        if (retryRequest && isIdempotent(request)) {
+            // With maxRetries 2, attempts 1 and 2 retry. Attempt 3 resets the counter and starts
+            // the next loop, and that loop counts toward the loop limit.
+            if (retryAttempts > this.maxRetries) {
+                retryAttempts = 0;
+                retryCount++;
+                if (retryLoopCount != -1 && retryCount > retryLoopCount) {
+                    return false;
+                }
+                try {
+                    // The step delay is multiplied by 1 to 5 in a cycle, so retryCount 6 uses the
+                    // same factor as 1. This sleeps the calling thread, and an interrupt ends
+                    // retrying.
+                    final int linearDelay = linearDelay(retryStepDelay, retryCount);
+                    Thread.sleep(linearDelay);
+                    retryRequest = true;
+                } catch (InterruptedException e) {
+                    // nothing to do...
+                    retryRequest = false;
+                }
+            } else {
+                retryRequest = true;
+            }
+        } else {
+            retryRequest = false;
+        }
+
+        return retryRequest;
+    }
+
+    /**
+     * Verify whether the request was sent to server.
+     *
+     * @param request The request to examine
+     * @return Wether or not the request was sent
+     */
+    protected boolean wasRequestSent(l request) {
+        return request != null && request.j();
+    }
+
+    /**
+     * Verify whether the request is idempotent or not.
+     * An API first client can only safely execute idempotent requests
+     * <p/>
+     * Note: POST requests are only considered idempotent for paths starting with "/api/".
+     *
+     * @param request The request to examine
+     * @return Wether or not the request is idempotent
+     */
+    protected boolean isIdempotent(l request) {
+        boolean isIdempotent = false;
+        boolean isGetApiVersion = false;
+        if (request != null) {
+            // Upper-casing with Locale.US lets lower-case method names match the map keys whatever
+            // the device locale is.
+            String httpMethod = request.a_().toUpperCase(Locale.US);
+            String apiPath = request.h().getPath();
+            Boolean b = idempotentMethods.get(httpMethod);
+            isIdempotent = (b != null && b);
+            // POST counts only when no map entry matched and apiPath starts with "/api/".
+            isGetApiVersion = !isIdempotent && "POST".equals(httpMethod) && apiPath.startsWith("/api/");
+        }
+
+        return isIdempotent || isGetApiVersion;
+    }
+
+    private l extractRequest(ch.boye.httpclientandroidlib.d.e context) {
+        n currentReq = (n) context.a("http.request");
+        // An r is replaced by its m() before the type check. Anything that is not an l, including
+        // null, gives null.
+        if (currentReq instanceof r) {
+            currentReq = ((r) currentReq).m();
+        }
+
+        return currentReq instanceof l ? (l) currentReq : null;
+    }
+
+    private int exponentialDelay(int delay, int retryCount) {
+        return ((int) Math.pow(2, retryCount)) * delay;
+    }
+
+    private int linearDelay(int delay, int retryCount) {
+        return ((retryCount - 1) % 5 + 1) * delay;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.p3c.arat.engine;
+
+/**
+ * result starts as ESuccess, while the inherited result value starts as Invalid. The two are set
+ * separately and can disagree.
+ */
+public class UsecaseDownloadResult extends TaskResult {
+	
+	public enum Result {
+		ESuccess, EAborted,
+		ENoNetwork, EBadUrl, EConnectFailed, ELoginFailed, ENavigationFailed,
+		ESystemFailure
+	};
+	
+	private Result result = Result.ESuccess;
+	private int downloadedCount = 0;
+	private int failedCount = 0;
+	
+	void setResult(Result resultValue) {
+		result = resultValue;
+	}
+	
+	public Result getResult() {
+		return result;
+	}
+	
+	void setDownloadedCount(int count) {
+		downloadedCount = count;
+	}
+	
+	void setFailedCount(int count) {
+		failedCount = count;
+	}
+	
+	public int getDownloadedCount() {
+		return downloadedCount;
+	}
+	
+	public int getFailedCount() {
+		return failedCount;
+	}
+}
