@@ -1,21 +1,21 @@
 package ch.ic21.httpclient;
 
-import ch.boye.httpclientandroidlib.HttpException;
-import ch.boye.httpclientandroidlib.HttpHost;
-import ch.boye.httpclientandroidlib.HttpVersion;
-import ch.boye.httpclientandroidlib.auth.UsernamePasswordCredentials;
-import ch.boye.httpclientandroidlib.client.a.l;
-import ch.boye.httpclientandroidlib.d.m;
-import ch.boye.httpclientandroidlib.d_2;
-import ch.boye.httpclientandroidlib.n;
-import ch.boye.httpclientandroidlib.o;
-import ch.boye.httpclientandroidlib.p;
-import ch.boye.httpclientandroidlib.params.BasicHttpParams;
-import ch.boye.httpclientandroidlib.r;
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpVersion;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.protocol.SyncBasicHttpContext;
+import org.apache.http.Header;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponse;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.HttpResponseInterceptor;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -26,8 +26,8 @@ public class ConfiguredHttpClient {
      * Default timeout in milliseconds.
      */
     private static int defaultTimeoutMillis = 10000;
-    private final ch.boye.httpclientandroidlib.impl.client.h httpClient;
-    private final ch.boye.httpclientandroidlib.d.e httpContext;
+    private final org.apache.http.impl.client.DefaultHttpClient httpClient;
+    private final org.apache.http.protocol.HttpContext httpContext;
     private CookieStorage languageProvider;
     private ThreadCookieStore cookieStore;
     private final Map<String, String> extraHeaders;
@@ -40,52 +40,52 @@ public class ConfiguredHttpClient {
     public ConfiguredHttpClient(final String userName, final String password, final boolean isAllHostsValid) {
         BasicHttpParams params = new BasicHttpParams();
 
-        ch.boye.httpclientandroidlib.conn.a.a_2.a(params, 5000L);
+        org.apache.http.conn.params.ConnManagerParams.setTimeout(params, 5000L);
 
         //maximum number of concurrent connections to the same hostname
-        ch.boye.httpclientandroidlib.conn.a.a_2.a(params, new ch.boye.httpclientandroidlib.conn.a.c(15));
+        org.apache.http.conn.params.ConnManagerParams.setMaxConnectionsPerRoute(params, new org.apache.http.conn.params.ConnPerRouteBean(15));
 
         //maximum total number of connections in the pool
-        ch.boye.httpclientandroidlib.conn.a.a_2.a(params, 30);
+        org.apache.http.conn.params.ConnManagerParams.setMaxTotalConnections(params, 30);
 
         //max time to wait for data
-        ch.boye.httpclientandroidlib.params.b.a(params, defaultTimeoutMillis);
-        ch.boye.httpclientandroidlib.params.b.a(params, true);
+        org.apache.http.params.HttpConnectionParams.setSoTimeout(params, defaultTimeoutMillis);
+        org.apache.http.params.HttpConnectionParams.setTcpNoDelay(params, true);
 
         //set protocol version
-        ch.boye.httpclientandroidlib.params.d.a(params, HttpVersion.c);
+        org.apache.http.params.HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
-        ch.boye.httpclientandroidlib.conn.b.i registry = new ch.boye.httpclientandroidlib.conn.b.i();
-        registry.a(new ch.boye.httpclientandroidlib.conn.b.e("http", ch.boye.httpclientandroidlib.conn.b.d.a(), 80));
+        org.apache.http.conn.scheme.SchemeRegistry registry = new org.apache.http.conn.scheme.SchemeRegistry();
+        registry.register(new org.apache.http.conn.scheme.Scheme("http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
 
-        ch.boye.httpclientandroidlib.conn.ssl.d sslSocketFactory = ch.boye.httpclientandroidlib.conn.ssl.d.a();
-        sslSocketFactory.a(ch.boye.httpclientandroidlib.conn.ssl.d.b_3);
-        registry.a(new ch.boye.httpclientandroidlib.conn.b.e("https", sslSocketFactory, 443));
+        org.apache.http.conn.ssl.SSLSocketFactory sslSocketFactory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
+        sslSocketFactory.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+        registry.register(new org.apache.http.conn.scheme.Scheme("https", sslSocketFactory, 443));
 
-        ch.boye.httpclientandroidlib.impl.conn.a.g ccm = new ch.boye.httpclientandroidlib.impl.conn.a.g(params, registry);
-        this.httpContext = new m(new ch.boye.httpclientandroidlib.d.a_2());
-        this.httpClient = new ch.boye.httpclientandroidlib.impl.client.h(ccm, params);
+        org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager ccm = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(params, registry);
+        this.httpContext = new SyncBasicHttpContext(new org.apache.http.protocol.BasicHttpContext());
+        this.httpClient = new org.apache.http.impl.client.DefaultHttpClient(ccm, params);
         if (userName != null) {
             UsernamePasswordCredentials defaultcreds = new UsernamePasswordCredentials(userName, password);
-            this.httpClient.E().a(new ch.boye.httpclientandroidlib.auth.e(null, -1, ch.boye.httpclientandroidlib.auth.e.b), defaultcreds);
-            this.httpClient.a(new o() {
+            this.httpClient.getCredentialsProvider().setCredentials(new org.apache.http.auth.AuthScope(null, -1, org.apache.http.auth.AuthScope.ANY_REALM), defaultcreds);
+            this.httpClient.addRequestInterceptor(new HttpRequestInterceptor() {
 
                 @Override
-                public void a(n request, ch.boye.httpclientandroidlib.d.e context) throws HttpException, IOException {
-                    ch.boye.httpclientandroidlib.auth.f authState = (ch.boye.httpclientandroidlib.auth.f) context.a("http.auth.target-scope");
-                    ch.boye.httpclientandroidlib.client.g credsProvider = (ch.boye.httpclientandroidlib.client.g) context.a("http.auth.credentials-provider");
+                public void process(HttpRequest request, org.apache.http.protocol.HttpContext context) throws HttpException, IOException {
+                    org.apache.http.auth.AuthState authState = (org.apache.http.auth.AuthState) context.getAttribute("http.auth.target-scope");
+                    org.apache.http.client.CredentialsProvider credsProvider = (org.apache.http.client.CredentialsProvider) context.getAttribute("http.auth.credentials-provider");
 
-                    HttpHost targetHost = (HttpHost) context.a("http.target_host");
+                    HttpHost targetHost = (HttpHost) context.getAttribute("http.target_host");
 
                     //Generate BASIC scheme object and stick it to the execution context
-                    if (authState.c() == null) {
-                        ch.boye.httpclientandroidlib.auth.h authScheme;
-                        authScheme = credsProvider.a(new ch.boye.httpclientandroidlib.auth.e(targetHost.a(), targetHost.b()));
+                    if (authState.getAuthScheme() == null) {
+                        org.apache.http.auth.Credentials authScheme;
+                        authScheme = credsProvider.getCredentials(new org.apache.http.auth.AuthScope(targetHost.getHostName(), targetHost.getPort()));
 
                         if (authScheme != null) {
-                            authState.a(new ch.boye.httpclientandroidlib.impl.auth.b());
+                            authState.setAuthScheme(new org.apache.http.impl.auth.BasicScheme());
 
-                            authState.a(authScheme);
+                            authState.setCredentials(authScheme);
                         }
 
                     }
@@ -93,35 +93,35 @@ public class ConfiguredHttpClient {
             }, 0);
 
         }
-        this.httpClient.a(new o() {
+        this.httpClient.addRequestInterceptor(new HttpRequestInterceptor() {
 
             @Override
-            public void a(n request, ch.boye.httpclientandroidlib.d.e context) {
+            public void process(HttpRequest request, org.apache.http.protocol.HttpContext context) {
                 if (isGzipEnabled()) {
 
-                    if (!request.a("Accept-Encoding")) {
-                        request.a("Accept-Encoding", "gzip");
+                    if (!request.containsHeader("Accept-Encoding")) {
+                        request.addHeader("Accept-Encoding", "gzip");
                     }
 
                     for (String key : extraHeaders.keySet()) {
-                        request.a(key, extraHeaders.get(key));
+                        request.addHeader(key, extraHeaders.get(key));
                     }
                 }
             }
         });
-        this.httpClient.a(new r() {
+        this.httpClient.addResponseInterceptor(new HttpResponseInterceptor() {
 
             @Override
-            public void a(p response, ch.boye.httpclientandroidlib.d.e context) {
+            public void process(HttpResponse response, org.apache.http.protocol.HttpContext context) {
                 if (isGzipEnabled()) {
-                    ch.boye.httpclientandroidlib.j entity = response.b();
+                    org.apache.http.HttpEntity entity = response.getEntity();
                     // responses without a body have no entity
-                    d_2 ceheader = entity != null ? entity.e() : null;
+                    Header ceheader = entity != null ? entity.getContentEncoding() : null;
                     if (ceheader != null) {
-                        ch.boye.httpclientandroidlib.e[] codecs = ceheader.e();
-                        for (ch.boye.httpclientandroidlib.e codec : codecs) {
-                            if (codec.a().equalsIgnoreCase("gzip")) {
-                                response.a(new GzipEntity(response.b()));
+                        org.apache.http.HeaderElement[] codecs = ceheader.getElements();
+                        for (org.apache.http.HeaderElement codec : codecs) {
+                            if (codec.getName().equalsIgnoreCase("gzip")) {
+                                response.setEntity(new GzipEntity(response.getEntity()));
                                 return;
                             }
                         }
@@ -136,7 +136,7 @@ public class ConfiguredHttpClient {
     }
 
     public void clearConnectionPool() {
-        httpClient.r().b();
+        httpClient.getConnectionManager().closeExpiredConnections();
     }
 
     public boolean isGzipEnabled() {
@@ -147,8 +147,8 @@ public class ConfiguredHttpClient {
         this.gzipEnabled = gzipEnabled;
     }
 
-    public void setRetryHandler(ch.boye.httpclientandroidlib.client.h handler) {
-        this.httpClient.a(handler);
+    public void setRetryHandler(org.apache.http.client.HttpRequestRetryHandler handler) {
+        this.httpClient.setHttpRequestRetryHandler(handler);
     }
 
     /**
@@ -163,7 +163,7 @@ public class ConfiguredHttpClient {
         } else {
             cookieStore = null;
         }
-        httpContext.a("http.cookie-store", cookieStore);
+        httpContext.setAttribute("http.cookie-store", cookieStore);
     }
 
     public void setAcceptLanguage(Object context, String acceptLanguage) {
@@ -174,13 +174,13 @@ public class ConfiguredHttpClient {
 
     public void setProxy(String url, int port) {
         HttpHost host = new HttpHost(url, port);
-        httpClient.q().a("http.route.default-proxy", host);
+        httpClient.getParams().setParameter("http.route.default-proxy", host);
     }
 
     public void setTimeouts(int connectTimeoutMillis, int socketTimeoutMillis) {
-        ch.boye.httpclientandroidlib.params.c httpParams = httpClient.q();
-        ch.boye.httpclientandroidlib.params.b.c(httpParams, connectTimeoutMillis);
-        ch.boye.httpclientandroidlib.params.b.a(httpParams, socketTimeoutMillis);
+        org.apache.http.params.HttpParams httpParams = httpClient.getParams();
+        org.apache.http.params.HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeoutMillis);
+        org.apache.http.params.HttpConnectionParams.setSoTimeout(httpParams, socketTimeoutMillis);
     }
 
     public HttpResult execute(Object context, Map<String, String> headers, String url, QueryParameters query, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
@@ -189,22 +189,22 @@ public class ConfiguredHttpClient {
 
     private HttpResult executeWithQuery(Object context, Map<String, String> headers, String url, QueryParameters query, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
         String resultUrl = appendQuery(url, query);
-        ch.boye.httpclientandroidlib.client.a.d httpPost = new ch.boye.httpclientandroidlib.client.a.d(resultUrl);
+        org.apache.http.client.methods.HttpGet httpPost = new org.apache.http.client.methods.HttpGet(resultUrl);
         return runRequest(httpClient, httpContext, headers, httpPost, callback, retryLoopCount, context);
     }
 
     public HttpResult executeWithStringBody(Object context, Map<String, String> headers, String url, String postContent, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
-        ch.boye.httpclientandroidlib.j entity = createStringEntity(postContent);
+        org.apache.http.HttpEntity entity = createStringEntity(postContent);
         return executeWithEntity(context, headers, url, entity, callback, retryLoopCount);
     }
 
-    private HttpResult executeWithEntity(Object context, Map<String, String> headers, String url, ch.boye.httpclientandroidlib.j entity, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
-        ch.boye.httpclientandroidlib.client.a.c httpPost = new ch.boye.httpclientandroidlib.client.a.h(url);
-        httpPost = (ch.boye.httpclientandroidlib.client.a.c) applyEntity(httpPost, entity);
+    private HttpResult executeWithEntity(Object context, Map<String, String> headers, String url, org.apache.http.HttpEntity entity, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
+        org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost = new org.apache.http.client.methods.HttpPost(url);
+        httpPost = (org.apache.http.client.methods.HttpEntityEnclosingRequestBase) applyEntity(httpPost, entity);
         return runRequest(httpClient, httpContext, headers, httpPost, callback, retryLoopCount, context);
     }
 
-    private HttpResult runRequest(ch.boye.httpclientandroidlib.impl.client.h httpClient, ch.boye.httpclientandroidlib.d.e httpContext, Map<String, String> headers, l httpRequest, UploadRequest callback, int retryLoopCount, Object context) throws IOException, AbortException {
+    private HttpResult runRequest(org.apache.http.impl.client.DefaultHttpClient httpClient, org.apache.http.protocol.HttpContext httpContext, Map<String, String> headers, HttpUriRequest httpRequest, UploadRequest callback, int retryLoopCount, Object context) throws IOException, AbortException {
 
         applyHeaders(httpRequest, headers, context);
 
@@ -212,16 +212,16 @@ public class ConfiguredHttpClient {
         return executor.execute();
     }
 
-    private void applyHeaders(l httpGet, Map<String, String> headers, Object context) {
+    private void applyHeaders(HttpUriRequest httpGet, Map<String, String> headers, Object context) {
         if (headers != null) {
             for (String key : headers.keySet()) {
-                httpGet.a(key, headers.get(key));
+                httpGet.addHeader(key, headers.get(key));
             }
         }
         if (languageProvider != null) {
             String acceptLanguage = languageProvider.getAcceptLanguageHeader(context);
             if (acceptLanguage != null) {
-                httpGet.a("Accept-Language", acceptLanguage);
+                httpGet.addHeader("Accept-Language", acceptLanguage);
             }
         }
     }
@@ -234,39 +234,39 @@ public class ConfiguredHttpClient {
         return url;
     }
 
-    private ch.boye.httpclientandroidlib.entity.f createStringEntity(String content) {
-        ch.boye.httpclientandroidlib.entity.f stringEntity = null;
+    private org.apache.http.entity.StringEntity createStringEntity(String content) {
+        org.apache.http.entity.StringEntity stringEntity = null;
         try {
             if (content != null) {
-                stringEntity = new ch.boye.httpclientandroidlib.entity.f(content, "UTF-8");
+                stringEntity = new org.apache.http.entity.StringEntity(content, "UTF-8");
             }
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedCharsetException e1) {
         }
         return stringEntity;
     }
 
-    private ch.boye.httpclientandroidlib.client.a.c applyEntity(ch.boye.httpclientandroidlib.client.a.c httpPost, ch.boye.httpclientandroidlib.j entity) {
+    private org.apache.http.client.methods.HttpEntityEnclosingRequestBase applyEntity(org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost, org.apache.http.HttpEntity entity) {
         if (entity != null) {
-            httpPost.a(entity);
+            httpPost.setEntity(entity);
         }
 
         return httpPost;
     }
 
-    private static class GzipEntity extends ch.boye.httpclientandroidlib.entity.e {
+    private static class GzipEntity extends org.apache.http.entity.HttpEntityWrapper {
 
-        public GzipEntity(ch.boye.httpclientandroidlib.j entity) {
+        public GzipEntity(org.apache.http.HttpEntity entity) {
             super(entity);
         }
 
         @Override
-        public InputStream f()
+        public InputStream getContent()
                 throws IOException {
-            return new GZIPInputStream(c.f());
+            return new GZIPInputStream(wrappedEntity.getContent());
         }
 
         @Override
-        public long c() {
+        public long getContentLength() {
             return -1L;
         }
     }

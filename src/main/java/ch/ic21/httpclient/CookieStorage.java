@@ -1,10 +1,13 @@
 package ch.ic21.httpclient;
 
+import java.util.Date;
 import java.util.List;
 
 public interface CookieStorage {
-    public List<ch.boye.httpclientandroidlib.cookie.b> getCookies(Object context);
-    public void addCookie(Object context, ch.boye.httpclientandroidlib.cookie.b cookie);
+    public List<org.apache.http.cookie.Cookie> getCookies(Object context);
+    public void addCookie(Object context, org.apache.http.cookie.Cookie cookie);
+    public boolean clearExpiredCookies(Object context, Date date);
+    public void clearAllCookies(Object context);
     public String getAcceptLanguageHeader(Object context);
     public void setAcceptLanguageHeader(Object context, String language);
 }

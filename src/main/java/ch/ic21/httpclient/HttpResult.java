@@ -1,12 +1,12 @@
 package ch.ic21.httpclient;
 
-import ch.boye.httpclientandroidlib.d_2;
+import org.apache.http.Header;
 
 public class HttpResult {
 
     private int statusCode;
-    private d_2[] headers;
-    private ch.boye.httpclientandroidlib.j entity;
+    private Header[] headers;
+    private org.apache.http.HttpEntity entity;
     private int retryCount;
 
     public HttpResult() {
@@ -20,16 +20,16 @@ public class HttpResult {
         this.statusCode = statusCode;
     }
 
-    public void setHeaders(d_2[] allHeaders) {
+    public void setHeaders(Header[] allHeaders) {
         this.headers = allHeaders;
     }
 
     public String getHeader(String name) {
         String header = null;
         if (headers != null) {
-            for (d_2 h : headers) {
-                if (name.toUpperCase().equals(h.c().toUpperCase())) {
-                    header = h.d();
+            for (Header h : headers) {
+                if (name.toUpperCase().equals(h.getName().toUpperCase())) {
+                    header = h.getValue();
                     break;
                 }
             }
@@ -37,11 +37,11 @@ public class HttpResult {
         return header;
     }
 
-    public ch.boye.httpclientandroidlib.j getEntity() {
+    public org.apache.http.HttpEntity getEntity() {
         return entity;
     }
 
-    public void setEntity(ch.boye.httpclientandroidlib.j entity) {
+    public void setEntity(org.apache.http.HttpEntity entity) {
         this.entity = entity;
     }
 

@@ -1,30 +1,30 @@
 package ch.ic21.httpclient;
 
-import ch.boye.httpclientandroidlib.client.a.l;
-import ch.boye.httpclientandroidlib.p;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.HttpResponse;
 
 import java.io.IOException;
 import java.net.ConnectException;
 
 class RequestExecutor {
 
-    private final l request;
-    private final ch.boye.httpclientandroidlib.impl.client.a_2 client;
+    private final HttpUriRequest request;
+    private final org.apache.http.impl.client.AbstractHttpClient client;
     private final ThreadCookieStore cookieStore;
     private final ResponseHandler responseHandler = new ResponseHandler();
-    private final ch.boye.httpclientandroidlib.d.e context;
+    private final org.apache.http.protocol.HttpContext context;
     private final UploadRequest retryCallback;
     private final Object acceptLanguageOwner;
 
-    public RequestExecutor(ch.boye.httpclientandroidlib.impl.client.a_2 client, ch.boye.httpclientandroidlib.d.e context, l request, ThreadCookieStore cookieStore, UploadRequest callback, int retryLoopCount, Object context1) {
+    public RequestExecutor(org.apache.http.impl.client.AbstractHttpClient client, org.apache.http.protocol.HttpContext context, HttpUriRequest request, ThreadCookieStore cookieStore, UploadRequest callback, int retryLoopCount, Object context1) {
         this.client = client;
         this.context = context;
         this.request = request;
         this.cookieStore = cookieStore;
         this.retryCallback = callback;
         this.acceptLanguageOwner = context1;
-        this.context.a("custom_retryCallback", callback);
-        this.context.a("custom_retryLoopCount", retryLoopCount);
+        this.context.setAttribute("custom_retryCallback", callback);
+        this.context.setAttribute("custom_retryLoopCount", retryLoopCount);
     }
 
     public HttpResult execute() throws IOException, AbortException {
@@ -34,7 +34,7 @@ class RequestExecutor {
         try {
             return executeWithRetries();
         } catch (IOException e) {
-            if (request.j()) {
+            if (request.isAborted()) {
                 throw new AbortException(e.getMessage());
             } else {
                 throw e;
@@ -43,7 +43,7 @@ class RequestExecutor {
     }
 
     private HttpResult executeOnce() throws IOException {
-        p response = client.a(request, context);
+        HttpResponse response = client.execute(request, context);
         return responseHandler.handleResponse(response);
     }
 

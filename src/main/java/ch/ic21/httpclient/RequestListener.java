@@ -1,6 +1,6 @@
 package ch.ic21.httpclient;
 
-import ch.boye.httpclientandroidlib.client.a.l;
+import org.apache.http.client.methods.HttpUriRequest;
 
 public interface RequestListener {
 
@@ -10,7 +10,7 @@ public interface RequestListener {
      * @param request
      *            the request that is started
      */
-    void onRequestStart(l request);
+    void onRequestStart(HttpUriRequest request);
 
     /**
      * Called when a request is retried.

@@ -1,31 +1,31 @@
 package ch.ic21.httpclient;
 
-import ch.boye.httpclientandroidlib.client.HttpResponseException;
-import ch.boye.httpclientandroidlib.p;
-import ch.boye.httpclientandroidlib.v;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
 
 import java.io.IOException;
 
 public class ResponseHandler {
 
-    HttpResult handleResponse(p response) throws IOException {
+    HttpResult handleResponse(HttpResponse response) throws IOException {
 
         HttpResult result = new HttpResult();
 
-        v statusLine = response.a();
-        result.setStatusCode(statusLine.b());
+        StatusLine statusLine = response.getStatusLine();
+        result.setStatusCode(statusLine.getStatusCode());
 
-        if (statusLine.b() >= 400) {
-            throw new HttpResponseException(statusLine.b(), statusLine.c());
+        if (statusLine.getStatusCode() >= 400) {
+            throw new HttpResponseException(statusLine.getStatusCode(), statusLine.getReasonPhrase());
         }
 
-        ch.boye.httpclientandroidlib.entity.c entity = null;
+        org.apache.http.entity.BufferedHttpEntity entity = null;
         try {
-            ch.boye.httpclientandroidlib.j responseEntity = response.b();
+            org.apache.http.HttpEntity responseEntity = response.getEntity();
             if (responseEntity != null) {
-                entity = new ch.boye.httpclientandroidlib.entity.c(responseEntity);
+                entity = new org.apache.http.entity.BufferedHttpEntity(responseEntity);
             }
-            result.setHeaders(response.d());
+            result.setHeaders(response.getAllHeaders());
             result.setEntity(entity);
 
         } catch (IOException ex) {

@@ -1,8 +1,8 @@
 package ch.ic21.httpclient;
 
-import ch.boye.httpclientandroidlib.client.a.l;
-import ch.boye.httpclientandroidlib.impl.client.r;
-import ch.boye.httpclientandroidlib.n;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.RequestWrapper;
+import org.apache.http.HttpRequest;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -24,7 +24,7 @@ import javax.net.ssl.SSLException;
  * <li>Allows to change some defaults like retry delay and maximal retries</li>
  * </ul>
  */
-public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
+public class RetryHandler implements org.apache.http.client.HttpRequestRetryHandler {
 
     /**
      * the number of times a method will be retried
@@ -62,11 +62,11 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
     }
 
     @Override
-    public boolean a(IOException exception, int executionCount, ch.boye.httpclientandroidlib.d.e context) {
+    public boolean retryRequest(IOException exception, int executionCount, org.apache.http.protocol.HttpContext context) {
 
         boolean retry = shouldRetry(exception, executionCount, context);
         if (retry) {
-            UploadRequest cb = (UploadRequest) context.a("custom_retryCallback");
+            UploadRequest cb = (UploadRequest) context.getAttribute("custom_retryCallback");
             if (cb != null) {
                 cb.onRetry(executionCount);
             }
@@ -74,7 +74,7 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
         return retry;
     }
 
-    private boolean shouldRetry(IOException exception, int executionCount, ch.boye.httpclientandroidlib.d.e context) {
+    private boolean shouldRetry(IOException exception, int executionCount, org.apache.http.protocol.HttpContext context) {
         if (exception == null) {
             throw new IllegalArgumentException("Exception parameter may not be null");
         }
@@ -93,18 +93,18 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
         if (exception instanceof SSLException) {// SSL handshake exception
             return false;
         }
-        l request = extractRequest(context);
+        HttpUriRequest request = extractRequest(context);
 
         int retryDelay = computeDelay(baseDelayMillis, executionCount);
         //raise the socket timeout of the request with each retry
-        ch.boye.httpclientandroidlib.params.b.a(request.f(), retryDelay);
+        org.apache.http.params.HttpConnectionParams.setSoTimeout(request.getParams(), retryDelay);
         if (isRequestAborted(request)) {
             return false;
         }
         if (isIdempotent(request)) {
             return true;
         } else {
-            Boolean b = (Boolean) context.a("http.request_sent");
+            Boolean b = (Boolean) context.getAttribute("http.request_sent");
             boolean requestSent = (b != null && b.booleanValue());
             if (!requestSent || retryIfRequestSent) {
                 return true;
@@ -113,15 +113,15 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
         return false;
     }
 
-    protected boolean isRequestAborted(l request) {
-        return (request == null) ? false : request.j();
+    protected boolean isRequestAborted(HttpUriRequest request) {
+        return (request == null) ? false : request.isAborted();
     }
 
-    protected boolean isIdempotent(l request) {
+    protected boolean isIdempotent(HttpUriRequest request) {
         boolean isIdempotent = false;
         if (request != null) {
-            String method = request.a_().toUpperCase(Locale.US);
-            String uri = request.h().getPath();
+            String method = request.getMethod().toUpperCase(Locale.US);
+            String uri = request.getURI().getPath();
             Boolean b = this.idempotentMethods.get(method);
 
             isIdempotent = (b != null && b.booleanValue());
@@ -132,16 +132,16 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
         return isIdempotent;
     }
 
-    private l extractRequest(ch.boye.httpclientandroidlib.d.e context) {
-        l request;
-        n wrapped = (n) context.a("http.request");
+    private HttpUriRequest extractRequest(org.apache.http.protocol.HttpContext context) {
+        HttpUriRequest request;
+        HttpRequest wrapped = (HttpRequest) context.getAttribute("http.request");
 
-        if (wrapped instanceof r) {
-            wrapped = ((r) wrapped).m();
+        if (wrapped instanceof RequestWrapper) {
+            wrapped = ((RequestWrapper) wrapped).getOriginal();
         }
 
-        if (wrapped instanceof l) {
-            request = (l) wrapped;
+        if (wrapped instanceof HttpUriRequest) {
+            request = (HttpUriRequest) wrapped;
         } else {
             request = null;
         }

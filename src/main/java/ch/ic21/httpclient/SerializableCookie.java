@@ -1,6 +1,6 @@
 package ch.ic21.httpclient;
 
-import ch.boye.httpclientandroidlib.impl.cookie.BasicClientCookie;
+import org.apache.http.impl.cookie.BasicClientCookie;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -15,14 +15,14 @@ public class SerializableCookie implements Serializable {
 
     private static final long serialVersionUID = 6374381828722046732L;
     private transient BasicClientCookie clientCookie;
-    private final transient ch.boye.httpclientandroidlib.cookie.b cookie;
+    private final transient org.apache.http.cookie.Cookie cookie;
 
-    public SerializableCookie(ch.boye.httpclientandroidlib.cookie.b cookie) {
+    public SerializableCookie(org.apache.http.cookie.Cookie cookie) {
         this.cookie = cookie;
     }
 
-    public ch.boye.httpclientandroidlib.cookie.b getCookie() {
-        ch.boye.httpclientandroidlib.cookie.b bestCookie = cookie;
+    public org.apache.http.cookie.Cookie getCookie() {
+        org.apache.http.cookie.Cookie bestCookie = cookie;
         if (clientCookie != null) {
             bestCookie = clientCookie;
         }
@@ -33,31 +33,31 @@ public class SerializableCookie implements Serializable {
         return buildCookieKey(cookie);
     }
 
-    public static String buildCookieKey(ch.boye.httpclientandroidlib.cookie.b cookie) {
-        return (cookie.f() + "_" + cookie.g() + "_" + cookie.a()).replaceAll("[/\\\\.]", "_");
+    public static String buildCookieKey(org.apache.http.cookie.Cookie cookie) {
+        return (cookie.getDomain() + "_" + cookie.getPath() + "_" + cookie.getName()).replaceAll("[/\\\\.]", "_");
     }
 
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(cookie.a());
-        out.writeObject(cookie.b());
-        out.writeObject(cookie.c());
-        out.writeObject(cookie.f());
-        out.writeObject(cookie.d());
-        out.writeObject(cookie.g());
-        out.writeInt(cookie.j());
-        out.writeBoolean(cookie.i());
+        out.writeObject(cookie.getName());
+        out.writeObject(cookie.getValue());
+        out.writeObject(cookie.getComment());
+        out.writeObject(cookie.getDomain());
+        out.writeObject(cookie.getExpiryDate());
+        out.writeObject(cookie.getPath());
+        out.writeInt(cookie.getVersion());
+        out.writeBoolean(cookie.isSecure());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         final String name = (String) in.readObject();
         final String value = (String) in.readObject();
         clientCookie = new BasicClientCookie(name, value);
-        clientCookie.c((String) in.readObject());
-        clientCookie.d((String) in.readObject());
-        clientCookie.b((Date) in.readObject());
-        clientCookie.e((String) in.readObject());
-        clientCookie.a(in.readInt());
-        clientCookie.a(in.readBoolean());
+        clientCookie.setComment((String) in.readObject());
+        clientCookie.setDomain((String) in.readObject());
+        clientCookie.setExpiryDate((Date) in.readObject());
+        clientCookie.setPath((String) in.readObject());
+        clientCookie.setVersion(in.readInt());
+        clientCookie.setSecure(in.readBoolean());
     }
 }

@@ -1,13 +1,14 @@
 package ch.ic21.httpclient;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
  * A cookie store that delegates to a {@link CookieStorage}, using a per-thread context object to select
  * which cookies are stored and returned.
  */
-public class ThreadCookieStore implements ch.boye.httpclientandroidlib.client.f {
+public class ThreadCookieStore implements org.apache.http.client.CookieStore {
 
     private final ThreadLocal<Object> contextHolder;
     private final CookieStorage cookieStorage;
@@ -32,15 +33,25 @@ public class ThreadCookieStore implements ch.boye.httpclientandroidlib.client.f 
     }
 
     @Override
-    public void a(ch.boye.httpclientandroidlib.cookie.b cookie) {
+    public void addCookie(org.apache.http.cookie.Cookie cookie) {
         if (cookie != null) {
             cookieStorage.addCookie(getContext(), cookie);
         }
     }
 
     @Override
-    public List<ch.boye.httpclientandroidlib.cookie.b> a() {
+    public List<org.apache.http.cookie.Cookie> getCookies() {
         return Collections.unmodifiableList(cookieStorage.getCookies(getContext()));
+    }
+
+    @Override
+    public boolean clearExpired(Date date) {
+        return cookieStorage.clearExpiredCookies(getContext(), date);
+    }
+
+    @Override
+    public void clear() {
+        cookieStorage.clearAllCookies(getContext());
     }
 
 }

@@ -1,7 +1,7 @@
 package ch.ic21.httpclient;
 
-import ch.boye.httpclientandroidlib.conn.ConnectTimeoutException;
-import ch.boye.httpclientandroidlib.conn.b.l;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.scheme.SocketFactory;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager;
 /**
  * A secure socket factory whose TLS context is initialised with a {@link HostTrustManager}.
  */
-public class TrustAllSslSocketFactory implements ch.boye.httpclientandroidlib.conn.b.c, l {
+public class TrustAllSslSocketFactory implements org.apache.http.conn.scheme.LayeredSocketFactory, SocketFactory {
 
     private String hostName = null;
     private SSLContext sslContext = null;
@@ -40,14 +40,14 @@ public class TrustAllSslSocketFactory implements ch.boye.httpclientandroidlib.co
     }
 
     @Override
-    public Socket a(Socket socket, String remoteHost, int remotePort, InetAddress localAddress,
-            int localPort, ch.boye.httpclientandroidlib.params.c params) throws IOException, UnknownHostException,
+    public Socket connectSocket(Socket socket, String remoteHost, int remotePort, InetAddress localAddress,
+            int localPort, org.apache.http.params.HttpParams params) throws IOException, UnknownHostException,
             ConnectTimeoutException {
-        int timeout = ch.boye.httpclientandroidlib.params.b.f(params);
-        int soTimeout = ch.boye.httpclientandroidlib.params.b.a(params);
+        int timeout = org.apache.http.params.HttpConnectionParams.getConnectionTimeout(params);
+        int soTimeout = org.apache.http.params.HttpConnectionParams.getSoTimeout(params);
         InetSocketAddress remoteAddress = new InetSocketAddress(remoteHost, remotePort);
         SSLSocket secureSocket =
-                (SSLSocket) (socket != null ? socket : b());
+                (SSLSocket) (socket != null ? socket : createSocket());
         if ((localAddress != null) || (localPort > 0)) {
             // we need to bind explicitly
             if (localPort < 0) {
@@ -62,17 +62,17 @@ public class TrustAllSslSocketFactory implements ch.boye.httpclientandroidlib.co
     }
 
     @Override
-    public Socket b() throws IOException {
+    public Socket createSocket() throws IOException {
         return getSslContext().getSocketFactory().createSocket();
     }
 
     @Override
-    public boolean a(Socket socket) throws IllegalArgumentException {
+    public boolean isSecure(Socket socket) throws IllegalArgumentException {
         return true;
     }
 
     @Override
-    public Socket b(Socket socket, String host, int port, boolean autoClose)
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
             throws IOException, UnknownHostException {
         return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
     }

@@ -1,6 +1,6 @@
 package ch.ic21.colossus.api.client;
 
-import ch.boye.httpclientandroidlib.client.a.l;
+import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * Interface that must be implemented by the client application in order to
@@ -14,7 +14,7 @@ public interface ClientHttpCallback {
 	 * @return The execution of the HTTP request is aborted if this method
 	 * 			returns false. 
 	 */
-	boolean onRequestStart(l request);
+	boolean onRequestStart(HttpUriRequest request);
 	
 	/**
 	 * A piece of data has been sent as HTTP body content

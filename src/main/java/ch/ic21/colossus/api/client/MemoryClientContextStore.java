@@ -1,6 +1,6 @@
 package ch.ic21.colossus.api.client;
 
-import ch.boye.httpclientandroidlib.cookie.Cookie;
+import org.apache.http.cookie.Cookie;
 import ch.ic21.httpclient.SerializableCookie;
 import ch.ic21.httpclient.CookieStorage;
 
@@ -70,7 +70,7 @@ public class MemoryClientContextStore implements CookieStorage {
 		ConcurrentHashMap<String, Cookie> cookies = getContextStore(clientContext).getCookies();
 		
 		// TODO does a cookie expire when the date and time is set to the past?
-    	String cookieName = cookie.a();
+    	String cookieName = cookie.getName();
         // An already-expired cookie is not stored. It also removes any live cookie with the same
         // name.
         if (!cookie.isExpired(new Date())) {
@@ -141,7 +141,7 @@ public class MemoryClientContextStore implements CookieStorage {
 		if (store == null) {
 			store = new ContextStore();
 			contexts.put(clientContext, store);
-			LOG.b("Created new client context: " + clientContext.toString());
+			LOG.debug("Created new client context: " + clientContext.toString());
 		}
 		return store;
 	}

@@ -10,7 +10,7 @@ import android.os.Process;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import ch.boye.httpclientandroidlib.cookie.Cookie;
+import org.apache.http.cookie.Cookie;
 import ch.ic21.httpclient.CookieStorage;
 import ch.ic21.httpclient.SerializableCookie;
 import ch.ic21.kedo.helpers.Profiler;
@@ -66,7 +66,7 @@ public class PersistentCookieStore implements CookieStorage {
         Collection<Cookie> cookieCollection = syncManager.getCookies2();
         Profiler.start("AndroidClientContextStoreLoop");
         for (Cookie cookie : cookieCollection) {
-            if (cookie.e()) {
+            if (cookie.isPersistent()) {
                 addCookie(SerializableCookie.buildCookieKey(cookie), cookie);
             }
         }
@@ -92,14 +92,14 @@ public class PersistentCookieStore implements CookieStorage {
         if (cookie != null) {
             String mapKey = SerializableCookie.buildCookieKey(cookie);
 
-            String protocol = cookie.i() ? "https://" : "http://";
-            String url = protocol + cookie.f();
+            String protocol = cookie.isSecure() ? "https://" : "http://";
+            String url = protocol + cookie.getDomain();
 
             // Set-Cookie style value: name=value, then an optional GMT Expires, then Path.
-            String value = cookie.a() + "=" + cookie.b();
+            String value = cookie.getName() + "=" + cookie.getValue();
             
-            if (cookie.d() != null) value += "; Expires=" + cookie.d().toGMTString();
-            value += "; Path=" + cookie.g();
+            if (cookie.getExpiryDate() != null) value += "; Expires=" + cookie.getExpiryDate().toGMTString();
+            value += "; Path=" + cookie.getPath();
              
             // CookieManager receives every cookie, expired or not. Only the in-memory map drops
             // expired ones, removing any entry with the same key.
@@ -123,6 +123,27 @@ public class PersistentCookieStore implements CookieStorage {
     public synchronized List<Cookie> getCookies(final Object requestId) {
         // This is a copy, so later adds do not show in it.
         return Collections.unmodifiableList(new ArrayList<Cookie>(cookies.values()));
+    }
+
+    @Override
+    public synchronized boolean clearExpiredCookies(final Object userToken, final Date date) {
+        boolean clearedAny = false;
+        for (java.util.Map.Entry<String, Cookie> entry : cookies.entrySet()) {
+            if (entry.getValue().isExpired(date)) {
+                cookies.remove(entry.getKey());
+                clearedAny = true;
+            }
+        }
+        if (clearedAny) {
+            syncManager.scheduleSave(cookies.values(), 5000);
+        }
+        return clearedAny;
+    }
+
+    @Override
+    public synchronized void clearAllCookies(final Object userToken) {
+        cookies.clear();
+        syncManager.scheduleSave(cookies.values(), 5000);
     }
 
     @Override
