@@ -40,7 +40,7 @@ import ch.ic21.kedo.utils.AppUtils;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.commons.lang.e;
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -147,7 +147,7 @@ public class KedoApplication extends Application {
 
         boolean debugFlag = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         // The BuildConfig values in this message are fixed text, not read at runtime.
-        log.c("isProductionMode: " + isProductionMode + ", isDemoMode: " + isDemoMode
+        log.info("isProductionMode: " + isProductionMode + ", isDemoMode: " + isDemoMode
                     + ", isServerDebugMode: " + isServerDebugMode + ", isApiUseCache: "
                         + isApiUseCache + ", BuildConfig.DEBUG: false"
                             + ", BuildConfig.DEMO_MODE: false"
@@ -315,10 +315,10 @@ public class KedoApplication extends Application {
             for (String filename : children) {
                 if (!filename.equals("lib")) {
                     try {
-                        org.apache.commons.io.b.a(new File(appDir, filename));
-                        log.c("File /data/data/APP_PACKAGE/{} DELETED", filename);
+                        org.apache.commons.io.FileUtils.forceDelete(new File(appDir, filename));
+                        log.info("File /data/data/APP_PACKAGE/{} DELETED", filename);
                     } catch (IOException e) {
-                        log.c("File /data/data/APP_PACKAGE/{} DELETE FAILED", filename);
+                        log.info("File /data/data/APP_PACKAGE/{} DELETE FAILED", filename);
 
                     }
 
@@ -434,7 +434,7 @@ public class KedoApplication extends Application {
         clientApi.init();
         clientApi.setLocale(clientContext, languageCode);
 
-        if (e.b(serverConfig.getProxyHost())) {
+        if (StringUtils.isNotEmpty(serverConfig.getProxyHost())) {
             clientApi.setProxy(serverConfig.getProxyHost(), serverConfig.getProxyPort());
         }
 
@@ -494,7 +494,7 @@ public class KedoApplication extends Application {
             }
         }
 
-        log.c("newInstall: " + newInstall + ", upgrade: " + upgrade + ", serverChanged: "
+        log.info("newInstall: " + newInstall + ", upgrade: " + upgrade + ", serverChanged: "
                 + serverChanged);
     }
 

@@ -179,7 +179,7 @@ public class ApiConfig extends PropertyConfig
 			String debugUser = getDebugUser();
 			String debugKey;
 			// A per-user key is used only if it exists; otherwise the plain key applies.
-			if (StringUtils.b(debugUser)) {
+			if (StringUtils.isNotEmpty(debugUser)) {
 				debugKey = debugUser + "." + key;
 				if (!hasProperty(debugKey)) {
 					debugKey = null;

@@ -68,7 +68,7 @@ public class PropertyConfig
 	protected String[] getStringArray(String key, String defaultValue)
 	{
 		String value = getProperties().getProperty(key, defaultValue);
-		return StringUtils.a(value, ",");
+		return StringUtils.split(value, ",");
 	}
 
 

@@ -47,7 +47,7 @@ public abstract class AlertDialogs {
 					.setCancelable(false)
 					.create();
 			
-			if (org.apache.commons.lang.e.d(title)) {
+			if (org.apache.commons.lang.StringUtils.isNotBlank(title)) {
 				dialog.setTitle(title);
 			}
 			
@@ -101,7 +101,7 @@ public abstract class AlertDialogs {
 			showing = true;
 			AlertDialog dialog = new AlertDialog.Builder(context).setPositiveButton(okLabel, ok).setNegativeButton(cancelLabel,cancel).setCancelable(false).create();
 			
-			if (org.apache.commons.lang.e.d(title))
+			if (org.apache.commons.lang.StringUtils.isNotBlank(title))
 				dialog.setTitle(title);
 			
 			dialog.setMessage(message);

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.lang.d;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Builds the country maps lazily from the prefix table and caches them until clearCache() drops
@@ -75,7 +75,7 @@ public class CountryManager {
 			Set<String> countryCodeSet = new HashSet<>(CountryCodes.countryByPrefix.values());
 			List<ApiCountry> alphaSortedCountries = new ArrayList<>(countryCodeSet.size());
 			for (String iso2Code : countryCodeSet) {
-				String countryName = d.a(AppUtils.getStringByName(context, "country_" + iso2Code));
+				String countryName = StringEscapeUtils.unescapeHtml(AppUtils.getStringByName(context, "country_" + iso2Code));
 				alphaSortedCountries.add(new ApiCountry(countryName, iso2Code));
 			}
 

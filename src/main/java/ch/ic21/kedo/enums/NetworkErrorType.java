@@ -1,9 +1,9 @@
 package ch.ic21.kedo.enums;
 
-import ch.boye.httpclientandroidlib.NoHttpResponseException;
-import ch.boye.httpclientandroidlib.client.HttpResponseException;
-import ch.boye.httpclientandroidlib.conn.ConnectTimeoutException;
-import ch.boye.httpclientandroidlib.conn.HttpHostConnectException;
+import org.apache.http.NoHttpResponseException;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpHostConnectException;
 import ch.ic21.colossus.api.client.ClientApiException;
 import ch.ic21.colossus.api.exception.ApiAbstractException;
 import ch.ic21.colossus.api.exception.ApiInternalException;

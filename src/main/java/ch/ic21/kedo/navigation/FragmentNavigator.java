@@ -94,7 +94,7 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
                     this.currentPage = pageByBackStackId.get(entry.getId());
                 } else {
                     this.currentPage = null;
-                    LOG.d("FragmentNavigator", "Could not determine new current page when going back in back stack");
+                    LOG.warn("FragmentNavigator", "Could not determine new current page when going back in back stack");
                 }
                 int backIndex = indexOfPage(this.currentPage);
                 if (backIndex >= 0) {
@@ -108,7 +108,7 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
                     } catch (IllegalStateException ex) {
                     }
                 } else {
-                    LOG.e("Back stack position was not found for page: " + this.currentPage);
+                    LOG.error("Back stack position was not found for page: " + this.currentPage);
                 }
             }
         } else {
@@ -155,10 +155,10 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
                 // backstack is handled by the fragment manager
                 fragmentManager.popBackStackImmediate(backStackEntryId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
-                LOG.e("Tried to go back, but specific page not on back stack: " + backTo);
+                LOG.error("Tried to go back, but specific page not on back stack: " + backTo);
             }
         } else {
-            LOG.e("Nothing on the back stack, but tried to go back to: " + backTo);
+            LOG.error("Nothing on the back stack, but tried to go back to: " + backTo);
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class StatefulActivity<StateModel extends BaseState> extends Bas
                 try {
                     state = gson.fromJson(stateJson, stateClass);
                 } catch (JsonSyntaxException ex) {
-                    LOG.c(ex.getMessage(), ex);
+                    LOG.info(ex.getMessage(), ex);
                 }
             }
         }

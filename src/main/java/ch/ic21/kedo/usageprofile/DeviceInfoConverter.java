@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class DeviceInfoConverter {
 
-	private static final org.slf4j.b LOG = org.slf4j.c.a(DeviceInfoConverter.class);
+	private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DeviceInfoConverter.class);
 
 	/**
 	 * Converts the {@link ApiSelectedProduct} object to a {@link DeviceInfo} object.
@@ -70,7 +70,7 @@ public class DeviceInfoConverter {
 			}
 			// The device is still returned when no variant matched. The result is null only when
 			// no device has the id.
-			LOG.b("The device/variant with id " + apiSelectedProduct.getProductId() + " was not in the device list :(");
+			LOG.debug("The device/variant with id " + apiSelectedProduct.getProductId() + " was not in the device list :(");
 			return selectedDevice;
 		}
 		return null;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import org.apache.commons.lang.e;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Static helpers that turn usage values into per-mobile rates, apply device readouts to them and
@@ -282,7 +282,7 @@ public abstract class UsageProfileUtils {
 
 			// Strip the national prefix from the key
 			if (key.startsWith(keyId)) {
-				key = e.b(key, keyId);
+				key = StringUtils.removeStart(key, keyId);
 			}
 
 			// The plain SMS and MMS keys are stored as their inland variants.

@@ -93,7 +93,7 @@ public class ApiSequencer {
             // Sanity check; the completed runnable should be the one at the front of the queue
             IntTask runnableAtHead = queue.removeFirst();
             if (runnableAtHead.getValue() != runnableId) {
-                log.d("Attempted to signal run complete for runnable " + runnableId + ". However," +
+                log.warn("Attempted to signal run complete for runnable " + runnableId + ". However," +
                         " runnable " + runnableAtHead.getValue() + " was at the front of the api sequencing queue - logic error");
             }
 

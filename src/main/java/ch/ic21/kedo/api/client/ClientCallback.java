@@ -1,6 +1,6 @@
 package ch.ic21.kedo.api.client;
 
-import ch.boye.httpclientandroidlib.client.a.l;
+import org.apache.http.client.methods.HttpUriRequest;
 import ch.ic21.colossus.api.client.ClientApiCallback;
 
 /**
@@ -16,7 +16,7 @@ class ClientCallback implements ClientApiCallback {
     }
 
     @Override
-    public boolean onRequestStart(l request) {
+    public boolean onRequestStart(HttpUriRequest request) {
         return outer.getRequestTask().onRequestStart(request);
     }
 

@@ -161,7 +161,7 @@ public class ImageLoader implements ApiRequestCallback<ImageLoader.ImageRequest,
 		}
 		else if (!emptyCacheHit) {
 			// we have no cached entry stored
-			LOG.a("Loading image from : " + url);
+			LOG.trace("Loading image from : " + url);
 			
 			ImageRequest request = new ImageRequest();
 			request.url = url;
@@ -323,7 +323,7 @@ public class ImageLoader implements ApiRequestCallback<ImageLoader.ImageRequest,
 
 					// No etag and not yet expired: skip revalidation
 					if (bitmapRefHolder != null && TextUtils.isEmpty(bitmapRefHolder.etag) && bitmapRefHolder.expires > System.currentTimeMillis()) {
-						LOG.a("Skipping image {} check due to no etag and expires later", req.url);
+						LOG.trace("Skipping image {} check due to no etag and expires later", req.url);
 						continue;
 					}
 
@@ -435,7 +435,7 @@ public class ImageLoader implements ApiRequestCallback<ImageLoader.ImageRequest,
 			Date parse = formatter.parse(expiresHeader);
 			expires = parse.getTime();
 		} catch (Exception e1) {
-			LOG.e("Chould not parse date {}", expiresHeader);
+			LOG.error("Chould not parse date {}", expiresHeader);
 		}
 
 		int statusCode = response.getStatusCode();
@@ -467,10 +467,10 @@ public class ImageLoader implements ApiRequestCallback<ImageLoader.ImageRequest,
 		}
 		else if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
 			// The cached bitmap was already delivered by DiskLoader, so no result is needed.
-			LOG.a(request.source + ":" + "Not modified");
+			LOG.trace(request.source + ":" + "Not modified");
 			return null;
 		}
-		LOG.a("Unexpected response code, using cached image: " + request.source + ":" + statusCode);
+		LOG.trace("Unexpected response code, using cached image: " + request.source + ":" + statusCode);
 		return null;
 	}
 

@@ -1,8 +1,8 @@
 package ch.ic21.kedo.api.client;
 
-import ch.boye.httpclientandroidlib.client.a.l;
-import ch.boye.httpclientandroidlib.impl.client.r;
-import ch.boye.httpclientandroidlib.n;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.RequestWrapper;
+import org.apache.http.HttpRequest;
 import ch.ic21.httpclient.RequestListener;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ import javax.net.ssl.SSLException;
  * linearly growing delay, as long as the loop count stored in the context ("custom_retryLoopCount",
  * -1 for no limit) is not exceeded.
  */
-public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
+public class RetryHandler implements org.apache.http.client.HttpRequestRetryHandler {
 
     private final int maxRetries;
     private final int baseDelay;
@@ -57,16 +57,16 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
     }
 
     @Override
-    public boolean a(IOException exception, int executionCount, ch.boye.httpclientandroidlib.d.e context) {
+    public boolean retryRequest(IOException exception, int executionCount, org.apache.http.protocol.HttpContext context) {
         // The loop limit is read again on every call. A missing value counts as 0, which allows a
         // single pass of maxRetries, and -1 removes the limit.
-        Integer customRetryCount = (Integer) context.a("custom_retryLoopCount");
+        Integer customRetryCount = (Integer) context.getAttribute("custom_retryLoopCount");
         this.retryLoopCount = customRetryCount != null ? customRetryCount : 0;
         boolean retry = shouldRetryRequest(exception, executionCount, context);
         if (retry) {
             // The callback is notified only when a retry will actually happen, and it receives the
             // execution count this method was given.
-            RequestListener retryCallback = (RequestListener) context.a("custom_retryCallback");
+            RequestListener retryCallback = (RequestListener) context.getAttribute("custom_retryCallback");
             if (retryCallback != null) {
                 retryCallback.onRetry(executionCount);
             }
@@ -74,7 +74,7 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
         return retry;
     }
 
-    private boolean shouldRetryRequest(IOException exception, int executionCount, ch.boye.httpclientandroidlib.d.e context) {
+    private boolean shouldRetryRequest(IOException exception, int executionCount, org.apache.http.protocol.HttpContext context) {
         boolean retryRequest = false;
 
         // The attempt is counted before any check, so calls that end in an argument error, a
@@ -96,12 +96,12 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
             return false;
         }
 
-        l request = extractRequest(context);
+        HttpUriRequest request = extractRequest(context);
 
         // The delay doubles with each execution: base 5000 and executionCount 3 give 2^3 * 5000 =
         // 40000. From executionCount 19 on, the int product wraps past Integer.MAX_VALUE.
         final int delay = exponentialDelay(this.baseDelay, executionCount);
-        ch.boye.httpclientandroidlib.params.b.a(request.f(), delay);
+        org.apache.http.params.HttpConnectionParams.setSoTimeout(request.getParams(), delay);
 
         // A request is a retry candidate only if wasRequestSent is false. A sent request or a null
         // request is never retried, because isIdempotent(null) is false.
@@ -145,8 +145,8 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
      * @param request The request to examine
      * @return Wether or not the request was sent
      */
-    protected boolean wasRequestSent(l request) {
-        return request != null && request.j();
+    protected boolean wasRequestSent(HttpUriRequest request) {
+        return request != null && request.isAborted();
     }
 
     /**
@@ -158,14 +158,14 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
      * @param request The request to examine
      * @return Wether or not the request is idempotent
      */
-    protected boolean isIdempotent(l request) {
+    protected boolean isIdempotent(HttpUriRequest request) {
         boolean isIdempotent = false;
         boolean isGetApiVersion = false;
         if (request != null) {
             // Upper-casing with Locale.US lets lower-case method names match the map keys whatever
             // the device locale is.
-            String httpMethod = request.a_().toUpperCase(Locale.US);
-            String apiPath = request.h().getPath();
+            String httpMethod = request.getMethod().toUpperCase(Locale.US);
+            String apiPath = request.getURI().getPath();
             Boolean b = idempotentMethods.get(httpMethod);
             isIdempotent = (b != null && b);
             // POST counts only when no map entry matched and apiPath starts with "/api/".
@@ -175,15 +175,15 @@ public class RetryHandler implements ch.boye.httpclientandroidlib.client.h {
         return isIdempotent || isGetApiVersion;
     }
 
-    private l extractRequest(ch.boye.httpclientandroidlib.d.e context) {
-        n currentReq = (n) context.a("http.request");
-        // An r is replaced by its m() before the type check. Anything that is not an l, including
+    private HttpUriRequest extractRequest(org.apache.http.protocol.HttpContext context) {
+        HttpRequest currentReq = (HttpRequest) context.getAttribute("http.request");
+        // A RequestWrapper is replaced by its getOriginal() before the type check. Anything that is not an HttpUriRequest, including
         // null, gives null.
-        if (currentReq instanceof r) {
-            currentReq = ((r) currentReq).m();
+        if (currentReq instanceof RequestWrapper) {
+            currentReq = ((RequestWrapper) currentReq).getOriginal();
         }
 
-        return currentReq instanceof l ? (l) currentReq : null;
+        return currentReq instanceof HttpUriRequest ? (HttpUriRequest) currentReq : null;
     }
 
     private int exponentialDelay(int delay, int retryCount) {

@@ -14,7 +14,7 @@ import ch.ic21.kedo.callbacks.IntTask;
 public class AccountDetailsSequence
   extends SequenceTask<Boolean>
 {
-  private static final org.slf4j.b LOG = org.slf4j.c.a(AccountDetailsSequence.class.getSimpleName());
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(AccountDetailsSequence.class.getSimpleName());
   private final AccountDetailsService accountDetailsService;
   private GetAccountDetailsResult accountDetails;
   

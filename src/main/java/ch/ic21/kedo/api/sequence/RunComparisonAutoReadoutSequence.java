@@ -31,7 +31,7 @@ import java.util.Map;
 public class RunComparisonAutoReadoutSequence
   extends SequenceTask<BriefComparisonResult>
 {
-  private static final org.slf4j.b LOG = org.slf4j.c.a(RunComparisonAutoReadoutSequence.class.getSimpleName());
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(RunComparisonAutoReadoutSequence.class.getSimpleName());
   private final AutoReadoutService autoReadoutService;
   private AutoReadoutResults autoReadoutResults;
   private boolean autoReadoutActive;

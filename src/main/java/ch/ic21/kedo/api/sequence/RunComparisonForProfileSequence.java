@@ -28,7 +28,7 @@ import java.util.Map;
 public class RunComparisonForProfileSequence
   extends SequenceTask<FullMobileComparisonResult>
 {
-  private static final org.slf4j.b LOG = org.slf4j.c.a(RunComparisonForProfileSequence.class.getSimpleName());
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(RunComparisonForProfileSequence.class.getSimpleName());
   private List<DeviceInfo> deviceInfos;
   private final FullMobileComparisonService fullMobileComparisonService;
   private FullMobileComparisonResult fullMobileResult;

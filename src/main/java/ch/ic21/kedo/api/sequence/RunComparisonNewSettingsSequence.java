@@ -27,7 +27,7 @@ import java.util.Map;
 public class RunComparisonNewSettingsSequence
   extends SequenceTask<FullMobileComparisonResult>
 {
-  private static final org.slf4j.b LOG = org.slf4j.c.a(RunComparisonNewSettingsSequence.class.getSimpleName());
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(RunComparisonNewSettingsSequence.class.getSimpleName());
   private ApiAccountDetail accountDetail;
   private BriefComparisonResult briefResult;
   private List<DeviceInfo> deviceInfos;
@@ -154,7 +154,7 @@ public class RunComparisonNewSettingsSequence
     else
     {
       // Nothing is cached in this case, and the caller's rates go to the brief request unchanged.
-      LOG.e("RunComparison made with new settings, but no previous comparison exists. Will use default profile!");
+      LOG.error("RunComparison made with new settings, but no previous comparison exists. Will use default profile!");
     }
   }
 }

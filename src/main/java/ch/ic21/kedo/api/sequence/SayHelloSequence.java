@@ -14,7 +14,7 @@ import ch.ic21.kedo.callbacks.IntTask;
 public class SayHelloSequence
   extends SequenceTask<GetVersionResult>
 {
-  private static final org.slf4j.b LOG = org.slf4j.c.a(SayHelloSequence.class.getSimpleName());
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(SayHelloSequence.class.getSimpleName());
   private GetVersionResult versionResult;
   private final VersionService versionService;
   

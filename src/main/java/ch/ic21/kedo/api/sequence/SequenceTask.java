@@ -18,7 +18,7 @@ import ch.ic21.kedo.callbacks.IntTask;
 public abstract class SequenceTask<Result>
   implements ServiceCallback
 {
-  private static final org.slf4j.b LOG = org.slf4j.c.a(SequenceTask.class.getSimpleName());
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(SequenceTask.class.getSimpleName());
   protected final Context context;
   // id of the queued run, -1 when nothing is queued
   private int currentId;

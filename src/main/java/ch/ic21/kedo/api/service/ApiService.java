@@ -86,7 +86,7 @@ public abstract class ApiService<Result> implements ApiServiceCallback<Object, O
                     // data throughout the chain by generic
                     resultData = (Result)tempData;
                 } else {
-                    LOG.d("Cache error: unexpected data type: " + tempData);
+                    LOG.warn("Cache error: unexpected data type: " + tempData);
                 }
             }
         }
@@ -179,7 +179,7 @@ public abstract class ApiService<Result> implements ApiServiceCallback<Object, O
                 if (resultClass.isInstance(tempData)) {
                     resultData = (Result)tempData;
                 } else {
-                    LOG.d("Cache error: unexpected data type: " + tempData);
+                    LOG.warn("Cache error: unexpected data type: " + tempData);
                 }
             }
         }

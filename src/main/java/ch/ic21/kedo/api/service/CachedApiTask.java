@@ -81,7 +81,7 @@ public abstract class CachedApiTask<Input, Result> implements ApiCallback<Object
                     // data throughout the chain by generic
                     resultData = (Result)tempData;
                 } else {
-                    LOG.d("Cache error: unexpected data type: " + tempData);
+                    LOG.warn("Cache error: unexpected data type: " + tempData);
                 }
             }
         }

@@ -46,7 +46,7 @@ import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.utils.ImageViewUtils;
 
-import org.apache.commons.lang.e;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Purchase page for one deal of a comparison: shows the tariff, an optional device, included
@@ -234,7 +234,7 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
             public void onClick(View v) {
                 // Dialing does nothing unless a supplier matched in showTariffSuggestion and the
                 // e.d check on phoneNumber passes.
-                if (selectedSupplier == null || !e.d(phoneNumber)) {
+                if (selectedSupplier == null || !StringUtils.isNotBlank(phoneNumber)) {
                     return;
                 }
                 if (tariffSuggestion != null) {

@@ -179,7 +179,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
             try {
                 filter.setElementSelected(filter.indexOfKey(key), true);
             } catch (Exception e) {
-                logger.a("error", e);
+                logger.trace("error", e);
             }
         }
     }
@@ -253,7 +253,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
 
                 if (accountResult != null && !s.isAgeApplicable(accountResult.accountDetail.getAgeGroupMin(),
                         accountResult.accountDetail.getAgeGroupMax())) {
-                    logger.a("Kicked out from age test");
+                    logger.trace("Kicked out from age test");
                     continue;
                 }
 
@@ -263,7 +263,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
 
                 if (searchText != null && !s.productName.toLowerCase(Locale.getDefault()).contains(searchText)
                         && !s.supplierName.toLowerCase(Locale.getDefault()).contains(searchText)) {
-                    logger.a("Kicked out from free text test");
+                    logger.trace("Kicked out from free text test");
                     continue;
                 }
 
@@ -272,14 +272,14 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
                 final Set<String> supplierKeys = getSupplierFilter().getSelectedKeys();
 
                 if (getSupplierFilter().isFiltered() && !matchesSupplier(supplierKeys, s)) {
-                    logger.a("Kicked out from supplier test");
+                    logger.trace("Kicked out from supplier test");
                     continue;
                 }
 
                 final Set<String> tariffTypeKeys = getTariffTypeFilter().getSelectedKeys();
 
                 if (getTariffTypeFilter().isFiltered() && !tariffTypeKeys.contains(s.contractLengthFilterKey)) {
-                    logger.a("Kicked out from tariffType test, " + s.contractLengthFilterKey + " not in " +
+                    logger.trace("Kicked out from tariffType test, " + s.contractLengthFilterKey + " not in " +
                             tariffTypeKeys.toString() + ": real contract length=" + s.contractLength);
                     continue;
                 }
@@ -288,7 +288,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
 
                 if (getDataRequirementFilter().isFiltered() && !dataReqKeys.contains(
                         String.valueOf(s.dataRequirementLevel))) {
-                    logger.a("Kicked out from data requirement test");
+                    logger.trace("Kicked out from data requirement test");
                     continue;
                 }
 
@@ -314,7 +314,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
                         }
 
                         if (s.comparisonMonthlyCost >= max || s.comparisonMonthlyCost <= min) {
-                            logger.a("Kicked out from cost test");
+                            logger.trace("Kicked out from cost test");
                             continue;
                         }
                     }
@@ -325,7 +325,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
 
                 if (getLocalMinutesFilter().isFiltered() && !localMinsKeys.contains(
                         String.valueOf(s.localMinutesIncluded))) {
-                    logger.a("Kicked out from local min included test");
+                    logger.trace("Kicked out from local min included test");
                     continue;
                 }
 
@@ -333,7 +333,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
 
                 if (getIntlUsageFilter().isFiltered() && !intlUsageKeys.contains(
                         String.valueOf(s.intlUsageIncluded))) {
-                    logger.a("Kicked out from international usage included test");
+                    logger.trace("Kicked out from international usage included test");
                     continue;
                 }
 
@@ -341,7 +341,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
 
                 if (getRoamingUsageFilter().isFiltered() && !roamingUsageKeys.contains(
                         String.valueOf(s.roamingUsageIncluded))) {
-                    logger.a("Kicked out from roaming usage included test");
+                    logger.trace("Kicked out from roaming usage included test");
                     continue;
                 }
 

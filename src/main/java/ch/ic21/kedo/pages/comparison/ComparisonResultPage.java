@@ -166,7 +166,7 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
         container.addView(filterView);
         // Placeholder text until onFilterResultsChanged reports real counts.
         showNoFilterApplied();
-        LOGGER.b("disable drawer");
+        LOGGER.debug("disable drawer");
         // Retrieve instance of main activity
         final KedoActivity mainApp = (KedoActivity) getActivity();
 
@@ -566,7 +566,7 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
                         R.string.label_intl_usage_incl, filterController.getIntlUsageFilter());
                 bindFilterArea(filterView.findViewById(R.id.selectionRoamnigUsageArea),
                         R.string.label_roaming_usage_incl, filterController.getRoamingUsageFilter());
-                LOGGER.b("enable drawer");
+                LOGGER.debug("enable drawer");
                 // Enable drawer.
                 final KedoActivity mainApp = (KedoActivity) getActivity();
                 mainApp.enableDrawer();

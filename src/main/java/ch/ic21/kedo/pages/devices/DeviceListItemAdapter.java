@@ -39,7 +39,7 @@ import java.util.Set;
 public class DeviceListItemAdapter extends BaseAdapter implements Filterable, FilterData.OnChangeListener {
 
     private static final String TAG = DeviceListItemAdapter.class.getSimpleName();
-    private static final org.slf4j.b log = org.slf4j.c.a(TAG);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(TAG);
 
     protected static final ImageLoader imageLoader = KedoApplication.getInstance().getImageLoader();
 
@@ -106,18 +106,18 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
                 // "-1" is the catch-all supplier element, not a real manufacturer key;
                 // matchesSupplier maps unknown keys to it.
                 supplierKeys.remove("-1");
-                log.a("deviceSupplier: {}", supplierElements.toString());
+                log.trace("deviceSupplier: {}", supplierElements.toString());
             } else if (key.equals("feature_os")) {
                 osElements = filterDefinition.getElements();
                 osFilter = new FilterData(key, osElements, FilterData.FilterSelectType.fromFilterType(filterDefinition.getType()), this);
-                log.a("feature_os: {}", osElements.toString());
+                log.trace("feature_os: {}", osElements.toString());
             } else if (key.equals("prodCat")) {
             	// Copy, so that pruning unused categories below leaves the configuration's own
             	// element list untouched.
             	categoryElements = new ArrayList<ApiFilterDefinitionElement>();
             	categoryElements.addAll(filterDefinition.getElements());
                 categoryFilter = new ProductCategoryFilter(context, categoryElements, FilterData.FilterSelectType.fromFilterType(filterDefinition.getType()), this);
-                log.a("prodCat: {}", categoryElements.toString());
+                log.trace("prodCat: {}", categoryElements.toString());
             }
         }
 
@@ -235,7 +235,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
             try {
                 filter.setElementSelected(filter.indexOfKey(string), true);
             } catch (Exception e) {
-                log.a("error", e);
+                log.trace("error", e);
             }
         }
     }
@@ -405,7 +405,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
             if (bottomText != null)
                 bottomText.setText(device.manufacturer);
 
-            if (priceText != null && org.apache.commons.lang.e.b(device.cost)) {
+            if (priceText != null && org.apache.commons.lang.StringUtils.isNotEmpty(device.cost)) {
                 priceText.setText(context.getString(R.string.currency_incl_number_abbreviated, device.cost));
             }
 
@@ -542,7 +542,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
                         }
 
                         if (!foundMatch) {
-                            log.a("Rejected by Type Filter, {} not in {}", di.flags, selectedCategories);
+                            log.trace("Rejected by Type Filter, {} not in {}", di.flags, selectedCategories);
                             continue;
                         }
                     }
@@ -573,7 +573,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
                                 boolean found = matchesSupplier(selectedSuppliers, di);
 
                                 if (!found) {
-                                    log.a("Rejected by supplierFilter,{} not in {}", di.manufacturerKey, selectedSuppliers);
+                                    log.trace("Rejected by supplierFilter,{} not in {}", di.manufacturerKey, selectedSuppliers);
                                     continue nextDevice;
                                 }
                             }
@@ -600,7 +600,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
                                 }
 
                                 if (!foundMatch) {
-                                    log.a("Rejected by OS Filter, {} not in {}, {}", new Object[] { di.flags, selectedOS, di.deviceKey });
+                                    log.trace("Rejected by OS Filter, {} not in {}, {}", new Object[] { di.flags, selectedOS, di.deviceKey });
                                     continue nextDevice;
                                 }
                             }
@@ -621,7 +621,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
 			// Manufacturers missing from the supplier filter fall into the "-1" bucket, so
 			// selecting that element matches all unlisted suppliers.
 			if (!supplierKeys.contains(deviceSupplier)) {
-				log.a("{} replaced by -1", deviceSupplier);
+				log.trace("{} replaced by -1", deviceSupplier);
                 deviceSupplier = "-1";
             }
 			

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang.e;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Card adapter.
@@ -410,7 +410,7 @@ public class OverviewAdapter extends BaseAdapter {
             // Rows are rebuilt from scratch on every bind, one per promotion, in list order.
             for (PromotionSummary s : promotions) {
                 View summaryView;
-                if (e.a(s.displayTemplate) ||
+                if (StringUtils.isEmpty(s.displayTemplate) ||
                         s.displayTemplate.equals("default")) {
                     summaryView = createPromotionView(s, content);
                 } else if ("otherTemplate".equals(s.displayTemplate)) {

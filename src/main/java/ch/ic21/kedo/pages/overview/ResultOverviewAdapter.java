@@ -26,7 +26,7 @@ import ch.ic21.kedo.utils.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang.e;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Shows a fixed sequence of cards for one tariff: an optional warning, optional promotions, then
@@ -211,7 +211,7 @@ public class ResultOverviewAdapter extends BaseAdapter {
                 View sumUp;
                 // Every branch calls inflatePromotionSummary with the same arguments, so the
                 // template value does not change the result.
-                if (e.a(summary.displayTemplate) || summary.displayTemplate.equals("default"))
+                if (StringUtils.isEmpty(summary.displayTemplate) || summary.displayTemplate.equals("default"))
                     sumUp=inflatePromotionSummary(summary, layout);
                 else if ("otherTemplate".equals(summary.displayTemplate))
                     sumUp = inflatePromotionSummary(summary, layout);
@@ -363,7 +363,7 @@ public class ResultOverviewAdapter extends BaseAdapter {
                 callUnitTV.setText(R.string.label_minutes_abbreviated);
                 callsValue.setVisibility(View.VISIBLE);
                 callsUnlimitedSymbol.setVisibility(View.GONE);
-            } else if(org.apache.commons.lang.b.a_2.b(tariffSuggestion.includedVoiceAmountValue)) {
+            } else if(org.apache.commons.lang.math.NumberUtils.isNumber(tariffSuggestion.includedVoiceAmountValue)) {
                 callValueTV.setText(tariffSuggestion.includedVoiceAmountValue);
                 callUnitTV.setText(tariffSuggestion.includedVoiceAmountUnit);
                 callsUnlimitedSymbol.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class ResultOverviewAdapter extends BaseAdapter {
                 dataUnitTV.setText(R.string.unit_mb);
                 dataValue.setVisibility(View.VISIBLE);
                 dataUnlimitedSymbol.setVisibility(View.GONE);
-            } else if(org.apache.commons.lang.b.a_2.b(tariffSuggestion.includedDataAmountValue)){
+            } else if(org.apache.commons.lang.math.NumberUtils.isNumber(tariffSuggestion.includedDataAmountValue)){
                 dataValueTV.setText(tariffSuggestion.includedDataAmountValue);
                 dataUnitTV.setText(tariffSuggestion.includedDataAmountUnit);
                 dataValue.setVisibility(View.VISIBLE);

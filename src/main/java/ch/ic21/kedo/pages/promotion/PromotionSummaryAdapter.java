@@ -21,7 +21,7 @@ import ch.ic21.kedo.utils.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang.e;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Displays a list of promotions.
@@ -224,7 +224,7 @@ public class PromotionSummaryAdapter extends BaseAdapter {
 
         // Type 0 covers templates matching e.a or equal to "default", and type 1 covers
         // "otherTemplate". Any other template also stays 0.
-        if (e.a(summary.displayTemplate) || summary.displayTemplate.equals("default")) {
+        if (StringUtils.isEmpty(summary.displayTemplate) || summary.displayTemplate.equals("default")) {
             viewType = 0;
         }
         else if ("otherTemplate".equals(summary.displayTemplate)) {

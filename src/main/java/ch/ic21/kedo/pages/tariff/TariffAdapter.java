@@ -17,7 +17,7 @@ import ch.ic21.kedo.R;
 import ch.ic21.kedo.dataholder.ui.TariffPricing;
 import ch.ic21.kedo.helpers.ViewFonts;
 
-import org.apache.commons.lang.d;
+import org.apache.commons.lang.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,7 +231,7 @@ public class TariffAdapter extends BaseAdapter {
 		 * two-column row gives "". The column list itself must not be null.
 		 */
 		protected String getColumnText(ApiTableRow r, int col) {
-			return r.getCols().size()>col && r.getCols().get(col)!=null ? d.a(r.getCols().get(col).getText()) : "";
+			return r.getCols().size()>col && r.getCols().get(col)!=null ? StringEscapeUtils.unescapeHtml(r.getCols().get(col).getText()) : "";
 		}
 	}
 	

@@ -1,0 +1,34 @@
+// Stand-in for Google Analytics v3 (obfuscated names as the app calls them): w = MapBuilder.
+// Builds the hit fields; the tracker stand-in drops the hits.
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class w {
+
+    private final Map<String, String> map = new HashMap<String, String>();
+
+    private w set(String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+        return this;
+    }
+
+    /** MapBuilder.createAppView(). */
+    public static w b() {
+        return new w().set("&t", "appview");
+    }
+
+    /** MapBuilder.createEvent(category, action, label, value). */
+    public static w a(String category, String action, String label, Long value) {
+        return new w().set("&t", "event").set("&ec", category).set("&ea", action).set("&el", label)
+                .set("&ev", value != null ? value.toString() : null);
+    }
+
+    /** MapBuilder.build(). */
+    public Map<String, String> a() {
+        return new HashMap<String, String>(map);
+    }
+}
