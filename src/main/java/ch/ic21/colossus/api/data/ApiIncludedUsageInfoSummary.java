@@ -1,6 +1,6 @@
 package ch.ic21.colossus.api.data;
 
-import org.apache.commons.lang.b.a_2;
+import org.apache.commons.lang.math.NumberUtils;
 
 /**
  * Represents a limited form of the included usage info, reduced to the most important data,
@@ -109,8 +109,8 @@ public class ApiIncludedUsageInfoSummary {
 	
 	public boolean isUnlimited() {
 		// Only value is consulted; unit and the flags play no part. A null value always gives
-		// false. For a non-null value, the result is the negation of a_2.b(value).
-		return (this.value != null) && !a_2.b(this.value);
+		// false. For a non-null value, the result is the negation of NumberUtils.isNumber(value).
+		return (this.value != null) && !NumberUtils.isNumber(this.value);
 	}
 
 }

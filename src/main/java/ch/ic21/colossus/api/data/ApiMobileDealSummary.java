@@ -184,6 +184,30 @@ public class ApiMobileDealSummary implements ApiData, IApiMobileDeal {
 	public void setDealFilter(ApiMobileDealFilter dealFilter) {
 		this.dealFilter = dealFilter;
 	}
+	@Override
+	public Integer getAgeLimitUnder() {
+		return dealFilter.getAgeLimitUnder();
+	}
+	@Override
+	public Integer getAgeLimitEqualOrOver() {
+		return dealFilter.getAgeLimitEqualOrOver();
+	}
+	@Override
+	public int getDataRequirementLevel() {
+		return dealFilter.getDataRequirementLevel();
+	}
+	@Override
+	public int getLocalMinutesIncluded() {
+		return dealFilter.getLocalMinutesIncluded();
+	}
+	@Override
+	public int getIntlUsageIncluded() {
+		return dealFilter.getIntlUsageIncluded();
+	}
+	@Override
+	public int getRoamingUsageIncluded() {
+		return dealFilter.getRoamingUsageIncluded();
+	}
 	public List<ApiSimilarMobileDealSummary> getSimilarDeals() {
 		return similarDeals;
 	}

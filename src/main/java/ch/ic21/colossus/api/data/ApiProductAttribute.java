@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang.e;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Product attribute. Attributes can nest through subAttributes, and productId, parentId and
@@ -208,13 +208,13 @@ public class ApiProductAttribute implements ApiData {
 		if (getValue() == null || getValue().length() <= 0) {
 			builder.append("_");
 		} else {
-			builder.append(e.a(getValue(), 100));
+			builder.append(StringUtils.abbreviate(getValue(), 100));
 		}
 		builder.append(" ==> ");
 		if (getText() == null || getText().length() <= 0) {
 			builder.append("_");
 		} else {
-			builder.append(e.a(getText(), 100));
+			builder.append(StringUtils.abbreviate(getText(), 100));
 		}
 		builder.append(" | ");
 		if (getVariantIndex() != null) {

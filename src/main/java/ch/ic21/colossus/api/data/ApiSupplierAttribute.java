@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang.e;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Supplier attribute that can nest further attributes. The flags are primitive and start false,
@@ -186,12 +186,12 @@ public class ApiSupplierAttribute implements ApiData {
 		sb.append(getKey());
 		sb.append(":");
 		if (getValue() != null && getValue().length() > 0)
-			sb.append(e.a(getValue(), 100));
+			sb.append(StringUtils.abbreviate(getValue(), 100));
 		else
 			sb.append("_");
 		sb.append(":");
 		if (getText() != null && getText().length() > 0)
-			sb.append(e.a(getText(), 100));
+			sb.append(StringUtils.abbreviate(getText(), 100));
 		else
 			sb.append("_");
 		// "O" marks the good state in both slots: available and not discontinued gives ":O:O",

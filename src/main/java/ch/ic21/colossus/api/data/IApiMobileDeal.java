@@ -1,8 +1,19 @@
 package ch.ic21.colossus.api.data;
 
 /**
- * Declares no methods, so implementing it only tags a type.
+ * The criteria a deal is filtered by.
  */
 public interface IApiMobileDeal {
 
+	Integer getAgeLimitUnder();
+
+	Integer getAgeLimitEqualOrOver();
+
+	int getDataRequirementLevel();
+
+	int getLocalMinutesIncluded();
+
+	int getIntlUsageIncluded();
+
+	int getRoamingUsageIncluded();
 }
