@@ -24,7 +24,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-public class CoreEngine implements EngineStateListener, UsecaseListener
+public class CoreEngine implements EngineStateListener, UsecaseListener, TaskListener
 {
 
     private enum RequestedAction {
@@ -122,11 +122,12 @@ public class CoreEngine implements EngineStateListener, UsecaseListener
         requestedAction = RequestedAction.ENone;
         engineState = EngineState.ERunning;
         engineMode = EngineMode.ENone;
-        ftpUrl = "ftp://203.0.113.10/library/";
+        // System properties arat.ftpUrl and arat.uploadUrl point the hosts elsewhere, e.g. at a test server
+        ftpUrl = System.getProperty("arat.ftpUrl", "ftp://203.0.113.10/library/");
         ftpFolder = "test";
         libraryName = "exampleuser";
         ftpPassword = "FTP_PASSWORD";
-        uploadUrl = "http://203.0.113.10/upload_check.php";
+        uploadUrl = System.getProperty("arat.uploadUrl", "http://203.0.113.10/upload_check.php");
         autoUpload = false;
         usecaseStore = null;
         usecases = new UsecaseList();
@@ -209,7 +210,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener
         {
             try
             {
-                File file = new File(SystemInformation.getInstance().getResultsDir(), (new StringBuilder()).append(resultWriter.formatFileName(new Timestamp(tasksequence.getResult().getStartTrigger().getTime()), tasksequence.getResult().getNumber())).append(".stacktrace.txt").toString());
+                File file = new File(SystemInformation.getInstance().getResultsDir(), (new StringBuilder()).append(resultWriter.formatFileName(new Timestamp(tasksequence.getResult().getStartTrigger().getTimestamp()), tasksequence.getResult().getNumber())).append(".stacktrace.txt").toString());
                 PrintWriter printwriter = new PrintWriter(new FileWriter(file));
                 exception.printStackTrace(printwriter);
                 printwriter.flush();
@@ -335,7 +336,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener
 
     public void startUsecaseDownload(boolean withUpdate) throws IllegalStateException {
         if(engineState == EngineState.EIdle || engineMode != EngineMode.EAutoResultUpload) {
-        	measurementEngine.startUsecaseDownload2(this, ftpUrl, libraryName, ftpFolder, ftpPassword, withUpdate);
+        	measurementEngine.startUsecaseDownload(this, ftpUrl, libraryName, ftpFolder, ftpPassword, withUpdate);
         } else {
         	requestedAction = withUpdate ? RequestedAction.EUsecaseDownloadWithUpdate : RequestedAction.EUsecaseDownload;
         	measurementEngine.stop(true);                                       
@@ -388,6 +389,24 @@ public class CoreEngine implements EngineStateListener, UsecaseListener
             listener = l;
         }
         return;
+    }
+
+    // Use-case download and result upload report here; a successful download is installed at once
+    @Override
+    public void onTaskStart(AbstractTask task, int attempt, int limit) {
+        onTaskProgress(task, attempt, limit);
+    }
+
+    @Override
+    public void onTaskUpdate(AbstractTask task, TaskResult result, int attempt, int limit) {
+        if(result instanceof UsecaseDownloadResult && ((UsecaseDownloadResult) result).getResult() == UsecaseDownloadResult.Result.ESuccess)
+            startEngine();
+        onTaskResult(task, result, attempt, limit);
+    }
+
+    @Override
+    public void onProgress(AbstractTask task, ProgressUpdate progressupdate) {
+        onTaskMessage(task, progressupdate);
     }
 
     @Override

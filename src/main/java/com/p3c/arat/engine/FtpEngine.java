@@ -19,6 +19,7 @@ import org.apache.commons.net.ftp.FTPConnectionClosedException;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.parser.ParserInitializationException;
+import org.apache.commons.net.io.CopyStreamEvent;
 import org.apache.commons.net.io.CopyStreamListener;
 
 /**
@@ -51,7 +52,7 @@ class FtpEngine implements CopyStreamListener {
 	public FtpEngine(Handler handler) {
 		ftpClient = new FTPClient();
 		ftpClient.setCopyStreamListener(this);
-		ftpClient.a(new PrintCommandListener(new PrintWriter(System.out)));
+		ftpClient.addProtocolCommandListener(new PrintCommandListener(new PrintWriter(System.out)));
 		this.handler = handler;
 	}
 
@@ -69,7 +70,12 @@ class FtpEngine implements CopyStreamListener {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						ftpClient.c();
+						try {
+							ftpClient.abort();
+						}
+						catch (IOException e) {
+							// the transfer is dropped anyway
+						}
 					}
 				}).start();
 			}
@@ -146,10 +152,10 @@ class FtpEngine implements CopyStreamListener {
 			try {
 				Log.d("ENGINE", "[FTP_ENGINE]connecting to " + host);
 				postMessage(System.currentTimeMillis(), EMsgType.FTP_CONNECT_START, EMsgReason.UNKNOWN, null, false);
-				ftpClient.a(host);
+				ftpClient.connect(host, uri.getPort() < 0 ? 21 : uri.getPort());
 
-				int reply = ftpClient.l();
-				if (!FTPReply.b(reply)) {
+				int reply = ftpClient.getReplyCode();
+				if (!FTPReply.isPositiveCompletion(reply)) {
 					Log.d("ENGINE", "[FTP_ENGINE]connect failed: " + String.valueOf(reply));
 					finishWith(EMsgType.FTP_CONNECT_FAIL, EMsgReason.UNKNOWN);
 					return;
@@ -163,9 +169,9 @@ class FtpEngine implements CopyStreamListener {
 
 			try {
 				Log.d("ENGINE", "[FTP_ENGINE]login user: " + user);
-				if (ftpClient.d(user, password)) {
+				if (ftpClient.login(user, password)) {
 					// 2 selects the binary file type
-					if (ftpClient.e(2)) {
+					if (ftpClient.setFileType(2)) {
 						Log.d("ENGINE", "[FTP_ENGINE]login done");
 						// Checked under lock, so a cancel arriving during login either suppresses
 						// LOGIN_SUCCESS or comes after it.
@@ -179,13 +185,13 @@ class FtpEngine implements CopyStreamListener {
 						}
 					}
 					else {
-						Log.d("ENGINE", "[FTP_ENGINE]login failed: when changing to binary file type: " + String.valueOf(ftpClient.l()));
+						Log.d("ENGINE", "[FTP_ENGINE]login failed: when changing to binary file type: " + String.valueOf(ftpClient.getReplyCode()));
 						finishWith(EMsgType.FTP_LOGIN_FAIL, EMsgReason.UNKNOWN);
 						return;
 					}
 				}
 				else {
-					Log.d("ENGINE", "[FTP_ENGINE]login failed: " + String.valueOf(ftpClient.l()));
+					Log.d("ENGINE", "[FTP_ENGINE]login failed: " + String.valueOf(ftpClient.getReplyCode()));
 					finishWith(EMsgType.FTP_LOGIN_FAIL, EMsgReason.UNKNOWN);
 					return;
 				}
@@ -206,13 +212,13 @@ class FtpEngine implements CopyStreamListener {
 				return;
 			}
 
-			ftpClient.u();
+			ftpClient.enterLocalPassiveMode();
 
 			FTPFile[] files = null;
 			try {
 				Log.d("ENGINE", "[FTP_ENGINE]change working path: " + path);
-				if (ftpClient.i("/" + path)) {
-					files = ftpClient.x();
+				if (ftpClient.changeWorkingDirectory("/" + path)) {
+					files = ftpClient.listFiles();
 				}
 				else {
 					Log.d("ENGINE", "[FTP_ENGINE]change working path to " + path + " failed");
@@ -241,9 +247,9 @@ class FtpEngine implements CopyStreamListener {
 			long[] sizes = new long[files.length];
 
 			for (int i = 0; i < files.length; i++) {
-				Log.d("ENGINE", "[FTP_ENGINE]" + files[i].c());
-				entries[i] = files[i].c();
-				sizes[i] = files[i].d();
+				Log.d("ENGINE", "[FTP_ENGINE]" + files[i].getName());
+				entries[i] = files[i].getName();
+				sizes[i] = files[i].getSize();
 			}
 
 			Bundle load = new Bundle();
@@ -292,7 +298,7 @@ class FtpEngine implements CopyStreamListener {
 					}
 				}
 				else {
-					Log.d("ENGINE", "[FTP_ENGINE]retrieving file failed: " + String.valueOf(ftpClient.l()));
+					Log.d("ENGINE", "[FTP_ENGINE]retrieving file failed: " + String.valueOf(ftpClient.getReplyCode()));
 					synchronized (lock) {
 						if (!cancelled) {
 							postMessage(System.currentTimeMillis(), EMsgType.FTP_DOWNLOAD_FAIL, EMsgReason.UNKNOWN, null, true);
@@ -318,9 +324,9 @@ class FtpEngine implements CopyStreamListener {
 	}
 
 	public void disconnect() {
-		if (ftpClient.d()) {
+		if (ftpClient.isConnected()) {
 			try {
-				ftpClient.b();
+				ftpClient.disconnect();
 			}
 			catch (IOException e) {
 				// connection is being dropped anyway
@@ -387,6 +393,11 @@ class FtpEngine implements CopyStreamListener {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	public void bytesTransferred(CopyStreamEvent event) {
+		bytesTransferred(event.getTotalBytesTransferred(), event.getBytesTransferred(), event.getStreamSize());
 	}
 
 	// reports download progress in steps of 5 percent

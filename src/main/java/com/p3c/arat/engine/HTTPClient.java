@@ -2,8 +2,6 @@ package com.p3c.arat.engine;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -23,7 +21,6 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -242,7 +239,7 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
         boolean result = this.abortRequest ();
         
         // close idle connections
-        ((SingleClientConnManager) this.getConnectionManager ()).closeIdleConnections (1, TimeUnit.MILLISECONDS);
+        this.getConnectionManager ().closeIdleConnections (1, TimeUnit.MILLISECONDS);
         
         if (worker != null && worker.isAlive ())
         {
@@ -325,7 +322,7 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
                 bytesSent = 0;
                 lastActivityTime = System.currentTimeMillis ();
 
-                response = HttpInstrumentation.execute (HTTPClient.this, request);
+                response = HTTPClient.this.execute (request);
                 Log.d ("P3C", "[HTTP_CLIENT]received response");
                 lastActivityTime = System.currentTimeMillis ();
                 responseEntity = response.getEntity ();

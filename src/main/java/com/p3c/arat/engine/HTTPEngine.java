@@ -30,7 +30,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 	 * Trigger points for TimerManager. Each phase timer starts on one trigger and ends on another,
 	 * so one trigger can close one timer and open the next.
 	 */
-	enum EHTTPPhase implements TimerTrigger
+	enum EHTTPPhase implements TimerRecord.TimerTrigger
 	{
 		DNS_START,
 		DNS_END,
@@ -212,7 +212,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 			catch (InterruptedException e)
 			{}
 		}
-		boolean status = httpClient.cleanupRequest2();
+		boolean status = httpClient.cleanupRequest();
 		httpClient.clearHeaders();
 
 		// cleanup all internal contexts
@@ -252,7 +252,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 		}
 
 		// cancel for SA
-		return httpClient.abortRequest2();
+		return httpClient.abortRequest();
 	}
 
 	/**
@@ -472,7 +472,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 				// post message to UI
 				sendEvent(System.currentTimeMillis(), EMsgType.STATE_MACHINE_ERROR, EMsgReason.UNEXPECTED_STATE, null);
 				phaseTimer.cancelAll();
-				httpClient.abortRequest2();
+				httpClient.abortRequest();
 			}
 		}
 	}
@@ -867,7 +867,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 		}
 		// abort SA
 		if(abort)
-			httpClient.abortRequest2();
+			httpClient.abortRequest();
 	}
 
 	private void startTransfer(String _url) throws URISyntaxException

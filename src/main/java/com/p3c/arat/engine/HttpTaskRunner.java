@@ -28,7 +28,7 @@ class HttpTaskRunner extends MessageService {
 	@Override
 	boolean handleMessage2(Message msg) {
 		Log.d("P3C", "[HTTPSRV]handleMessage() "
-				+ EMsgType.nameOf(msg.arg1)+" "+EMsgReason.nameOf(msg.arg2));
+				+ EMsgType.nameOf(msg.arg1)+" "+EMsgReason.nameAt(msg.arg2));
 
 		Bundle bundle = msg.getData();
 
@@ -157,7 +157,7 @@ class HttpTaskRunner extends MessageService {
 			return "HTTP "+Integer.toString(msg.getData().getInt("CODE"));
 		default:
 			// Reasons without their own text fall back to the message type and reason names.
-			return EMsgType.nameOf(msg.arg1)+": "+EMsgReason.nameOf(msg.arg2);
+			return EMsgType.nameOf(msg.arg1)+": "+EMsgReason.nameAt(msg.arg2);
 		}
 	}
 
@@ -231,7 +231,7 @@ class HttpTaskRunner extends MessageService {
 		// Each run gets a fresh TaskSamples, attached to the task before any event can complete
 		// it.
 		session = new TaskSamples();
-		task.setSamples(session);
+		task.addResult(session);
 		session.recordStart();
 
 		if (!session.checkNetworkNonAvailability()) {
@@ -297,7 +297,7 @@ class HttpTaskRunner extends MessageService {
 	@Override
 	int getState() {
 		if (httpEngine != null) {
-			if (!httpEngine.abort2()) {
+			if (httpEngine.abort2()) {
 				sendEvent(EMsgType.ABORTED, EMsgReason.UNKNOWN, null);
 			}
 		} else {

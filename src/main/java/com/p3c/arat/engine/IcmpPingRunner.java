@@ -31,7 +31,7 @@ class IcmpPingRunner extends MessageService {
 	@Override
 	boolean handleMessage2(Message msg) {
 		Log.d("P3C", "[PINGSRV]handleMessage() "
-				+ EMsgType.nameOf(msg.arg1)+" "+EMsgReason.nameOf(msg.arg2));
+				+ EMsgType.nameOf(msg.arg1)+" "+EMsgReason.nameAt(msg.arg2));
 
 		Bundle bundle = msg.getData();
 
@@ -157,7 +157,7 @@ class IcmpPingRunner extends MessageService {
 
 			engine = new ICMPEngine(handler);
 
-			engine.performIcmp2(task.getName2(), true, ((int)task.getEndMillis()), task.getFailedCount(), task.getDoneCount(), task.getCount2(), false, ((int)(task.getStartMillis()/1000L)), false, ((int)task.getTotalBytes()));
+			engine.performIcmp(task.getName2(), true, ((int)task.getEndMillis()), task.getFailedCount(), task.getDoneCount(), task.getCount2(), false, ((int)(task.getStartMillis()/1000L)), false, ((int)task.getTotalBytes()));
 		}
 
 		return 0;
@@ -167,7 +167,7 @@ class IcmpPingRunner extends MessageService {
 	int getState() {
 		// Needs the engine created by getProgress. Unlike HttpTaskRunner, no ABORTED event is
 		// posted here.
-		engine.abort3();
+		engine.abort();
 
 		return 0;
 	}

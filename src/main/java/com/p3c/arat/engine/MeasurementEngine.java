@@ -201,7 +201,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 			if (state != State.EIdle) {
 				throw new IllegalStateException("MeasurementEngine is not idle");
 			}
-			NetworkSample ul = new NetworkSample();
+			UploadRequest ul = new UploadRequest();
 			ul.setName("Results-Upload");
 			ul.setListener(listener);
 			ul.setStartTime(30000);
@@ -294,7 +294,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 		// Messages arriving while no service is attached are only logged.
 		if (taskService == null) {
 			Log.e("P3C", "[ENGINE]error: taskService_ is null for msg:");
-			Log.d("P3C", "[ENGINE]handleMessage() " + EMsgType.fromOrdinal(msg.arg1) + " " + EMsgReason.fromOrdinal(msg.arg2));
+			Log.d("P3C", "[ENGINE]handleMessage() " + EMsgType.nameOf(msg.arg1) + " " + EMsgReason.nameAt(msg.arg2));
 			return;
 		}
 		
@@ -397,7 +397,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 			}
 			else {
 				if (mode == EngineMode.EMeasurement) {
-					long timeBehind = System.currentTimeMillis() - currentRequest.getReport().getStart().getTime();
+					long timeBehind = System.currentTimeMillis() - currentRequest.getLastResult().getStartTrigger().getTimestamp();
 					// The next step is scheduled getCount() seconds after this report started.
 					// With a count of 5 and a start 1200 ms ago, the delay is 3800 ms. A negative
 					// delay runs immediately.

@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
-
 /**
  * Single SQLite helper for the result table. It is kept in a static field, so all callers share
  * one helper and its cached column indices.
@@ -119,7 +117,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(SQL_CREATE_RESULT_TABLE);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_RESULT_TABLE);
+			db.execSQL(SQL_CREATE_RESULT_TABLE);
 		}
 	}
 
@@ -132,7 +130,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + ResultRecord.TABLE_NAME_RESULT);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + ResultRecord.TABLE_NAME_RESULT);
+			db.execSQL("DROP TABLE IF EXISTS " + ResultRecord.TABLE_NAME_RESULT);
 		}
 		onCreate(db);
 	}
@@ -166,7 +164,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			record.setId(db.insert(ResultRecord.TABLE_NAME_RESULT, null, paramArray));
 		} else {
-			record.setId(SQLiteInstrumentation.insert((SQLiteDatabase) db, ResultRecord.TABLE_NAME_RESULT, null, paramArray));
+			record.setId(db.insert(ResultRecord.TABLE_NAME_RESULT, null, paramArray));
 		}
 		paramArray.clear();
 		db.close();
@@ -211,7 +209,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.rawQuery(sql, null);
 		} else {
-			cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+			cursor = db.rawQuery(sql, null);
 		}
 		if (cursor.moveToFirst()) {
 			retval = cursor.getInt(0);
@@ -243,7 +241,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.query(table, projections, selection, null, null, null, null);
 		} else {
-			cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, table, projections, selection, null, null, null, null);
+			cursor = db.query(table, projections, selection, null, null, null, null);
 		}
 		// The min() aggregate returns one row even when nothing is pending. Its NULL reads as 0 on
 		// a SQLite cursor, and AUTOINCREMENT ids start at 1, so the second query finds no row and
@@ -255,7 +253,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query(table, null, selection, null, null, null, null);
 			} else {
-				cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, table, null, selection, null, null, null, null);
+				cursor = db.query(table, null, selection, null, null, null, null);
 			}
 			if (cursor.moveToFirst()) {
 				retval = readResult(cursor);
@@ -280,7 +278,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.update(table, paramArray, whereClause, null);
 		} else {
-			SQLiteInstrumentation.update((SQLiteDatabase) db, table, paramArray, whereClause, null);
+			db.update(table, paramArray, whereClause, null);
 		}
 		paramArray.clear();
 		db.close();

@@ -38,8 +38,8 @@ class ServiceLauncher {
 			activeService = new IcmpPingRunner(handler, (TaskStats) data);
 			callbacks.attach(activeService);
 		}
-		else if (data instanceof DownloadRequest) {
-			activeService = new UsecaseDownloadService(handler, (DownloadRequest) data);
+		else if (data instanceof FileEntry) {
+			activeService = new UsecaseDownloadService(handler, (FileEntry) data);
 			callbacks.attach(activeService);
 		}
 		else if (data instanceof UploadRequest) {

@@ -105,7 +105,7 @@ class TaskConfig {
 		}
 
 		try {
-			t.setIterations(g.getInt("HttpNumberOfIterations"));
+			t.setLimit(g.getInt("HttpNumberOfIterations"));
 		}
 		catch (Exception e) {
 			throw new ConfigException("Malformed or missing HttpNumberOfIterations");

@@ -121,7 +121,7 @@ class UsecaseDownloadService extends MessageService {
 
   /** DownloadRequest instance that owns this service */
 
-  private DownloadRequest owner = null;
+  private FileEntry owner = null;
 
   /** Result object to be stored in DownloadRequest instance */
 
@@ -201,7 +201,7 @@ class UsecaseDownloadService extends MessageService {
   /**
    * Creates a new service instance and initializes it
    */
-  UsecaseDownloadService(Handler handler, DownloadRequest owner) {
+  UsecaseDownloadService(Handler handler, FileEntry owner) {
 
     this.owner = owner;
     this.handler = handler;
@@ -215,9 +215,9 @@ class UsecaseDownloadService extends MessageService {
    * @return  Returns false once the download has finished or failed.
    */
   @Override
-  boolean processMessage(Message msg) {
+  boolean handleMessage2(Message msg) {
 
-    Log.d("P3C", "[UCDLSRV]"+"handleMessage() " + EMsgType.fromOrdinal(msg.arg1) + " " + EMsgReason.fromOrdinal(msg.arg2));
+    Log.d("P3C", "[UCDLSRV]"+"handleMessage() " + EMsgType.nameOf(msg.arg1) + " " + EMsgReason.nameAt(msg.arg2));
 
     // Retrieve data from message
 
@@ -240,7 +240,7 @@ class UsecaseDownloadService extends MessageService {
       
       result.setResult(UsecaseDownloadResult.Result.EConnectFailed);
       result.setMessage("Error: connecting to server failed");
-      owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+      owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
       return false;
     }
 
@@ -256,12 +256,12 @@ class UsecaseDownloadService extends MessageService {
       
       result.setResult(UsecaseDownloadResult.Result.ELoginFailed);
       result.setMessage("Error: login to server failed");
-      owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+      owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
       return false;
     }
 
     if (msg.arg1 == EMsgType.FTP_NAVIGATE_START.ordinal()) {
-      progress.setMessage("requesting folder " + owner.getUrl() + "...");
+      progress.setMessage("requesting folder " + owner.getName3() + "...");
       progress.setProgress((float) 0.05);
       owner.getListener().onProgress(owner, progress);
 
@@ -296,7 +296,7 @@ class UsecaseDownloadService extends MessageService {
         owner.getListener().onProgress(owner, progress);
         
         result.setResult(UsecaseDownloadResult.Result.ESuccess);
-        owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+        owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
         return false;
       }
 
@@ -316,7 +316,7 @@ class UsecaseDownloadService extends MessageService {
       owner.getListener().onProgress(owner, progress);
       result.setResult(UsecaseDownloadResult.Result.ENavigationFailed);
       result.setMessage("Error: navigation to folder failed");
-      owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+      owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
       return false;
     }
 
@@ -392,7 +392,7 @@ class UsecaseDownloadService extends MessageService {
         progress.setMessage("done");
         progress.setProgress((float) 1.0);
         owner.getListener().onProgress(owner, progress);
-        owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+        owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
         return false;
       }
       state = EState.EFileDownload;
@@ -403,7 +403,7 @@ class UsecaseDownloadService extends MessageService {
       
       result.setResult(UsecaseDownloadResult.Result.ENoNetwork);
       result.setMessage("Error: network not available");
-      owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+      owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
       return false;
     }
 
@@ -411,7 +411,7 @@ class UsecaseDownloadService extends MessageService {
       
       result.setResult(UsecaseDownloadResult.Result.EBadUrl);
       result.setMessage("Error: invalid URL for FTP");
-      owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+      owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
       return false;
     }
 
@@ -419,7 +419,7 @@ class UsecaseDownloadService extends MessageService {
       closeOutputStream();
       result.setResult(UsecaseDownloadResult.Result.ESystemFailure);
       result.setMessage(info.getString("REASON"));
-      owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+      owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
       return false;
     }
 
@@ -430,7 +430,7 @@ class UsecaseDownloadService extends MessageService {
       systemInfo.deleteRecursively(systemInfo.getTestfilesDir(), ".tmp");
       result.setResult(UsecaseDownloadResult.Result.EAborted);
       result.setMessage("Usecase-Download has been aborted");
-      owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+      owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
       return false;
     }
 
@@ -541,7 +541,7 @@ class UsecaseDownloadService extends MessageService {
         progress.setMessage("done");
         progress.setProgress((float) 1.0);
         owner.getListener().onProgress(owner, progress);
-        owner.getListener().onResult(owner, result, owner.getRequestId(), owner.getRequestTag());
+        owner.getListener().onTaskUpdate(owner, result, owner.getAttempt(), owner.getLimit());
         return false;
       }
 
@@ -746,23 +746,22 @@ class UsecaseDownloadService extends MessageService {
     progress.setDownloadFiles(xmlFiles);
     progress.setRequiredFiles(referencedFiles);
     state = EState.EUnknown;
-    owner.getListener().onStart(owner, owner.getRequestId(), owner.getRequestTag());
+    owner.getListener().onTaskStart(owner, owner.getAttempt(), owner.getLimit());
     owner.getListener().onProgress(owner, progress);
 
     result = new UsecaseDownloadResult();
-    owner.setResult(result);
+    owner.addResult(result);
     
     // Without a network, no FtpEngine is created and NO_NETWORK is sent instead, so the request
     // ends through processMessage.
-    result.checkNetwork();
-    if (!result.isNetworkAvailable()) {
+    if (!result.checkNetworkNonAvailability()) {
       sendEvent(EMsgType.NO_NETWORK, EMsgReason.UNKNOWN, null);
     } else {
       ftpDownloader = new FtpEngine(handler);
       try {
         // FtpEngine gets the same handler, and processMessage carries on from the listing's
         // messages.
-        ftpDownloader.startListing(owner.getUrl(), owner.getUser(), owner.getPassword(), false);
+        ftpDownloader.startListing(owner.getName3(), owner.getValue(), owner.getPath(), false);
       } catch (IllegalStateException ise) {
         Log.e("P3C", "[UCDLSRV]", ise);
         Bundle data = new Bundle();
@@ -771,7 +770,7 @@ class UsecaseDownloadService extends MessageService {
       } catch (URISyntaxException use) {
         Log.e("P3C", "[UCDLSRV]", use);
         Bundle data = new Bundle();
-        data.putString("REASON", owner.getUrl());
+        data.putString("REASON", owner.getName3());
         sendEvent(EMsgType.URL_PARSING_ERROR, EMsgReason.UNKNOWN, data);
       }
     }
@@ -875,7 +874,7 @@ class UsecaseDownloadService extends MessageService {
                 // Outside simulation mode, Testfiles available locally
                 // are not downloaded.
 
-                if (!owner.isSimulation() && systemInfo.hasTestfile(referencedFile)) {
+                if (!owner.isRequired() && systemInfo.hasTestfile(referencedFile)) {
                   skip = true;
                 } else {
                   skip = false;

@@ -427,7 +427,7 @@ class XMLResultWriter {
 		writeElement("Configuration", "dnsTimeout", String.valueOf(httpTask.getTotalBytes()));
 		writeElement("Configuration", "timeout", String.valueOf(httpTask.getElapsedTime()));
 		writeElement("Configuration", "mode", (httpTask.getMode() == HttpTaskMode.EDownload) ? "DL" : "UL");
-		writeElement("Configuration", "HttpNumberOfIterations", String.valueOf(httpTask.getNumberOfIterations()));
+		writeElement("Configuration", "HttpNumberOfIterations", String.valueOf(httpTask.getLimit()));
 
 		String fullRemoteUrl = httpTask.getUrl();
 
@@ -535,7 +535,7 @@ class XMLResultWriter {
 
 	private void writeQualityIndicator(KpiMeasurement kpiMeasurement) throws IllegalArgumentException, IllegalStateException, IOException {
 		serializer.startTag("", "QSI");
-		serializer.attribute(null, "name", kpiMeasurement.getKpiType().getName(false));
+		serializer.attribute(null, "name", kpiMeasurement.getKpiType().formatLabel(false));
 		serializer.attribute(null, "start", formatTimestamp(kpiMeasurement.getStart()));
 
 		TriggerLayer layer;
@@ -563,7 +563,7 @@ class XMLResultWriter {
 			serializer.attribute(null, "unit", kpiMeasurement.getUnit().toString());
 		}
 
-		serializer.attribute(null, "type", kpiMeasurement.getKpiType().getName(true));
+		serializer.attribute(null, "type", kpiMeasurement.getKpiType().formatLabel(true));
 
 		writeTrigger(kpiMeasurement.getStart(), TriggerMode.StartTrigger);
 		writeTrigger(kpiMeasurement.getEnd(), TriggerMode.EndTrigger);
@@ -573,7 +573,7 @@ class XMLResultWriter {
 
 	private void writeTrigger(TriggerSnapshot triggerSnapshot, TriggerMode triggerMode) throws IllegalArgumentException, IllegalStateException, IOException {
 		serializer.startTag("", triggerMode.toString());
-		serializer.attribute(null, "name", triggerSnapshot.getTriggerType().getName(true));
+		serializer.attribute(null, "name", triggerSnapshot.getTriggerType().formatName(true));
 		serializer.attribute(null, "start", formatTimestamp(triggerSnapshot));
 		serializer.attribute(null, "layer", triggerSnapshot.getTriggerLayer().toString());
 
