@@ -181,7 +181,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         mt.setTimestamp(mtId);
         values.clear();
         List<String> vals = mt.getItems();
-        for (int ii = 1; ii < vals.size(); ++ii) {
+        for (int ii = 0; ii < vals.size(); ++ii) {
             values.put("_name", vals.get(ii));
             values.put("_parent_id",mtId);
             db.insert("METATAGVALUE", null, values);
