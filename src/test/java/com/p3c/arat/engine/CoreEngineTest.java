@@ -175,7 +175,7 @@ public class CoreEngineTest {
 
     @Test
     public void abortEndsTheRun() throws Exception {
-        install("100000.bin", "100000.bin?delay=20000");
+        install("100000.bin", "100000.bin?delay=5000");
         engine.startMeasurement(true);
         waitFor(() -> last("onTaskProgress") != null);
         Thread.sleep(300);
