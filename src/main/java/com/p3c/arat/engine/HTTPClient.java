@@ -21,6 +21,8 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SchemeRegistryFactory;
+import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -239,7 +241,7 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
         boolean result = this.abortRequest ();
         
         // close idle connections
-        this.getConnectionManager ().closeIdleConnections (1, TimeUnit.MILLISECONDS);
+        ((SingleClientConnManager) this.getConnectionManager ()).closeIdleConnections (1, TimeUnit.MILLISECONDS);
         
         if (worker != null && worker.isAlive ())
         {
@@ -438,6 +440,12 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
         lastActivityTime = timestamp;
     }
     
+    protected ClientConnectionManager createClientConnectionManager ()
+    {
+        // one connection per client, as the DefaultHttpClient of Android's bundled HttpClient had
+        return new SingleClientConnManager (SchemeRegistryFactory.createDefault ());
+    }
+
     protected HttpRequestRetryHandler createHttpRequestRetryHandler ()
     {
         // we don't want retries, only a single attempt
