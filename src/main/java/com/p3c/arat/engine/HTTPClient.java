@@ -2,8 +2,6 @@ package com.p3c.arat.engine;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -23,6 +21,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SchemeRegistryFactory;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
@@ -325,7 +324,7 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
                 bytesSent = 0;
                 lastActivityTime = System.currentTimeMillis ();
 
-                response = HttpInstrumentation.execute (HTTPClient.this, request);
+                response = HTTPClient.this.execute (request);
                 Log.d ("P3C", "[HTTP_CLIENT]received response");
                 lastActivityTime = System.currentTimeMillis ();
                 responseEntity = response.getEntity ();
@@ -441,6 +440,12 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
         lastActivityTime = timestamp;
     }
     
+    protected ClientConnectionManager createClientConnectionManager ()
+    {
+        // one connection per client, as the DefaultHttpClient of Android's bundled HttpClient had
+        return new SingleClientConnManager (SchemeRegistryFactory.createDefault ());
+    }
+
     protected HttpRequestRetryHandler createHttpRequestRetryHandler ()
     {
         // we don't want retries, only a single attempt
