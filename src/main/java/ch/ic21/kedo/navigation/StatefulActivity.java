@@ -11,7 +11,6 @@ import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Modifier;
 
-import ch.ic21.kedo.mvvm.base.BaseState;
 import ch.ic21.kedo.mvvm.base.StateViewModel;
 
 /**
@@ -19,7 +18,7 @@ import ch.ic21.kedo.mvvm.base.StateViewModel;
  * Gives fragments state to be kept during a pause
  * Saves and restores that state as JSON in the instance state bundle
  */
-public abstract class StatefulActivity<StateModel extends BaseState> extends BaseFragment {
+public abstract class StatefulActivity<StateModel extends ch.ic21.kedo.mvvm.base.StateModel> extends BaseFragment {
 
     private static final Logger LOG = LoggerFactory.getLogger(StatefulActivity.class.getSimpleName());
 

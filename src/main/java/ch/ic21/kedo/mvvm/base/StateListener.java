@@ -8,5 +8,5 @@ public interface StateListener<STATE_MODEL extends StateModel> extends ListenerM
 	 * Called once per registered listener on every update, with the state as it stands after any
 	 * replacement.
 	 */
-	void onStateChanged(STATE_MODEL stateModel);
+	void onStateChanged(StateModel stateModel);
 }

@@ -2,7 +2,7 @@ package ch.ic21.kedo.mvvm.base;
 
 import android.content.Context;
 
-public abstract class StateViewModel<EVENT_LISTENER extends StateListener<STATE_MODEL>, STATE_MODEL extends StateModel> extends ListenerList<EVENT_LISTENER> {
+public abstract class StateViewModel<EVENT_LISTENER extends StateListener, STATE_MODEL extends StateModel> extends ListenerList<EVENT_LISTENER> {
 	protected STATE_MODEL state;
 
 	public StateViewModel(Context context, STATE_MODEL state) {

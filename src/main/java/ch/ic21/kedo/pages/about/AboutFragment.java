@@ -154,13 +154,13 @@ public class AboutFragment extends StatefulActivity implements
 
 
     @Override
-    public IntTask getToolbarConfig() {
-        return super.getToolbarConfig();
+    public IntTask createLoadTask() {
+        return super.createLoadTask();
     }
 
     @Override
-    public void onPageHidden() {
-        super.onPageHidden();
+    public void cancelLoading() {
+        super.cancelLoading();
     }
 
     @Override

@@ -414,8 +414,8 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
      * null comparison id also returns null.
      */
     @Override
-    public IntTask createRetryHandler() {
-        super.createRetryHandler();
+    public IntTask createLoadTask() {
+        super.createLoadTask();
 
 
         SessionCache cache = KedoApplication.getInstance().getSessionCache();
@@ -450,8 +450,8 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
     }
 
     @Override
-    public void cancelLoads() {
-        super.cancelLoads();
+    public void cancelLoading() {
+        super.cancelLoading();
 
         dealLoader.cancel();
         inputLoader.cancel();
@@ -459,11 +459,11 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
     }
 
     @Override
-    public void onSuccess(int requestId, ApiActions action, Object data, boolean fromCache) {
-        super.onSuccess(requestId, action, data, fromCache);
+    public void onRequestSuccess(int requestId, ApiActions action, Object data, boolean fromCache) {
+        super.onRequestSuccess(requestId, action, data, fromCache);
 
         // Each step starts the next with the same requestId: last comparison, then full results,
-        // then detailed results. finishLoad is called only when the chain ends, by the detailed
+        // then detailed results. finishRequest is called only when the chain ends, by the detailed
         // result or by a last input without a comparison id. Note that the full load uses
         // lastInput.comparisonId, while the detailed load uses the comparisonId from the
         // arguments.
@@ -475,7 +475,7 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
 
                     inputLoader.loadFull(requestId, lastInput.comparisonId);
                 } else {
-                    finishLoad(requestId);
+                    finishRequest(requestId);
                 }
                 break;
             case GET_FULL_MOBILE_COMPARISON_RESULTS:
@@ -491,7 +491,7 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
 
                 showDetailedSuggestion();
 
-                finishLoad(requestId);
+                finishRequest(requestId);
                 break;
             default:
                 break;
@@ -519,10 +519,10 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
      * Any failed step ends the load, so the chain never leaves the request open.
      */
     @Override
-    public void onError(int requestId, ApiActions action, Throwable error) {
-        super.onError(requestId, action, error);
+    public void onRequestFailure(int requestId, ApiActions action, Throwable error) {
+        super.onRequestFailure(requestId, action, error);
 
-        finishLoad(requestId);
+        finishRequest(requestId);
     }
 
     public interface BuyNowHost extends BaseFragment.NavigationCallbacks {

@@ -130,7 +130,7 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
     @Override
     public void onDealClicked(ApiMobileDealIdentifier dealIdentifier, boolean swapped)
     {
-        // Relies on lastComparisonInput, which is set in getLoadListener or by the
+        // Relies on lastComparisonInput, which is set in createLoadTask or by the
         // GET_LAST_COMPARISON result before any deal can be shown.
         listener.openComparison(lastComparisonInput.comparisonId, dealIdentifier, swapped);
     }
@@ -655,8 +655,8 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
      * shown directly.
      */
     @Override
-    public IntTask getLoadListener() {
-        super.getLoadListener();
+    public IntTask createLoadTask() {
+        super.createLoadTask();
         SessionCache sessionCache = KedoApplication.getInstance().getSessionCache();
         this.lastComparisonInput = (GetLastComparisonInputResult) sessionCache.get(GetLastComparisonInputResult.getCacheKey());
 
@@ -695,8 +695,8 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
+    public void cancelLoading() {
+        super.cancelLoading();
         // After the base reload, every pending request of all three services is cancelled.
         lastComparisonService.cancel();
         comparisonService.cancel();
@@ -704,10 +704,10 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
     }
 
     @Override
-    public void onLocalResult(int requestId, ApiActions command, Object result, boolean fromCache) {
+    public void onBroadcastResult(int requestId, ApiActions command, Object result, boolean fromCache) {
         // Local results only show data and never call finishRequest. Only service results and
         // errors end a request.
-        super.onLocalResult(requestId, command, result, fromCache);
+        super.onBroadcastResult(requestId, command, result, fromCache);
         switch (command) {
             case GET_FULL_MOBILE_COMPARISON_RESULTS:
                 fullComparison = (FullMobileComparisonResult) result;
@@ -717,8 +717,8 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
     }
 
     @Override
-    public void onServiceResult(int requestId, ApiActions command, Object result, boolean fromCache) {
-        super.onServiceResult(requestId, command, result, fromCache);
+    public void onRequestSuccess(int requestId, ApiActions command, Object result, boolean fromCache) {
+        super.onRequestSuccess(requestId, command, result, fromCache);
         switch (command) {
             case GET_FULL_MOBILE_COMPARISON_RESULTS:
                 fullComparison = (FullMobileComparisonResult) result;
@@ -745,9 +745,9 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
     }
 
     @Override
-    public void onServiceError(int requestId, ApiActions command, Throwable thr) {
+    public void onRequestFailure(int requestId, ApiActions command, Throwable thr) {
         // Every error ends its request, whichever command failed.
-        super.onServiceError(requestId, command, thr);
+        super.onRequestFailure(requestId, command, thr);
         finishRequest(requestId);
     }
 
@@ -819,7 +819,7 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
         if (question instanceof AccountOption) {
             final ApiAccountDetail apiAccountDetail = ((AccountOption) question).apply(answer);
             filterController.onChanged();
-            startTask(new IntTask() {
+            startRequest(new IntTask() {
 
                 @Override
                 public void execute(int requestId) {

@@ -79,7 +79,7 @@ public class DeviceDetailsFragment
     }
 
     @Override
-    public void onStateChanged(DevicesDetails_State state) {
+    public void onStateChanged(StateModel state) {
 
     }
 
@@ -89,7 +89,7 @@ public class DeviceDetailsFragment
     }
 
     @Override
-    public FragmentPageEnum getPageType() {
+    public FragmentPageEnum getPage() {
         return FragmentPageEnum.DEVICES_DETAILS;
     }
 
@@ -214,8 +214,8 @@ public class DeviceDetailsFragment
     }
 
     @Override
-    public IntTask loadDevices() {
-        super.loadDevices();
+    public IntTask createLoadTask() {
+        super.createLoadTask();
 
         KedoApplication.getInstance().getSessionCache();
         devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesList(false);
@@ -225,22 +225,22 @@ public class DeviceDetailsFragment
     }
 
     @Override
-    public void onRefreshed() {
-        super.onRefreshed();
+    public void cancelLoading() {
+        super.cancelLoading();
     }
 
     @Override
-    public void onApiSuccess(int taskId, ApiActions action, Object data, boolean fromCache) {
-        super.onApiSuccess(taskId, action, data, fromCache);
+    public void onRequestSuccess(int taskId, ApiActions action, Object data, boolean fromCache) {
+        super.onRequestSuccess(taskId, action, data, fromCache);
 
     }
 
     @Override
-    public void onApiError(int taskId, ApiActions action, Throwable exception) {
-        super.onApiError(taskId, action, exception);
+    public void onRequestFailure(int taskId, ApiActions action, Throwable exception) {
+        super.onRequestFailure(taskId, action, exception);
 
-        // API errors are handed to the base handleError with the failing task id.
-        handleError(taskId);
+        // API errors are handed to the base finishRequest with the failing task id.
+        finishRequest(taskId);
     }
 
     @Override

@@ -462,30 +462,30 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
     }
 
     @Override
-    public IntTask loadDevices() {
+    public IntTask createLoadTask() {
         // The devices list is handed to the view model, which calls back through onStateChanged.
         // This method returns no task.
-        super.loadDevices();
+        super.createLoadTask();
         devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesList(false);
         viewModel.updateDevices(devicesResult.deviceInfos);
         return null;
     }
 
     @Override
-    public void onViewReady() {
-        super.onViewReady();
+    public void cancelLoading() {
+        super.cancelLoading();
     }
 
     @Override
-    public void onApiSuccess(int requestId, ApiActions requestType, Object result, boolean fromCache) {
-        super.onApiSuccess(requestId,requestType,result,fromCache);
+    public void onRequestSuccess(int requestId, ApiActions requestType, Object result, boolean fromCache) {
+        super.onRequestSuccess(requestId,requestType,result,fromCache);
 
     }
 
     @Override
-    public void onApiError(int requestId, ApiActions requestType, Throwable th) {
-        super.onApiError(requestId,requestType,th);
-        hideProgress(requestId);
+    public void onRequestFailure(int requestId, ApiActions requestType, Throwable th) {
+        super.onRequestFailure(requestId,requestType,th);
+        finishRequest(requestId);
     }
 
     @Override

@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Help page
  */
-public class HelpFragment extends BasePage<Unused_State, UnusedViewModel>
+public class HelpFragment extends BasePage
         implements Marker, Labeled, SettingsView {
     private static final Logger LOG = LoggerFactory.getLogger(HelpFragment.class
             .getSimpleName());
@@ -38,16 +38,16 @@ public class HelpFragment extends BasePage<Unused_State, UnusedViewModel>
     private HelpHost host;
 
     @Override
-    public void updateState(StateModel state) {
+    public void onStateChanged(StateModel state) {
         // The cast throws ClassCastException unless the state is an Unused_State. onState does
         // nothing, so state updates never change this page.
         onState((Unused_State) state);
     }
 
     @Override
-    protected StateViewModel<Unused_State, ?> createViewModel(StateModel viewState) {
+    protected StateViewModel<?, ?> createViewModel(StateModel viewState) {
         // Each call builds a new view model and replaces the stored one.
-        return (StateViewModel<Unused_State, ?>) initViewModel((Unused_State)viewState);
+        return (StateViewModel<?, ?>) initViewModel((Unused_State)viewState);
     }
 
     /**
@@ -102,7 +102,7 @@ public class HelpFragment extends BasePage<Unused_State, UnusedViewModel>
     }
 
     @Override
-    public void loadHelpUrl(WebView helpView) {
+    public void loadContent(WebView helpView) {
         // The help URL is resolved from the activity on every call, so the fragment must be
         // attached.
         helpView.loadUrl(AssetUrls.getHelpUrl(getActivity()));
@@ -148,13 +148,13 @@ public class HelpFragment extends BasePage<Unused_State, UnusedViewModel>
     }
 
     @Override
-    public IntTask getActionBarConfig(){
-        return super.getActionBarConfig();
+    public IntTask createLoadTask(){
+        return super.createLoadTask();
     }
 
     @Override
-    public void onReload(){
-        super.onReload();
+    public void cancelLoading(){
+        super.cancelLoading();
     }
 
 }

@@ -43,7 +43,7 @@ import ch.ic21.kedo.mvvm.model.state.Home_State;
 import ch.ic21.kedo.mvvm.viewmodel.HomeViewModel;
 import ch.ic21.kedo.mvvm.views.HomeView;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
-import ch.ic21.kedo.navigation.NavigationController.NavigationCallbacks;
+import ch.ic21.kedo.navigation.BaseFragment.NavigationCallbacks;
 import ch.ic21.kedo.navigation.StatefulActivity;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
     }
 
     @Override
-    public FragmentPageEnum getPageType () {
+    public FragmentPageEnum getPage () {
         return FragmentPageEnum.HOME;
     }
 
@@ -193,7 +193,7 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
         // The chooser does not report which app was picked, so the target is tracked as "unknown"
         // and resultCode is ignored.
         if (requestCode == 0) {
-            AnalyticsTracker.getInstance().trackAppShared("unknown",  getPageType().name());
+            AnalyticsTracker.getInstance().trackAppShared("unknown",  getPage().name());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -307,7 +307,7 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
     }
 
     /**
-     * Follows the same chain as handleResponse: account details, then last comparison input, then
+     * Follows the same chain as onRequestSuccess: account details, then last comparison input, then
      * brief comparison. Each step is read from the session cache, and the first missing one
      * becomes the returned load task. Returns null when every needed step was cached and applied
      * here, or when checkAccountDetails sent the user to account setup.
@@ -379,8 +379,8 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
     }
 
     @Override
-    public void applyResponse (int taskId, ApiActions action, Object responseObject, boolean isCached) {
-        super.applyResponse(taskId, action, responseObject, isCached);
+    public void onBroadcastResult (int taskId, ApiActions action, Object responseObject, boolean isCached) {
+        super.onBroadcastResult(taskId, action, responseObject, isCached);
 
         switch (action) {
             case GET_ACCOUNT_DETAILS:
@@ -392,7 +392,7 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
             case GET_FULL_MOBILE_COMPARISON_RESULTS:
                 FullMobileComparisonResult fullResult =  (FullMobileComparisonResult) responseObject;
                 viewModel.updateTariffSuggestions(fullResult.status, fullResult.tariffSuggestions);
-                finishTask(taskId);
+                finishRequest(taskId);
                 break;
 
             case RUN_COMPARISON_AUTO_READOUT_SEQUENCE:
@@ -426,8 +426,8 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
     }
 
     @Override
-    public void handleResponse (int taskId, ApiActions action, Object result, boolean cached) {
-        super.handleResponse(taskId, action, result, cached);
+    public void onRequestSuccess (int taskId, ApiActions action, Object result, boolean cached) {
+        super.onRequestSuccess(taskId, action, result, cached);
 
         switch (action) {
             case GET_ACCOUNT_DETAILS:
@@ -447,13 +447,13 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
                     viewModel.updateUsageProfile(lastComparisonInput.usageProfileInfo);
                 } else {
                     listener.showProfileSetup(true); //read-out
-                    finishTask(taskId);
+                    finishRequest(taskId);
                 }
 
                 if (lastComparisonInput.comparisonId != null) {
                     briefComparisonService.load(taskId, lastComparisonInput.comparisonId);
                 } else {
-                    finishTask(taskId);
+                    finishRequest(taskId);
                 }
                 break;
 
@@ -462,7 +462,7 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
             case GET_BRIEF_COMPARISON_RESULTS:
                 briefComparison = (BriefComparisonResult) result;
                 applyBriefComparison(briefComparison);
-                finishTask(taskId);
+                finishRequest(taskId);
                 ((KedoActivity) getActivity()).hideProgress();
                 break;
 
@@ -475,9 +475,9 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
      * Ends the task on any failure so the load chain is not left open.
      */
     @Override
-    public void handleFailure (int taskId, ApiActions action, Throwable exception) {
-        super.handleFailure(taskId, action, exception);
-        finishTask(taskId);
+    public void onRequestFailure (int taskId, ApiActions action, Throwable exception) {
+        super.onRequestFailure(taskId, action, exception);
+        finishRequest(taskId);
     }
 
     /**

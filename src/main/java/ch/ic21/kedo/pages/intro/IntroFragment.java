@@ -109,7 +109,7 @@ public class IntroFragment extends StatefulActivity
     }
 
     @Override
-    public void onViewStateChanged(StateModel state) {
+    public void onStateChanged(StateModel state) {
         bindState((Intro_State) state);
     }
 
@@ -145,7 +145,7 @@ public class IntroFragment extends StatefulActivity
 
 
         // All three services report through callbacks. They are cancelled together in
-        // cancelRequests so no late result reaches this page.
+        // cancelLoading so no late result reaches this page.
         FragmentActivity activity = getActivity();
         dataService = new AccountDetailsService(activity, callbacks);
         saveService = new UpdateAccountDetailsService(activity, callbacks);
@@ -284,7 +284,7 @@ public class IntroFragment extends StatefulActivity
                 // The save is sent through the retry callback, which receives the request key. The
                 // state is read inside execute, so each attempt, including a retry, sends the
                 // account detail as it is at that moment.
-                setRetryCallback(new IntTask() {
+                startRequest(new IntTask() {
                     @Override
                     public void execute(int key) {
                         LoadingDialog.getInstance().show();
@@ -406,8 +406,8 @@ public class IntroFragment extends StatefulActivity
     }
 
     @Override
-    public IntTask createRetryCallback() {
-        super.createRetryCallback();
+    public IntTask createLoadTask() {
+        super.createLoadTask();
 
         LoadingDialog.getInstance().show();
 
@@ -426,8 +426,8 @@ public class IntroFragment extends StatefulActivity
     }
 
     @Override
-    public void cancelRequests() {
-        super.cancelRequests();
+    public void cancelLoading() {
+        super.cancelLoading();
 
         // Cancel the service, so we don't get the event later
         dataService.cancel();
@@ -472,7 +472,7 @@ public class IntroFragment extends StatefulActivity
                 finishRequest(key);
 
                 // Continue with the version check
-                setRetryCallback(new IntTask() {
+                startRequest(new IntTask() {
                     @Override
                     public void execute(int key) {
                         updateService.requestVersion(key);

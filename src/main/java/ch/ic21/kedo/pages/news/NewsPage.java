@@ -40,7 +40,7 @@ public class NewsPage extends StatefulActivity implements AdapterView.OnItemClic
   }
 
   @Override
-  protected StateViewModel<?, ?> createPresenter(StateModel state) {
+  protected StateViewModel<?, ?> createViewModel(StateModel state) {
     return createViewModel((News_State) state);
   }
 
@@ -97,11 +97,11 @@ public class NewsPage extends StatefulActivity implements AdapterView.OnItemClic
   }
 
   @Override
-  public IntTask loadData() {
+  public IntTask createLoadTask() {
 
     // On a session cache hit, the cached items go straight to the view model and the base task is
     // returned. On a miss, the returned task asks for 10 news items under the given request id,
-    // and the reply arrives in onResult.
+    // and the reply arrives in onRequestSuccess.
     this.newsResult = (GetNewsListResult) KedoApplication.getInstance().getSessionCache()
         .get(GetNewsListResult.getCacheKey());
     IntTask task = null;
@@ -114,7 +114,7 @@ public class NewsPage extends StatefulActivity implements AdapterView.OnItemClic
       };
     } else {
       viewModel.updateNews(this.newsResult.newsItems);
-      task = super.loadData();
+      task = super.createLoadTask();
     }
     return task;
   }
@@ -126,17 +126,17 @@ public class NewsPage extends StatefulActivity implements AdapterView.OnItemClic
   }
 
   @Override
-  public void onResult(int requestId, ApiActions action, Object result, boolean immediateResult) {
+  public void onRequestSuccess(int requestId, ApiActions action, Object result, boolean immediateResult) {
 
     switch (action) {
       case GET_NEWS_LIST:
         // This local shadows the field; the reply is only forwarded to the view model and the
-        // field keeps what loadData read from the cache.
+        // field keeps what createLoadTask read from the cache.
         final GetNewsListResult newsResult = (GetNewsListResult) result;
         viewModel.updateNews(newsResult.newsItems);
         break;
       default:
-        super.onResult(requestId, action, result, immediateResult);
+        super.onRequestSuccess(requestId, action, result, immediateResult);
         break;
     }
   }

@@ -207,7 +207,7 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
         super.onActivityCreated(savedInstanceState);
         FragmentActivity activity = getActivity();
         // Created here because they need the activity and the host from onAttach.
-        // createLoadingCallback, the request callbacks and clearLoaders use them.
+        // createLoadTask, the request callbacks and cancelLoading use them.
         lastComparisonService = new LastComparisonService(activity, hostCallback);
         detailedComparisonService = new DetailedMobileComparisonService(activity, hostCallback);
         fullComparisonService = new FullMobileComparisonService(activity, hostCallback);
@@ -336,9 +336,9 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
      * full result loads the full comparison, and no cached details for tariffId loads the details.
      * Returns null when everything is cached or there is no comparisonId.
      */
-    @Override public IntTask createLoadingCallback() {
+    @Override public IntTask createLoadTask() {
 
-        super.createLoadingCallback();
+        super.createLoadTask();
 
         SessionCache cache = KedoApplication.getInstance().getSessionCache();
         comparisonInput = (GetLastComparisonInputResult) cache.get(GetLastComparisonInputResult.getCacheKey());
@@ -385,15 +385,15 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
     /**
      * Requires the services from onActivityCreated.
      */
-    @Override public void clearLoaders() {
-        super.clearLoaders();
+    @Override public void cancelLoading() {
+        super.cancelLoading();
         lastComparisonService.cancel();
         fullComparisonService.cancel();
         detailedComparisonService.cancel();
     }
 
     /**
-     * Each step starts the next with the same attempt. finishLoading runs only at the end of the
+     * Each step starts the next with the same attempt. finishRequest runs only at the end of the
      * chain, or when there is no comparisonId.
      */
     @Override public void onRequestSuccess(int attempt, ApiActions action, Object data, boolean cancel) {
@@ -411,7 +411,7 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
                     fullComparisonService.loadFull(attempt, comparisonInput.comparisonId);
                 } else {
                     // Cannot load anything anymore
-                    finishLoading(attempt);
+                    finishRequest(attempt);
                 }
                 break;
 
@@ -445,7 +445,7 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
                         iter.remove();
                     }
                 }
-                finishLoading(attempt);
+                finishRequest(attempt);
                 break;
         }
     }
@@ -453,7 +453,7 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
     @Override public void onRequestFailure(int attempt, ApiActions action, Throwable t) {
         super.onRequestFailure(attempt, action, t);
         // Any failure ends loading for that attempt, and nothing is retried here.
-        finishLoading(attempt);
+        finishRequest(attempt);
     }
 
     /**
@@ -470,7 +470,7 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
         TariffSuggestion cached = findCachedTariff(id);
 
         if (cached == null) {
-            startLoading(new IntTask() {
+            startRequest(new IntTask() {
                 @Override
                 public void execute(int attempt) {
                     adapters.put(id, holder);

@@ -41,7 +41,7 @@ public class ProfilesPage extends StatefulActivity implements AdapterView.OnItem
   }
 
   @Override
-  protected StateViewModel<?, ?> createPresenter(StateModel state) {
+  protected StateViewModel<?, ?> createViewModel(StateModel state) {
     return createViewModel((Profiles_State) state);
   }
 
@@ -136,8 +136,8 @@ public class ProfilesPage extends StatefulActivity implements AdapterView.OnItem
    * is built right away.
    */
   @Override
-  public IntTask loadData() {
-    super.loadData();
+  public IntTask createLoadTask() {
+    super.createLoadTask();
     profilesResult = KedoApplication.getInstance().getStartupManager().getUsageProfilesResult(false);
     buildProfileList();
 
@@ -156,8 +156,8 @@ public class ProfilesPage extends StatefulActivity implements AdapterView.OnItem
   }
 
   @Override
-  public void onResult(int requestId, ApiActions action, Object result, boolean immediateResult) {
-    super.onResult(requestId, action, result, immediateResult);
+  public void onRequestSuccess(int requestId, ApiActions action, Object result, boolean immediateResult) {
+    super.onRequestSuccess(requestId, action, result, immediateResult);
   }
 
   private void buildProfileList() {
@@ -182,10 +182,10 @@ public class ProfilesPage extends StatefulActivity implements AdapterView.OnItem
   }
 
   @Override
-  public void onError(int requestId, ApiActions action, Throwable t) {
-    super.onError(requestId, action, t);
+  public void onRequestFailure(int requestId, ApiActions action, Throwable t) {
+    super.onRequestFailure(requestId, action, t);
     // After the base error handling, the request is marked finished so loading for this id ends.
-    finishLoading(requestId);
+    finishRequest(requestId);
   }
 
   public interface ProfilesPageListener extends BaseFragment.NavigationCallbacks {

@@ -60,7 +60,7 @@ public class PromotionSummaryFragment extends StatefulActivity
     }
 
     @Override
-    public FragmentPageEnum getPageEnum() {
+    public FragmentPageEnum getPage() {
         return FragmentPageEnum.PROMOTION_SUMMARY;
     }
 
@@ -175,13 +175,13 @@ public class PromotionSummaryFragment extends StatefulActivity
      * @return The executor task.
      */
     @Override
-    public IntTask getActionBarConfig() {
-        return super.getActionBarConfig();
+    public IntTask createLoadTask() {
+        return super.createLoadTask();
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void cancelLoading() {
+        super.cancelLoading();
     }
 
 
@@ -190,8 +190,8 @@ public class PromotionSummaryFragment extends StatefulActivity
      */
 
     @Override
-    public void onApiCompleted(int requestId, ApiActions action, Object obj, boolean fromCache) {
-        super.onApiCompleted(requestId, action, obj, fromCache);
+    public void onBroadcastResult(int requestId, ApiActions action, Object obj, boolean fromCache) {
+        super.onBroadcastResult(requestId, action, obj, fromCache);
         // No action needs handling here beyond the base class.
         switch (action) {
             // get according to the requested service methods, specific handling if necessary.
@@ -201,8 +201,8 @@ public class PromotionSummaryFragment extends StatefulActivity
     }
 
     @Override
-    public void onApiSuccess(int requestId, ApiActions action, Object obj, boolean fromCache) {
-        super.onApiSuccess(requestId, action, obj, fromCache);
+    public void onRequestSuccess(int requestId, ApiActions action, Object obj, boolean fromCache) {
+        super.onRequestSuccess(requestId, action, obj, fromCache);
         switch (action) {
             // get according to the requested service methods, specific handling if necessary.
             default:
@@ -211,11 +211,11 @@ public class PromotionSummaryFragment extends StatefulActivity
     }
 
     @Override
-    public void onApiError(int requestId, ApiActions action, Throwable ex) {
-        super.onApiError(requestId, action, ex);
+    public void onRequestFailure(int requestId, ApiActions action, Throwable ex) {
+        super.onRequestFailure(requestId, action, ex);
 
         // Every error completes the request after the base class has handled it.
-        completeRequest(requestId);
+        finishRequest(requestId);
     }
 
     /**

@@ -91,7 +91,7 @@ public class ProviderDetailsFragment extends StatefulActivity
     }
 
     @Override
-    public FragmentPageEnum getPageEnum() {
+    public FragmentPageEnum getPage() {
         return FragmentPageEnum.PROVIDER_DETAILS;
     }
 
@@ -370,8 +370,8 @@ public class ProviderDetailsFragment extends StatefulActivity
      * @return The executor task.
      */
     @Override
-    public IntTask getActionBarConfig() {
-        IntTask task = super.getActionBarConfig();
+    public IntTask createLoadTask() {
+        IntTask task = super.createLoadTask();
 
         // initialize data if necessary
         this.accountLoaded = false;
@@ -404,10 +404,10 @@ public class ProviderDetailsFragment extends StatefulActivity
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void cancelLoading() {
+        super.cancelLoading();
 
-        // Cancels any pending account load after the base refresh.
+        // Cancels any pending account load after the base cancelLoading.
         this.requestHelper.cancel();
     }
 
@@ -417,17 +417,17 @@ public class ProviderDetailsFragment extends StatefulActivity
      */
 
     @Override
-    public void onApiSuccess(int requestId, ApiActions action, Object obj, boolean fromCache) {
-        super.onApiSuccess(requestId, action, obj, fromCache);
+    public void onRequestSuccess(int requestId, ApiActions action, Object obj, boolean fromCache) {
+        super.onRequestSuccess(requestId, action, obj, fromCache);
         switch (action) {
             case GET_ACCOUNT_DETAILS: {
                 this.accountDetails = (GetAccountDetailsResult) obj;
-                // Binds the same way as the cache hit in getActionBarConfig.
+                // Binds the same way as the cache hit in createLoadTask.
                 viewModel.bindAccount(accountDetails.accountDetail, tariffSuppliers.suppliers);
                 LoadingDialog.getInstance().hide();
                 this.accountLoaded = true;
                 // The request is completed only after the account is bound.
-                completeRequest(requestId);
+                finishRequest(requestId);
             } break;
             default:
                 break;
@@ -435,10 +435,10 @@ public class ProviderDetailsFragment extends StatefulActivity
     }
 
     @Override
-    public void onApiError(int requestId, ApiActions action, Throwable ex) {
-        super.onApiError(requestId, action, ex);
+    public void onRequestFailure(int requestId, ApiActions action, Throwable ex) {
+        super.onRequestFailure(requestId, action, ex);
 
         // Every error completes the request after the base class has handled it.
-        completeRequest(requestId);
+        finishRequest(requestId);
     }
 }

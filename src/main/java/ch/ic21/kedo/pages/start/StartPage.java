@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Start screen; on every start it asks the hosting activity to prepare and then announce the page.
  */
-public class StartPage extends StatefulActivity<Start_State, StartViewModel, StartPage.StartHost> implements ListView2 {
+public class StartPage extends StatefulActivity<Start_State> implements ListView2 {
 
     private static final Logger LOG = LoggerFactory.getLogger(StartPage.class.getSimpleName());
     private StartViewModel viewModel;
@@ -40,7 +40,7 @@ public class StartPage extends StatefulActivity<Start_State, StartViewModel, Sta
     }
 
     @Override
-    public FragmentPageEnum getPageEnum() {
+    public FragmentPageEnum getPage() {
         return FragmentPageEnum.START;
     }
 

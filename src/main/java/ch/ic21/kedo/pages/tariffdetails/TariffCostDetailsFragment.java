@@ -140,14 +140,14 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
 	}
 
 	@Override
-	protected StateViewModel<?,?> buildViewModel(TariffCostDetails_State state) {
+	protected StateViewModel<?,?> createViewModel(TariffCostDetails_State state) {
 		viewModel2 = new TariffCostDetailsViewModel(getActivity(), state);
 		viewModel2.addListener(this);
 		return viewModel2;
 	}
 
 	@Override
-	public void onStateBound(TariffCostDetails_State state) {
+	public void onStateChanged(StateModel state) {
 	}
 
 	private View rootView;
@@ -234,8 +234,8 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
 
 
     @Override
-    public IntTask prepareLoad() {
-        super.prepareLoad();
+    public IntTask createLoadTask() {
+        super.createLoadTask();
 
         SessionCache cache = KedoApplication.getInstance().getSessionCache();
 
@@ -295,11 +295,11 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
     }
 
     @Override
-    public void onResult(int token, ApiActions api, Object result, boolean fromCache) {
-        super.onResult(token, api, result, fromCache);
+    public void onRequestSuccess(int token, ApiActions api, Object result, boolean fromCache) {
+        super.onRequestSuccess(token, api, result, fromCache);
 
         // Every step reuses the same token. Only the last step, or a missing comparison id, calls
-        // finishLoading, so the token stays open across the whole chain.
+        // finishRequest, so the token stays open across the whole chain.
         switch (api) {
             case GET_LAST_COMPARISON:
                 lastComparisonInput = (GetLastComparisonInputResult) result;
@@ -308,7 +308,7 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
                 } else {
                     // With no comparison there is nothing to bind, and the empty view stays
                     // visible.
-                    finishLoading(token);
+                    finishRequest(token);
                 }
                 break;
 
@@ -324,7 +324,7 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
             case GET_DETAILED_MOBILE_COMPARISON_RESULTS:
                 detailedResult = (DetailedMobileComparisonResult) result;
                 bindDetailed();
-                finishLoading(token);
+                finishRequest(token);
                 break;
 
             default:
@@ -353,11 +353,11 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
     }
 
     @Override
-    public void onError(int token, ApiActions api, Throwable error) {
-        super.onError(token, api, error);
+    public void onRequestFailure(int token, ApiActions api, Throwable error) {
+        super.onRequestFailure(token, api, error);
 
         // A failure at any step ends the whole chain for this token.
-        finishLoading(token);
+        finishRequest(token);
     }
 
 	/**

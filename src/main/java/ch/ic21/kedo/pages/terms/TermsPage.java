@@ -38,7 +38,7 @@ public class TermsPage extends BasePage<Terms_State, TermsViewModel, TermsPage.T
     }
 
     @Override
-    public FragmentPageEnum getPageEnum() {
+    public FragmentPageEnum getPage() {
         return FragmentPageEnum.TERMS;
     }
 
@@ -118,13 +118,13 @@ public class TermsPage extends BasePage<Terms_State, TermsViewModel, TermsPage.T
     }
 
     @Override
-    public IntTask getIntTask() {
-        return super.getIntTask();
+    public IntTask createLoadTask() {
+        return super.createLoadTask();
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void cancelLoading() {
+        super.cancelLoading();
     }
 
 }

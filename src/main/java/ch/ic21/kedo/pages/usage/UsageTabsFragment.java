@@ -412,8 +412,8 @@ public class UsageTabsFragment extends StatefulActivity implements Marker, Label
     }
 
     @Override
-    public IntTask createRequestListener() {
-        super.createRequestListener();
+    public IntTask createLoadTask() {
+        super.createLoadTask();
 
         SessionCache sessionCache = KedoApplication.getInstance().getSessionCache();
 
@@ -439,15 +439,15 @@ public class UsageTabsFragment extends StatefulActivity implements Marker, Label
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void cancelLoading() {
+        super.cancelLoading();
 
         // Cancels any comparison request still running before the refresh.
         apiService.cancel();
     }
 
     @Override
-    public void onRequestStarted(int requestId, ApiActions action, Object returnData, boolean done) {
+    public void onBroadcastResult(int requestId, ApiActions action, Object returnData, boolean done) {
         // ignore
     }
 
@@ -458,10 +458,10 @@ public class UsageTabsFragment extends StatefulActivity implements Marker, Label
         switch (action) {
             case GET_LAST_COMPARISON:
                 comparisonResult = (GetLastComparisonInputResult) returnData;
-                // Uses the same arguments as the cached path in createRequestListener, so both
+                // Uses the same arguments as the cached path in createLoadTask, so both
                 // routes give the same state.
                 viewModel.applyUsageProfile(2, usageProfilesResult.usageProfiles, comparisonResult.usageProfileInfo);
-                onRequestDone(requestId);
+                finishRequest(requestId);
                 break;
         }
     }
@@ -471,7 +471,7 @@ public class UsageTabsFragment extends StatefulActivity implements Marker, Label
         super.onRequestFailure(requestId, action, error);
 
         // Failures also end the request, so request bookkeeping finishes either way.
-        onRequestDone(requestId);
+        finishRequest(requestId);
     }
 
     @Override

@@ -393,7 +393,7 @@ public class VoucherPage extends BasePage implements View.OnClickListener, Setti
     }
 
     @Override
-    public void loadOfferPage(WebView webView) {
+    public void loadContent(WebView webView) {
         // Loads a bundled asset page rather than offerUrl.
         webView.loadUrl("file:///android_asset/www/de/swisscom_voucher/index.html");
     }
@@ -468,13 +468,13 @@ public class VoucherPage extends BasePage implements View.OnClickListener, Setti
     }
 
     @Override
-    public IntTask createRequestListener() {
-        return super.createRequestListener();
+    public IntTask createLoadTask() {
+        return super.createLoadTask();
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void cancelLoading() {
+        super.cancelLoading();
 
         // apiService is only created in onCreate, so the null check covers a refresh before that.
         if (apiService != null) {
@@ -519,7 +519,7 @@ public class VoucherPage extends BasePage implements View.OnClickListener, Setti
             showMode(Mode.startup);
         }
 
-        onRequestDone(requestId);
+        finishRequest(requestId);
     }
 
     @Override
