@@ -4,7 +4,9 @@ import ch.ic21.kedo.mvvm.base.StateListener;
 import ch.ic21.kedo.mvvm.model.state.News_State;
 
 /**
- * Declares nothing of its own; all updates come through StateListener with News_State.
+ * Gets the news list to show.
  */
 public interface NewsView extends StateListener<News_State> {
+
+    void showNews(News_State news);
 }

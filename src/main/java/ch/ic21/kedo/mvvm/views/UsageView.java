@@ -8,6 +8,8 @@ import java.util.Map;
 
 public interface UsageView extends StateListener<Usage_State> {
 
+    void showUsage(Usage_State state);
+
     /**
      * Updates one country together with its selected flag.
      */

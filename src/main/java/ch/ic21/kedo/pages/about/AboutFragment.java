@@ -63,7 +63,7 @@ public class AboutFragment extends StatefulActivity implements
         // getActivity() must be non-null when this runs, because the view model is built with the
         // hosting activity.
         viewModel2 = new AboutViewModel(getActivity(), initialState);
-        viewModel2.setView(this);
+        viewModel2.addListener(this);
         return viewModel2;
     }
 
@@ -146,7 +146,7 @@ public class AboutFragment extends StatefulActivity implements
             // the version stays empty
         }
 
-        if (KedoApplication.getInstance().getServerConfig().isTestServer()) {
+        if (!KedoApplication.getInstance().getServerConfig().isProduction()) {
         }
 
         return appVersion;

@@ -142,7 +142,7 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
     public void onCreate(Bundle savedInstanceState) {
         // showTariffSuggestion loops over supplierList.suppliers without a null check, so this
         // list must be available before any suggestion is shown.
-        supplierList = KedoApplication.getInstance().getStartupManager().getTariffSuppliersList(false);
+        supplierList = KedoApplication.getInstance().getStartupManager().getTariffSuppliersListResult(false);
 
         super.onCreate(savedInstanceState);
 

@@ -307,7 +307,7 @@ public class ComparisonAdapter extends BaseAdapter {
                     pager.setAdapter(qa);
                     pager.setDecor(pagerStrip);
                     // The pager opens at the position kept in the app settings.
-                    pager.setDefaultPosition(KedoApplication.getInstance().getAppSettings().getQuestionPagerPosition());
+                    pager.setDefaultPosition(KedoApplication.getInstance().getAppSettings().getLastShownQuestion());
                     // Applies the stored filter visibility to the newly inflated pager and strip.
                     setFiltersVisible(isFiltersVisible());
                     convertView = v;

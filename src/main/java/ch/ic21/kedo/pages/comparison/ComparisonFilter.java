@@ -60,7 +60,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
     /**
      * Read when the field initialises, before the constructor body runs.
      */
-    private final ApiConfiguration configuration = KedoApplication.getInstance().getStartupManager().getConfiguration(false);
+    private final ApiConfiguration configuration = KedoApplication.getInstance().getStartupManager().getRemoteClientConfig(false);
 
     public ComparisonFilter(Context context, List<TariffSuggestion> suggestions, ComparisonAdapter adapter,
                             FilterResultListener resultsListener) {

@@ -68,7 +68,7 @@ import java.util.List;
  */
 public class ComparisonResultPage extends StatefulActivity implements AdapterView.OnItemClickListener, Marker,
         LayoutAdjuster, Labeled, ComparisonsView, ComparisonListener, ComparisonAdapter.DealClickListener,
-        FilterResultListener, ComparisonQuestions.Listener {
+        FilterResultListener, QuestionPagerAdapter.OnAnswerSelectedListener {
 
     private static final String TAG = ComparisonResultPage.class.getSimpleName();
 
@@ -462,9 +462,9 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
                 if (appSettings.getShowQuestions()) {
                     resultsList.setSelection(0);
                     // The setting change is bracketed by edit and commit so that it is stored.
-                    appSettings.edit();
+                    appSettings.beginEdit();
                     appSettings.setShowQuestions(false);
-                    appSettings.commit();
+                    appSettings.commitEdit();
                 } else if (scrollPosition != -1) {
                     resultsList.setSelectionFromTop(scrollPosition, scrollTop);
                 } else {
@@ -514,7 +514,7 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
      * nothing is bound and the drawer is left as it is.
      */
     private void setupFilterSection() {
-        ApiConfiguration config = KedoApplication.getInstance().getStartupManager().getConfiguration(false);
+        ApiConfiguration config = KedoApplication.getInstance().getStartupManager().getRemoteClientConfig(false);
         if (config != null) {
             config.getMobileTariffFilterDefs();
 
@@ -631,7 +631,7 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
             }
 
             ImageLoader imageLoader = KedoApplication.getInstance().getImageLoader();
-            imageLoader.loadImage( ImageLoader.ImageType.DEVICE , 80.0F, 80.0F, 1, imageKey, imageKey,
+            imageLoader.loadIntoView( ImageLoader.ImageType.DEVICE , 80.0F, 80.0F, 1, imageKey, imageKey,
                     this.deviceImage, true);
         }
         this.deviceArea.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import ch.ic21.kedo.dataholder.ui.DeviceInfo;
 import ch.ic21.kedo.dataholder.ui.DeviceVariant;
 import ch.ic21.kedo.layout.Labeled;
 import ch.ic21.kedo.layout.Marker;
+import ch.ic21.kedo.mvvm.base.StateModel;
 import ch.ic21.kedo.mvvm.base.StateViewModel;
 import ch.ic21.kedo.mvvm.model.state.DevicesDetails_State;
 import ch.ic21.kedo.mvvm.views.ScreenView;
@@ -218,7 +219,7 @@ public class DeviceDetailsFragment
         super.createLoadTask();
 
         KedoApplication.getInstance().getSessionCache();
-        devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesList(false);
+        devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false);
 
         setupPager(devicesResult.deviceInfos);
         return null;

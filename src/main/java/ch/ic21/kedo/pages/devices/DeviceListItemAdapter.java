@@ -76,7 +76,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
     private final ResultsListener resultsListener;
 
     public DeviceListItemAdapter(Context context, int layout, List<DeviceInfo> devices, ItemClickListener itemClickListener, ResultsListener resultsListener) {
-        this.apiConfiguration = KedoApplication.getInstance().getStartupManager().getConfiguration(false);
+        this.apiConfiguration = KedoApplication.getInstance().getStartupManager().getRemoteClientConfig(false);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.devices = devices;

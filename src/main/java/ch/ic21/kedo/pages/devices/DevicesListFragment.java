@@ -408,7 +408,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
     }
 
     @Override
-    public CharSequence getTitle() {
+    public CharSequence getLabel() {
         return "";
 
     }
@@ -466,7 +466,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
         // The devices list is handed to the view model, which calls back through onStateChanged.
         // This method returns no task.
         super.createLoadTask();
-        devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesList(false);
+        devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false);
         viewModel.updateDevices(devicesResult.deviceInfos);
         return null;
     }

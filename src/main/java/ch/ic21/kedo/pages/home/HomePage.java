@@ -302,7 +302,7 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
     }
 
     @Override
-    public void onDeviceClick () {
+    public void onTariffClick () {
         listener.openDeviceSettings();
     }
 

@@ -665,7 +665,7 @@ public class OverviewAdapter extends BaseAdapter {
         private ImageView target;
 
         @Override
-        public void onLoaded(Bitmap bitmap, String url, Object tag, boolean placeHolder) {
+        public void onImageLoaded(Bitmap bitmap, String url, Object tag, boolean placeHolder) {
             // tag must be non-null, or this throws. The bitmap is applied only when tag and url
             // match.
             if (tag.equals(url)) {

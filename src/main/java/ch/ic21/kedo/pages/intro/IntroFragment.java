@@ -402,7 +402,7 @@ public class IntroFragment extends StatefulActivity
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        viewModel.onTermsCheckedChanged(isChecked);
+        viewModel.acceptTerms(isChecked);
     }
 
     @Override

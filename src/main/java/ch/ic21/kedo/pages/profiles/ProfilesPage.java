@@ -138,7 +138,7 @@ public class ProfilesPage extends StatefulActivity implements AdapterView.OnItem
   @Override
   public IntTask createLoadTask() {
     super.createLoadTask();
-    profilesResult = KedoApplication.getInstance().getStartupManager().getUsageProfilesResult(false);
+    profilesResult = KedoApplication.getInstance().getStartupManager().getUsageProfilesListResult(false);
     buildProfileList();
 
     return null;

@@ -86,14 +86,14 @@ public class ExpiryDatePickerDialog extends DialogFragment implements DatePicker
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Reports start and stop to the monitor, as an activity would.
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

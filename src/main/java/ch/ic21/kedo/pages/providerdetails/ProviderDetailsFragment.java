@@ -379,7 +379,7 @@ public class ProviderDetailsFragment extends StatefulActivity
 
         // The loading dialog is shown first and hidden once the account is bound.
         LoadingDialog.getInstance().show();
-        tariffSuppliers = KedoApplication.getInstance().getStartupManager().getTariffSuppliers(false);
+        tariffSuppliers = KedoApplication.getInstance().getStartupManager().getTariffSuppliersListResult(false);
         this.accountDetails = (GetAccountDetailsResult) cache.get(GetAccountDetailsResult.getCacheKey());
 
         // On a cache miss the returned task loads the account. On a hit the account is bound at

@@ -361,10 +361,10 @@ public class UsageTabsFragment extends StatefulActivity implements Marker, Label
 
     @Override
     public void onStateChanged(StateModel model) {
-        showUsageState((Usage_State) model);
+        showUsage((Usage_State) model);
     }
 
-    public void showUsageState(Usage_State model) {
+    public void showUsage(Usage_State model) {
         CostModel usageModel = model.getUsageData();
         UsageProfileInfo usageProfile = model.getUsageProfileInfo();
         // The child can be null before it is attached or when the tag lookup found nothing.
@@ -417,7 +417,7 @@ public class UsageTabsFragment extends StatefulActivity implements Marker, Label
 
         SessionCache sessionCache = KedoApplication.getInstance().getSessionCache();
 
-        usageProfilesResult = KedoApplication.getInstance().getStartupManager().getUsageProfiles(false);
+        usageProfilesResult = KedoApplication.getInstance().getStartupManager().getUsageProfilesListResult(false);
 
         comparisonResult = (GetLastComparisonInputResult) sessionCache.get(GetLastComparisonInputResult.getCacheKey());
 
