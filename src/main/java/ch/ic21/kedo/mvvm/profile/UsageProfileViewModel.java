@@ -61,7 +61,7 @@ public class UsageProfileViewModel extends BaseViewModel {
 			model.setPosition(profileIndex);
 			model.setPrices(usageVariablePerDay);
 			model.setDiscounts(discountUsageVariables);
-			model.addSelectedId(localProfile.id);
+			model.setTimestamp(localProfile.id);
 			//And finally add country codes from positive usage variables
 			for(String key:usageVariablePerDay.keySet()){
 				// Keys not built by CountryManager.buildKey give null and are skipped. Only values

@@ -304,7 +304,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
 		if (item != null) {
 			switch (item.getItemId()) {
 			case R.id.action_filter:
-                ((KedoActivity)getActivity()).openFilters();
+                ((KedoActivity)getActivity()).openFilterDrawer();
 				return true;
 			
 			}
@@ -503,7 +503,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
 							adapter.resetFilters();
 							updateFilterView(adapter.getSupplierFilter(),filtersView.findViewById(R.id.selectionSupplierArea));
 							updateFilterView(adapter.getOsFilter(),filtersView.findViewById(R.id.selectionOsArea));
-                            ((KedoActivity)getActivity()).onFiltersChanged();
+                            ((KedoActivity)getActivity()).onFilterChanged();
 						}
 					});
 
@@ -617,7 +617,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            ((KedoActivity) getActivity()).onFiltersChanged();
+                            ((KedoActivity) getActivity()).onFilterChanged();
                         }
                     });
 
