@@ -18,6 +18,7 @@ import ch.ic21.kedo.dataholder.ui.DeviceInfo;
 import ch.ic21.kedo.dataholder.ui.DeviceVariant;
 import ch.ic21.kedo.layout.Labeled;
 import ch.ic21.kedo.layout.Marker;
+import ch.ic21.kedo.mvvm.base.StateModel;
 import ch.ic21.kedo.mvvm.base.StateViewModel;
 import ch.ic21.kedo.mvvm.model.state.DevicesDetails_State;
 import ch.ic21.kedo.mvvm.views.ScreenView;
@@ -79,7 +80,7 @@ public class DeviceDetailsFragment
     }
 
     @Override
-    public void onStateChanged(DevicesDetails_State state) {
+    public void onStateChanged(StateModel state) {
 
     }
 
@@ -89,7 +90,7 @@ public class DeviceDetailsFragment
     }
 
     @Override
-    public FragmentPageEnum getPageType() {
+    public FragmentPageEnum getPage() {
         return FragmentPageEnum.DEVICES_DETAILS;
     }
 
@@ -214,33 +215,33 @@ public class DeviceDetailsFragment
     }
 
     @Override
-    public IntTask loadDevices() {
-        super.loadDevices();
+    public IntTask createLoadTask() {
+        super.createLoadTask();
 
         KedoApplication.getInstance().getSessionCache();
-        devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesList(false);
+        devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false);
 
         setupPager(devicesResult.deviceInfos);
         return null;
     }
 
     @Override
-    public void onRefreshed() {
-        super.onRefreshed();
+    public void cancelLoading() {
+        super.cancelLoading();
     }
 
     @Override
-    public void onApiSuccess(int taskId, ApiActions action, Object data, boolean fromCache) {
-        super.onApiSuccess(taskId, action, data, fromCache);
+    public void onRequestSuccess(int taskId, ApiActions action, Object data, boolean fromCache) {
+        super.onRequestSuccess(taskId, action, data, fromCache);
 
     }
 
     @Override
-    public void onApiError(int taskId, ApiActions action, Throwable exception) {
-        super.onApiError(taskId, action, exception);
+    public void onRequestFailure(int taskId, ApiActions action, Throwable exception) {
+        super.onRequestFailure(taskId, action, exception);
 
-        // API errors are handed to the base handleError with the failing task id.
-        handleError(taskId);
+        // API errors are handed to the base finishRequest with the failing task id.
+        finishRequest(taskId);
     }
 
     @Override

@@ -304,7 +304,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
 		if (item != null) {
 			switch (item.getItemId()) {
 			case R.id.action_filter:
-                ((KedoActivity)getActivity()).openFilters();
+                ((KedoActivity)getActivity()).openFilterDrawer();
 				return true;
 			
 			}
@@ -408,7 +408,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
     }
 
     @Override
-    public CharSequence getTitle() {
+    public CharSequence getLabel() {
         return "";
 
     }
@@ -462,30 +462,30 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
     }
 
     @Override
-    public IntTask loadDevices() {
+    public IntTask createLoadTask() {
         // The devices list is handed to the view model, which calls back through onStateChanged.
         // This method returns no task.
-        super.loadDevices();
-        devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesList(false);
+        super.createLoadTask();
+        devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false);
         viewModel.updateDevices(devicesResult.deviceInfos);
         return null;
     }
 
     @Override
-    public void onViewReady() {
-        super.onViewReady();
+    public void cancelLoading() {
+        super.cancelLoading();
     }
 
     @Override
-    public void onApiSuccess(int requestId, ApiActions requestType, Object result, boolean fromCache) {
-        super.onApiSuccess(requestId,requestType,result,fromCache);
+    public void onRequestSuccess(int requestId, ApiActions requestType, Object result, boolean fromCache) {
+        super.onRequestSuccess(requestId,requestType,result,fromCache);
 
     }
 
     @Override
-    public void onApiError(int requestId, ApiActions requestType, Throwable th) {
-        super.onApiError(requestId,requestType,th);
-        hideProgress(requestId);
+    public void onRequestFailure(int requestId, ApiActions requestType, Throwable th) {
+        super.onRequestFailure(requestId,requestType,th);
+        finishRequest(requestId);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
 							adapter.resetFilters();
 							updateFilterView(adapter.getSupplierFilter(),filtersView.findViewById(R.id.selectionSupplierArea));
 							updateFilterView(adapter.getOsFilter(),filtersView.findViewById(R.id.selectionOsArea));
-                            ((KedoActivity)getActivity()).onFiltersChanged();
+                            ((KedoActivity)getActivity()).onFilterChanged();
 						}
 					});
 
@@ -617,7 +617,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            ((KedoActivity) getActivity()).onFiltersChanged();
+                            ((KedoActivity) getActivity()).onFilterChanged();
                         }
                     });
 
