@@ -29,6 +29,7 @@ import ch.ic21.colossus.api.commands.requestresponse.ApiVersionRequest;
 import ch.ic21.colossus.api.commands.requestresponse.ApiVersionResponse;
 import ch.ic21.colossus.api.data.ApiAccountDetail;
 import ch.ic21.colossus.api.data.ApiAccountSummary;
+import ch.ic21.colossus.api.data.ApiCalculatedProductSummary;
 import ch.ic21.colossus.api.data.ApiClient;
 import ch.ic21.colossus.api.data.ApiComparison;
 import ch.ic21.colossus.api.data.ApiComparisonResult;
@@ -479,19 +480,11 @@ public class ApiServer
         {
             for (ApiUserVariable v : base.comparison.getVariables())
             {
-                usage.put(Pricing.normalizeKey(v.getKey()), Double.valueOf(v.getValue()));
+                usage.put(Pricing.normalizeKey(v.getKey()), v.getValue() == null ? null : Double.valueOf(v.getValue()));
             }
         }
-        for (Map<String, Double> keys : new Map[] { request.getUsageKeys(), request.getUsageKeyOverrides() })
-        {
-            if (keys != null)
-            {
-                for (Map.Entry<String, Double> e : keys.entrySet())
-                {
-                    usage.put(Pricing.normalizeKey(e.getKey()), e.getValue());
-                }
-            }
-        }
+        overlay(usage, request.getUsageKeys());
+        overlay(usage, request.getUsageKeyOverrides());
         Stored stored = new Stored();
         stored.comparison = new ApiComparison(ids.incrementAndGet(), profile.getId(), ApiProductType.SERVICE_MOBILE_PHONE, ApiComparisonStatus.CALCULATED);
         stored.unavailable = new ArrayList<>();
@@ -551,6 +544,17 @@ public class ApiServer
         return new ApiRunComparisonResponse(comparisonResult(stored, request.getListResultPaging()));
     }
 
+    private static void overlay(Map<String, Double> usage, Map<String, Double> keys)
+    {
+        if (keys != null)
+        {
+            for (Map.Entry<String, Double> e : keys.entrySet())
+            {
+                usage.put(Pricing.normalizeKey(e.getKey()), e.getValue());
+            }
+        }
+    }
+
     private static <T> List<T> page(List<T> list, ApiPageSort paging)
     {
         int start = paging == null ? 0 : Math.min(Math.max(paging.getStart(), 0), list.size());
@@ -580,7 +584,7 @@ public class ApiServer
         result.setUnavailbleDeviceIds(stored.unavailable);
         result.setPotentialSavings(potentialSavings(stored));
         result.setProducts(new ArrayList<>());
-        List<ch.ic21.colossus.api.data.ApiCalculatedProductSummary> summaries = new ArrayList<>();
+        List<ApiCalculatedProductSummary> summaries = new ArrayList<>();
         for (Pricing.Deal d : page(stored.deals, listPaging))
         {
             summaries.add(Pricing.productSummary(d, stored.device));
