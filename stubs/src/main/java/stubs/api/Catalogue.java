@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 class Catalogue
 {
@@ -99,71 +100,42 @@ class Catalogue
 
     ApiProductSupplier supplier(long id)
     {
-        for (ApiProductSupplier s : configuration.getMobileTariffSuppliers())
-        {
-            if (s.getId() == id)
-            {
-                return s;
-            }
-        }
-        return null;
+        return find(configuration.getMobileTariffSuppliers(), s -> s.getId() == id);
     }
 
     Seller seller(long id)
     {
-        for (Seller s : sellers)
-        {
-            if (s.id == id)
-            {
-                return s;
-            }
-        }
-        return null;
+        return find(sellers, s -> s.id == id);
     }
 
     ApiMobileDevice device(long id)
     {
-        for (ApiMobileDevice d : configuration.getMobileDevices())
-        {
-            if (d.getId() == id)
-            {
-                return d;
-            }
-        }
-        return null;
+        return find(configuration.getMobileDevices(), d -> d.getId() == id);
     }
 
     ApiUsageProfile profile(long id)
     {
-        for (ApiUsageProfile p : configuration.getMobileTariffUsageProfiles())
-        {
-            if (p.getId() == id)
-            {
-                return p;
-            }
-        }
-        return null;
+        return find(configuration.getMobileTariffUsageProfiles(), p -> p.getId() == id);
     }
 
     Tariff tariff(long id)
     {
-        for (Tariff t : tariffs)
-        {
-            if (t.id == id)
-            {
-                return t;
-            }
-        }
-        return null;
+        return find(tariffs, t -> t.id == id);
     }
 
     Offer offer(String code)
     {
-        for (Offer o : offers)
+        return find(offers, o -> o.code.equals(code));
+    }
+
+    /** The first item that matches, or null */
+    static <T> T find(List<T> list, Predicate<T> test)
+    {
+        for (T item : list)
         {
-            if (o.code.equals(code))
+            if (test.test(item))
             {
-                return o;
+                return item;
             }
         }
         return null;
