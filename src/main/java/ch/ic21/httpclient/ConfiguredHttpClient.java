@@ -139,6 +139,10 @@ public class ConfiguredHttpClient {
         httpClient.getConnectionManager().closeExpiredConnections();
     }
 
+    public void shutdown() {
+        httpClient.getConnectionManager().shutdown();
+    }
+
     public boolean isGzipEnabled() {
         return gzipEnabled;
     }
@@ -183,28 +187,28 @@ public class ConfiguredHttpClient {
         org.apache.http.params.HttpConnectionParams.setSoTimeout(httpParams, socketTimeoutMillis);
     }
 
-    public HttpResult execute(Object context, Map<String, String> headers, String url, QueryParameters query, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
+    public HttpResult execute(Object context, Map<String, String> headers, String url, QueryParameters query, RequestListener callback, int retryLoopCount) throws IOException, AbortException {
         return executeWithQuery(context, headers, url, query, callback, retryLoopCount);
     }
 
-    private HttpResult executeWithQuery(Object context, Map<String, String> headers, String url, QueryParameters query, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
+    private HttpResult executeWithQuery(Object context, Map<String, String> headers, String url, QueryParameters query, RequestListener callback, int retryLoopCount) throws IOException, AbortException {
         String resultUrl = appendQuery(url, query);
         org.apache.http.client.methods.HttpGet httpPost = new org.apache.http.client.methods.HttpGet(resultUrl);
         return runRequest(httpClient, httpContext, headers, httpPost, callback, retryLoopCount, context);
     }
 
-    public HttpResult executeWithStringBody(Object context, Map<String, String> headers, String url, String postContent, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
+    public HttpResult executeWithStringBody(Object context, Map<String, String> headers, String url, String postContent, RequestListener callback, int retryLoopCount) throws IOException, AbortException {
         org.apache.http.HttpEntity entity = createStringEntity(postContent);
         return executeWithEntity(context, headers, url, entity, callback, retryLoopCount);
     }
 
-    private HttpResult executeWithEntity(Object context, Map<String, String> headers, String url, org.apache.http.HttpEntity entity, UploadRequest callback, int retryLoopCount) throws IOException, AbortException {
+    private HttpResult executeWithEntity(Object context, Map<String, String> headers, String url, org.apache.http.HttpEntity entity, RequestListener callback, int retryLoopCount) throws IOException, AbortException {
         org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost = new org.apache.http.client.methods.HttpPost(url);
         httpPost = (org.apache.http.client.methods.HttpEntityEnclosingRequestBase) applyEntity(httpPost, entity);
         return runRequest(httpClient, httpContext, headers, httpPost, callback, retryLoopCount, context);
     }
 
-    private HttpResult runRequest(org.apache.http.impl.client.DefaultHttpClient httpClient, org.apache.http.protocol.HttpContext httpContext, Map<String, String> headers, HttpUriRequest httpRequest, UploadRequest callback, int retryLoopCount, Object context) throws IOException, AbortException {
+    private HttpResult runRequest(org.apache.http.impl.client.DefaultHttpClient httpClient, org.apache.http.protocol.HttpContext httpContext, Map<String, String> headers, HttpUriRequest httpRequest, RequestListener callback, int retryLoopCount, Object context) throws IOException, AbortException {
 
         applyHeaders(httpRequest, headers, context);
 

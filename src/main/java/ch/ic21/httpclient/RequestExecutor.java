@@ -13,10 +13,10 @@ class RequestExecutor {
     private final ThreadCookieStore cookieStore;
     private final ResponseHandler responseHandler = new ResponseHandler();
     private final org.apache.http.protocol.HttpContext context;
-    private final UploadRequest retryCallback;
+    private final RequestListener retryCallback;
     private final Object acceptLanguageOwner;
 
-    public RequestExecutor(org.apache.http.impl.client.AbstractHttpClient client, org.apache.http.protocol.HttpContext context, HttpUriRequest request, ThreadCookieStore cookieStore, UploadRequest callback, int retryLoopCount, Object context1) {
+    public RequestExecutor(org.apache.http.impl.client.AbstractHttpClient client, org.apache.http.protocol.HttpContext context, HttpUriRequest request, ThreadCookieStore cookieStore, RequestListener callback, int retryLoopCount, Object context1) {
         this.client = client;
         this.context = context;
         this.request = request;

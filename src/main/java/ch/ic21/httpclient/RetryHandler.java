@@ -66,7 +66,7 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
 
         boolean retry = shouldRetry(exception, executionCount, context);
         if (retry) {
-            UploadRequest cb = (UploadRequest) context.getAttribute("custom_retryCallback");
+            RequestListener cb = (RequestListener) context.getAttribute("custom_retryCallback");
             if (cb != null) {
                 cb.onRetry(executionCount);
             }

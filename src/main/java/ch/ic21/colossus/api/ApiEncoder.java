@@ -448,6 +448,7 @@ public class ApiEncoder
       commands.put(ApiCommands.GET_MOBILE_COMPARISON_RESULT, new DataClass(ApiGetMobileComparisonResultRequest.class, ApiGetMobileComparisonResultResponse.class));
       commands.put(ApiCommands.GET_NEWS, new DataClass(ApiGetNewsFeedRequest.class, ApiGetNewsFeedResponse.class));
       commands.put(ApiCommands.ISSUE_VOUCHER, new DataClass(ApiIssueVoucherRequest.class, ApiIssueVoucherResponse.class));
+      commands.put(ApiCommands.GET_REMOTE_CLIENT_CONFIGURATION, new DataClass(ch.ic21.colossus.api.commands.requestresponse.ApiGetRemoteClientConfigurationRequest.class, ch.ic21.colossus.api.commands.requestresponse.ApiGetRemoteClientConfigurationResponse.class));
    }
 
    /**

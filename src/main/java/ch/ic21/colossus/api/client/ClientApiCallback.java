@@ -6,7 +6,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * Interface that must be implemented by the client application in order to
  * react to HTTP events triggered by the API Client
  */
-public interface ClientHttpCallback {
+public interface ClientApiCallback {
 
 	/**
 	 * API Client has sent an HTTP request and is about to send data 
@@ -18,15 +18,16 @@ public interface ClientHttpCallback {
 	
 	/**
 	 * A piece of data has been sent as HTTP body content
+	 * @param method The API command the data was sent for
 	 * @param data The data
 	 */
-	void onDataOut(String data);
+	void onDataOut(String method, String data);
 	
 	/**
-	 * The HTTP client is waiting for data to come in and will receive the
-	 * data after this method has been called 
+	 * A piece of data has been received as HTTP body content
+	 * @param data The data
 	 */
-	void onDataIn();
+	void onDataIn(String data);
 	
 	/**
 	 * The HTTP request failed and will be retried
