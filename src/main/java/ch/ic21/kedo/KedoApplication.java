@@ -245,7 +245,7 @@ public class KedoApplication extends Application {
         return instance;
     }
 
-    public String getDeviceId() {
+    public String getInstallationId() {
         return deviceId;
     }
 
@@ -484,13 +484,13 @@ public class KedoApplication extends Application {
         serverChanged = (currApiUrl == null) || !currApiUrl.equals(prevApiUrl);
 
         if (newInstall || upgrade || serverChanged) {
-            // endEdit runs in finally so a begun edit is always closed, even if a setter throws.
+            // commitEdit runs in finally so a begun edit is always closed, even if a setter throws.
             try {
                 appSettings.beginEdit();
                 appSettings.setVersionCode(currVersionCode);
                 appSettings.setApiUrl(currApiUrl);
             } finally {
-                appSettings.endEdit();
+                appSettings.commitEdit();
             }
         }
 

@@ -15,6 +15,8 @@ import ch.ic21.colossus.api.commands.requestresponse.ApiGetProductRequest;
 import ch.ic21.colossus.api.commands.requestresponse.ApiGetProductResponse;
 import ch.ic21.colossus.api.commands.requestresponse.ApiGetProductSupplierRequest;
 import ch.ic21.colossus.api.commands.requestresponse.ApiGetProductSupplierResponse;
+import ch.ic21.colossus.api.commands.requestresponse.ApiGetRemoteClientConfigurationRequest;
+import ch.ic21.colossus.api.commands.requestresponse.ApiGetRemoteClientConfigurationResponse;
 import ch.ic21.colossus.api.commands.requestresponse.ApiIssueVoucherRequest;
 import ch.ic21.colossus.api.commands.requestresponse.ApiIssueVoucherResponse;
 import ch.ic21.colossus.api.commands.requestresponse.ApiRunComparisonRequest;
@@ -448,7 +450,7 @@ public class ApiEncoder
       commands.put(ApiCommands.GET_MOBILE_COMPARISON_RESULT, new DataClass(ApiGetMobileComparisonResultRequest.class, ApiGetMobileComparisonResultResponse.class));
       commands.put(ApiCommands.GET_NEWS, new DataClass(ApiGetNewsFeedRequest.class, ApiGetNewsFeedResponse.class));
       commands.put(ApiCommands.ISSUE_VOUCHER, new DataClass(ApiIssueVoucherRequest.class, ApiIssueVoucherResponse.class));
-      commands.put(ApiCommands.GET_REMOTE_CLIENT_CONFIGURATION, new DataClass(ch.ic21.colossus.api.commands.requestresponse.ApiGetRemoteClientConfigurationRequest.class, ch.ic21.colossus.api.commands.requestresponse.ApiGetRemoteClientConfigurationResponse.class));
+      commands.put(ApiCommands.GET_REMOTE_CLIENT_CONFIGURATION, new DataClass(ApiGetRemoteClientConfigurationRequest.class, ApiGetRemoteClientConfigurationResponse.class));
    }
 
    /**

@@ -102,4 +102,16 @@ public class RemoteConfigCache extends BaseConfigCache {
         return result;
     }
 
+    /**
+     * Stores a fetched configuration and the list results extracted from it, then marks the
+     * cache completed.
+     */
+    public void store(ApiConfiguration config) {
+        putCached(ApiConfiguration.getCacheKey(), config);
+        putCached(GetTariffSuppliersListResult.getCacheKey(), GetTariffSuppliersListResult.extractResult(config));
+        putCached(GetDevicesListResult.getCacheKey(), GetDevicesListResult.extractResult(config));
+        putCached(GetUsageProfilesListResult.getCacheKey(), GetUsageProfilesListResult.extractResult(config));
+        setCompleted();
+    }
+
 }//class

@@ -44,6 +44,17 @@ public class CountryManager {
 		countriesByAlpha2 = null;
 	}
 
+	/**
+	 * Builds the country maps ahead of their first use. With reload set, the cached maps are
+	 * dropped and built again.
+	 */
+	public void prefetchData(boolean reload) {
+		if (reload) {
+			clearCache();
+		}
+		getPopularCountries();
+	}
+
 	public static String buildKey(String baseKey, String countryCode) {
 		if (TextUtils.isEmpty(countryCode)) {
 		}

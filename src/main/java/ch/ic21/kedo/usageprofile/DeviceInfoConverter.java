@@ -114,7 +114,7 @@ public class DeviceInfoConverter {
 		final String singleCost = apiMobileDevice.getBestPrices().getBestStreetOrPrepaidPrice();
 		final String cost = roundToIntegerString(singleCost);
 		deviceInfo.cost = (cost != null ? cost : "");
-		for(final Map.Entry<String, String> supplierPrice : apiMobileDevice.getBestPrices().getPrices().entrySet()) {
+		for(final Map.Entry<Integer, String> supplierPrice : apiMobileDevice.getBestPrices().getPrices().entrySet()) {
 			// Each price is rounded on its own. Null or non-numeric values are stored as they are.
 			deviceInfo.prices.put(supplierPrice.getKey(), roundToIntegerString(supplierPrice.getValue()));
 		}

@@ -149,7 +149,7 @@ public abstract class UsageProfileUtils {
 			currentUserValues = new HashMap<String, Double>();
 		}
 
-		if (readout.isEmpty()) {
+		if (readout.isFailed()) {
 			return currentUserValues;
 		}
 		// This must run before normalizeRates. When the readout covers calls, the mobile count
@@ -158,7 +158,7 @@ public abstract class UsageProfileUtils {
 		zeroReadoutKeys(currentUserValues, readout);
 
 		// Usage profile is updated with device data readout
-		Map<String, Double> remapped = remapKeys(readout.getUsageValues(), "CH");
+		Map<String, Double> remapped = remapKeys(readout.getValues(), "CH");
 
 		// Normalize the values
 		Map<String, Double> rates = normalizeRates(usageProfile,
@@ -442,10 +442,10 @@ public abstract class UsageProfileUtils {
 		// Matching uses contains, so sub-keys of each listed key are zeroed too. setValue during
 		// iteration is not a structural change, so the iteration stays valid.
 		if (currentUserValues != null && currentUserValues.size() > 0) {
-			boolean zeroCalls = readout.hasAllUsage() || readout.hasCallUsage();
+			boolean zeroCalls = readout.isComplete() || readout.isPartial();
 			// Data keys are zeroed independently of call keys, either by a data readout or by one
 			// that covers all usage.
-			boolean zeroData = readout.hasAllUsage() || readout.hasDataUsage();
+			boolean zeroData = readout.isComplete() || readout.isSkipped();
 
 			for (Entry<String, Double> entry : currentUserValues.entrySet()) {
 				if (zeroCalls) {

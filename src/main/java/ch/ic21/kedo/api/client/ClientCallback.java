@@ -22,16 +22,16 @@ class ClientCallback implements ClientApiCallback {
 
     @Override
     public void onDataOut(String method, String payload) {
-        ApiRequests.access$3600(outer.owner, outer.getRequestTask(), outer.callbackContext, outer.callback, outer.preResult, method, payload);
+        outer.owner.notifyDataOut(outer.getRequestTask(), outer.callbackContext, outer.callback, outer.preResult, method, payload);
     }
 
     @Override
     public void onRetry(int retry) {
-        ApiRequests.access$2900(outer.owner, outer.getRequestTask(), outer.callbackContext, outer.callback, outer.preResult, retry);
+        outer.owner.notifyRetry(outer.getRequestTask(), outer.callbackContext, outer.callback, outer.preResult, retry);
     }
 
     @Override
     public void onDataIn(String payload) {
-        ApiRequests.access$3500(outer.owner, outer.getRequestTask(), outer.callbackContext, outer.callback, outer.preResult, payload);
+        outer.owner.notifyDataIn(outer.getRequestTask(), outer.callbackContext, outer.callback, outer.preResult, payload);
     }
 }

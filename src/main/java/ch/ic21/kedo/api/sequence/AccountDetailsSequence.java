@@ -5,11 +5,13 @@ import android.content.Context;
 import ch.ic21.kedo.api.client.ApiActions;
 import ch.ic21.kedo.api.client.ApiSequencer;
 import ch.ic21.kedo.api.service.AccountDetailsService;
+import ch.ic21.kedo.api.service.RemoteClientConfigurationService;
 import ch.ic21.kedo.api.service.results.GetAccountDetailsResult;
 import ch.ic21.kedo.callbacks.IntTask;
 
 /**
- * One-step sequence: loading the account details completes it.
+ * Loads the remote client configuration into the RemoteConfigCache, then the account details,
+ * which complete it.
  */
 public class AccountDetailsSequence
   extends SequenceTask<Boolean>
@@ -17,18 +19,21 @@ public class AccountDetailsSequence
   private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(AccountDetailsSequence.class.getSimpleName());
   private final AccountDetailsService accountDetailsService;
   private GetAccountDetailsResult accountDetails;
+  private final RemoteClientConfigurationService remoteConfigService;
   
   public AccountDetailsSequence(Context context, ApiSequencer sequencer, DnsLookup lookup)
   {
     super(context, sequencer, lookup);
     this.accountDetailsService = new AccountDetailsService(context, this);
+    this.remoteConfigService = new RemoteClientConfigurationService(context, this);
   }
   
   @Override
   public void cancel()
   {
-    // Aborts both the queued run and the service's request.
+    // Aborts the queued run and the services' requests.
     super.cancel();
+    this.remoteConfigService.cancel();
     this.accountDetailsService.cancel();
   }
   
@@ -43,6 +48,10 @@ public class AccountDetailsSequence
   {
     switch (action)
     {
+    case GET_REMOTE_CLIENT_CONFIGURATION:
+      // the account details map the provider against the cached suppliers
+      this.accountDetailsService.load(runId);
+      break;
     case GET_ACCOUNT_DETAILS: 
       this.accountDetails = (GetAccountDetailsResult)result;
       // The details stay in the field. The reported result is always true and only signals
@@ -61,7 +70,7 @@ public class AccountDetailsSequence
       @Override
       public void execute(int runId)
       {
-        AccountDetailsSequence.this.accountDetailsService.load(runId);
+        AccountDetailsSequence.this.remoteConfigService.load(runId);
       }
     });
   }

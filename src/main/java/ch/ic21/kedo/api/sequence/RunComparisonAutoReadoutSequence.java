@@ -61,7 +61,7 @@ public class RunComparisonAutoReadoutSequence
   public void cancel()
   {
     super.cancel();
-    this.autoReadoutService.stop();
+    this.autoReadoutService.cancel();
     this.lastComparisonService.cancel();
     this.runComparisonService.cancel();
     this.fullMobileComparisonService.cancel();
@@ -194,7 +194,7 @@ public class RunComparisonAutoReadoutSequence
       @Override
       public void execute(int runId)
       {
-        RunComparisonAutoReadoutSequence.this.autoReadoutService.loadData(runId, null);
+        RunComparisonAutoReadoutSequence.this.autoReadoutService.start(runId, null);
       }
     });
   }

@@ -55,11 +55,11 @@ public class AccountDetailsService extends ApiService<GetAccountDetailsResult> {
     protected GetAccountDetailsResult buildResult(final ApiData result) {
         GetAccountDetailsResult accountDetailsResults = new GetAccountDetailsResult();
         // Set list of suppliers
-        supplierList = KedoApplication.getInstance().getStartupManager().getStartupData(false).suppliers;
+        supplierList = KedoApplication.getInstance().getStartupManager().getTariffSuppliersListResult(false).suppliers;
         // result must be an ApiGetAccountDetailResponse; any other ApiData throws
         // ClassCastException.
         accountDetailsResults.accountDetail = ((ApiGetAccountDetailResponse)result).getAccountDetail();
-        // The mapping uses the suppliers from getStartupData(false), which are kept in
+        // The mapping uses the suppliers from getTariffSuppliersListResult(false), which are kept in
         // supplierList and replaced on every parse.
         accountDetailsResults.currentProviderInfo = ProviderInfoMapper.toCurrentProviderInfo(supplierList, accountDetailsResults.accountDetail);
         return accountDetailsResults;

@@ -67,7 +67,7 @@ public class DetailedMobileComparisonService extends ApiService {
         // The request takes a list, but here it always holds exactly the one stored identifier.
         List<ApiMobileDealIdentifier> dealIdentifiers = new ArrayList<>(1);
         dealIdentifiers.add(dealIdentifier);
-        return RequestBuilder.getDetailedMobileComparisonResults(id, this, 0, date, dealIdentifiers);
+        return this.apiClient.getDetailedMobileComparisonResults(id, this, 0, date, dealIdentifiers);
     }
 
     /**

@@ -7,7 +7,6 @@ import ch.ic21.colossus.api.client.ClientApiException;
 import ch.ic21.colossus.api.commands.requestresponse.ApiGetMobileComparisonResultResponse;
 import ch.ic21.kedo.api.client.ApiActions;
 import ch.ic21.kedo.api.client.ApiRequests;
-import ch.ic21.kedo.api.service.results.FullComparisonResult;
 import ch.ic21.kedo.api.service.results.FullMobileComparisonResult;
 import ch.ic21.kedo.dataholder.ui.TariffSuggestionsResult;
 import ch.ic21.kedo.usageprofile.TariffSuggestionConverter;
@@ -46,18 +45,18 @@ public class FullMobileComparisonService extends ApiService {
 
     /**
      * createTask reads date, so it is stored before loadData. The key is fixed and comes from
-     * FullComparisonResult, so calls with different currentTime share one key.
+     * FullMobileComparisonResult, so calls with different currentTime share one key.
      * RunComparisonService removes that key whenever a comparison runs.
      */
     public void loadFull(int id, long currentTime) {
         this.date = currentTime;
-        String key = FullComparisonResult.getCacheKey();
+        String key = FullMobileComparisonResult.getCacheKey();
         loadData(id, key);
     }
 
     @Override
     protected ApiRequests.ApiRequest createTask(int id) {
-        return RequestBuilder.getFullMobileComparisonResults(id, this, 0, date);
+        return this.apiClient.getFullMobileComparisonResults(id, this, 0, date);
     }
 
     /**

@@ -49,7 +49,7 @@ public class IssueVoucherService extends ApiService {
 
     @Override
     protected ApiRequests.ApiRequest createTask(int id) {
-        return RequestBuilder.issueVoucher(id, this, 0, voucherCode);
+        return this.apiClient.issueVoucher(id, this, 0, voucherCode);
     }
 
     /**

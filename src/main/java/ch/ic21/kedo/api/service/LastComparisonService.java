@@ -73,7 +73,7 @@ public class LastComparisonService extends ApiService {
     protected ApiRequests.ApiRequest createTask(int id) {
         // Always asks for the last calculated mobile phone comparison; no stored field feeds the
         // request.
-        return RequestBuilder.getLastComparison(id, this, 0, ApiProductType.SERVICE_MOBILE_PHONE,
+        return this.apiClient.getLastComparison(id, this, 0, ApiProductType.SERVICE_MOBILE_PHONE,
                 ApiComparisonStatus.CALCULATED);
     }
 
@@ -90,7 +90,7 @@ public class LastComparisonService extends ApiService {
 
         // The device list is fetched on every mapping and is what findSelectedDevice matches
         // against.
-        deviceInfos = KedoApplication.getInstance().getStartupManager().getDevices(false).deviceInfos;
+        deviceInfos = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false).deviceInfos;
 
         List<ApiComparison> comparisons = ((ApiGetComparisonResponse) result).getComparisons();
         // Only the first comparison is used. With a null or empty list, all three result fields

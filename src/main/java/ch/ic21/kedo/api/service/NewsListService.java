@@ -52,7 +52,7 @@ public class NewsListService extends ApiService {
 
     @Override
     protected ApiRequests.ApiRequest createTask(int id) {
-        return RequestBuilder.getNewsList(id, this, 0, count);
+        return this.apiClient.getNewsList(id, this, 0, count);
     }
 
     /**

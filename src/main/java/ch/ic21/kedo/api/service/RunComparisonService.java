@@ -12,7 +12,7 @@ import ch.ic21.kedo.analytics.AnalyticsTracker;
 import ch.ic21.kedo.api.client.ApiActions;
 import ch.ic21.kedo.api.client.ApiRequests;
 import ch.ic21.kedo.api.service.results.BriefComparisonResult;
-import ch.ic21.kedo.api.service.results.FullComparisonResult;
+import ch.ic21.kedo.api.service.results.FullMobileComparisonResult;
 import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
 import ch.ic21.kedo.dataholder.ui.DeviceInfo;
 import ch.ic21.kedo.dataholder.ui.TariffSuggestionsResult;
@@ -78,7 +78,7 @@ public class RunComparisonService extends ApiService {
             Map<String, Double> usageVariables) {
         // Evict any data from the full cache or the brief comparison cache
         removeFromCache(BriefComparisonResult.class, BriefComparisonResult.getCacheKey());
-        removeFromCache(FullComparisonResult.class, FullComparisonResult.getCacheKey());
+        removeFromCache(FullMobileComparisonResult.class, FullMobileComparisonResult.getCacheKey());
 
         // createTask reads these fields, so all are set before loadData. selectedProducts is reset
         // so that a previous call's devices are never sent again.
@@ -118,7 +118,7 @@ public class RunComparisonService extends ApiService {
     @Override
     protected ApiRequests.ApiRequest createTask(int id) {
         // Setup request parameters
-        return RequestBuilder.runComparison(id, this, 0, profileId, conversionId, selectedProducts, usageVariables,
+        return this.apiClient.runComparison(id, this, 0, profileId, conversionId, selectedProducts, usageVariables,
                 ApiComparisonResult.Conversion.V2_MOBILE_LISTING, new ApiPageSort(0, 0), new ApiPageSort(0, 3));
     }
 
@@ -136,7 +136,7 @@ public class RunComparisonService extends ApiService {
         boolean deviceDiscontinued = false;
 
         // Update comparison id in input
-        GetLastComparisonInputResult result2 = getFromCache(GetLastComparisonInputResult.class,
+        GetLastComparisonInputResult result2 = (GetLastComparisonInputResult) getFromCache(GetLastComparisonInputResult.class,
                 GetLastComparisonInputResult.getCacheKey());
         // Only runs when last inputs are cached. Without them, unavailable devices are not
         // detected and no exception is thrown.
@@ -154,7 +154,7 @@ public class RunComparisonService extends ApiService {
         }
 
         // Evict the full comparison result
-        removeFromCache(FullComparisonResult.class, FullComparisonResult.getCacheKey());
+        removeFromCache(FullMobileComparisonResult.class, FullMobileComparisonResult.getCacheKey());
 
         // Thrown after the cache updates, so by the time the caller sees the exception the cached
         // inputs already point at the new comparison and hold no device.

@@ -54,7 +54,7 @@ public class UpdateAccountDetailsService extends ApiService {
 
         // also update the cached account details and provider info
         List<ApiProductSupplier> productSuppliers = KedoApplication.getInstance().getStartupManager()
-                .getSuppliers(false).suppliers;
+                .getTariffSuppliersListResult(false).suppliers;
 
         GetAccountDetailsResult accountDetailsResult = new GetAccountDetailsResult();
         accountDetailsResult.accountDetail = accountDetail;
@@ -72,7 +72,7 @@ public class UpdateAccountDetailsService extends ApiService {
     @Override
     protected ApiRequests.ApiRequest createTask(int id) {
         // Setup request parameters
-        return RequestBuilder.updateAccountDetails(id, this, 0, accountDetail);
+        return this.apiClient.updateAccountDetails(id, this, 0, accountDetail);
     }
 
     /**

@@ -68,7 +68,7 @@ public class VersionService extends ApiService {
 
     @Override
     protected ApiRequests.ApiRequest createTask(int id) {
-        return RequestBuilder.getVersion(id, this, 0, clientType, clientId, clientVersion, locale);
+        return this.apiClient.getVersion(id, this, 0, clientType, clientId, clientVersion, locale);
     }
 
     /**

@@ -531,7 +531,7 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
         AppSettings appSettings = KedoApplication.getInstance().getAppSettings();
 
         if (!appSettings.getNiHome()) {
-            String deviceId = KedoApplication.getInstance().getDeviceId();
+            String deviceId = KedoApplication.getInstance().getInstallationId();
             AnalyticsTracker.getInstance().trackHomeVisit(deviceId);
 
             try {
