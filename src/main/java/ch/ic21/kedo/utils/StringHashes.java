@@ -1,25 +1,23 @@
 package ch.ic21.kedo.utils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Hashes strings into names that are safe as file names (hex MD5).
+ * Stable, file-name-safe hashes of strings.
  */
-public abstract class StringHashes {
+public class StringHashes {
 
+    /**
+     * Returns the lower-case hex SHA-1 digest of the UTF-8 bytes of value.
+     */
     public static String hash(String value) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException ex) {
-            // MD5 and UTF-8 are always present on Android
-            throw new IllegalStateException(ex);
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(value.getBytes(Charset.forName("UTF-8")));
+            return new String(org.apache.commons.codec.binary.Hex.encodeHex(digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
         }
     }
 }
