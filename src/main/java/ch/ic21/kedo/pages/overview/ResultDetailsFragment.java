@@ -294,12 +294,12 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
 
             boolean isSwisscom = false;
 
-            // Only if logged in
+            // Only while the Swisscom renewal offer is enabled
 
-            if (app.getStartupManager().isLoggedIn())
+            if (app.getStartupManager().isSwisscomRenewalEnabled())
             {
                 GetAccountDetailsResult account = (GetAccountDetailsResult) app.getSessionCache().get(GetAccountDetailsResult.getCacheKey());
-                // The flag is true only when logged in, with a cached account whose provider id is
+                // The flag is true only while the offer is enabled, with a cached account whose provider id is
                 // 9L, and with supplierFilterKey equal to the literal. supplierFilterKey must then
                 // be non-null.
                 isSwisscom = account!=null && account.accountDetail.getMobileProviderId()==9L? ts.supplierFilterKey.equals("swisscom_ch"): false;
