@@ -566,7 +566,9 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
     public void onAccountUpdated() {
         AppSettings settings = KedoApplication.getInstance().getAppSettings();
         if (settings.getStartupState() == StartupState.INTRO) {
+            settings.beginEdit();
             settings.setStartupState(StartupState.INTRO_PROFILES);
+            settings.commitEdit();
         }
     }
 
@@ -582,8 +584,12 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
         AnalyticsTracker.getInstance().trackUsageProfileSelected(info.name);
         forProfileSequence.run(info.id, null);
         if (introMode) {
-            KedoApplication.getInstance().getAppSettings().setStartupState(StartupState.HOME);
-            navigator.showPage(HomePage.newInstance(true), false);
+            AppSettings settings = KedoApplication.getInstance().getAppSettings();
+            settings.beginEdit();
+            settings.setStartupState(StartupState.HOME);
+            settings.commitEdit();
+            // The profile was set up just now, so the home page does not ask for it again.
+            navigator.showPage(HomePage.newInstance(false), false);
         } else {
             showHome();
         }
