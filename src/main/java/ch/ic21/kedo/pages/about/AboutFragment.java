@@ -90,6 +90,13 @@ public class AboutFragment extends StatefulActivity implements
                              final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.page_about, container, false);
         final Button toTour = (Button) view.findViewById(R.id.clearAllDataButton);
+        toTour.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                KedoApplication.getInstance().deleteAppData();
+                KedoApplication.getInstance().restartApp();
+            }
+        });
 
         String versionName = getAppVersion();
 

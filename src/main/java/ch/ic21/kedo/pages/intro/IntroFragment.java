@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ch.ic21.colossus.api.data.ApiProductSupplier;
+import ch.ic21.colossus.api.enums.ApiClientCompatibility;
 import ch.ic21.kedo.KedoApplication;
 import ch.ic21.kedo.R;
 import ch.ic21.kedo.api.client.ApiActions;
@@ -26,6 +27,7 @@ import ch.ic21.kedo.api.service.UpdateAccountDetailsService;
 import ch.ic21.kedo.api.service.results.GetAccountDetailsResult;
 import ch.ic21.kedo.api.service.results.GetTariffSuppliersListResult;
 import ch.ic21.kedo.api.service.results.UpdateAccountDetailsResult;
+import ch.ic21.kedo.api.service.results.GetVersionResult;
 import ch.ic21.kedo.callbacks.IntTask;
 import ch.ic21.kedo.config.RemoteConfigCache;
 import ch.ic21.kedo.controls.LoadingDialog;
@@ -480,6 +482,9 @@ public class IntroFragment extends StatefulActivity
                 });
                 break;
             case GET_VERSION:
+                if (((GetVersionResult) result).compatibility == ApiClientCompatibility.NOK) {
+                    app.openStorePage();
+                }
                 callbacks.onVersionChecked();
                 LoadingDialog.getInstance().hide();
                 break;
