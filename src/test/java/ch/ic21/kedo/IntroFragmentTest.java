@@ -180,6 +180,7 @@ public class IntroFragmentTest {
     @Test
     public void termsAndHelpLoadTheirAssetPages() throws Exception {
         startOnIntro();
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_terms));
         activity.findViewById(R.id.checkBoxAccepted).performClick();
         waitForPage(activity, FragmentPageEnum.TERMS);
         assertAssetPage("terms.html");

@@ -144,6 +144,7 @@ public class IntroFragment extends StatefulActivity
 
         viewInitialised = false;
         populating = false;
+        setHasOptionsMenu(true);
 
 
         // All three services report through callbacks. They are cancelled together in
