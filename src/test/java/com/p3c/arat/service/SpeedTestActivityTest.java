@@ -1,0 +1,62 @@
+package com.p3c.arat.service;
+
+import static com.p3c.arat.engine.StandIns.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import ch.ic21.kedo.R;
+
+import com.p3c.arat.engine.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SpeedTestActivityTest {
+    private StandIns standIns;
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = new StandIns();
+    }
+
+    @After
+    public void tearDown() {
+        standIns.stop();
+    }
+
+    @Test
+    public void buttonDownloadsAndRunsUsecaseAndShowsResult() throws Exception {
+        standIns.serve("", "");
+        Application app = RuntimeEnvironment.getApplication();
+        MeasurementService service = Robolectric.buildService(MeasurementService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeasurementService.class), service.onBind(null));
+        Intent open = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertTrue(open.getBooleanExtra("OPEN_MEASUREMENT", false));
+        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.speedTestButton).performClick();
+        TextView results = (TextView) activity.findViewById(R.id.speedTestResults);
+        waitFor(() -> results.getText().toString().contains("Aufgaben fehlgeschlagen"));
+        String text = results.getText().toString();
+        assertTrue(text, text.contains("HTTP download: successful\n  Network non availabiltiy"));
+        assertTrue(text, text.contains("Data Rate") && text.contains("Ping localhost: successful"));
+        assertTrue(text, text.contains("successful, 0 von 4 Aufgaben fehlgeschlagen"));
+        assertEquals("Speed test", ((Spinner) activity.findViewById(R.id.usecaseSpinner)).getSelectedItem());
+    }
+}
