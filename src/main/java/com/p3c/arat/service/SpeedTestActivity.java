@@ -37,6 +37,7 @@ public class SpeedTestActivity extends Activity implements MeasurementListener, 
 
     private EngineController controller;
     private Spinner usecaseSpinner;
+    private ArrayAdapter<String> usecases;
     private Button button;
     private TextView status;
     private ProgressBar progress;
@@ -102,7 +103,8 @@ public class SpeedTestActivity extends Activity implements MeasurementListener, 
 
     @Override
     public void onItemsReady(List<String> itemFiles, int what) {
-        usecaseSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, itemFiles));
+        usecases = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, itemFiles);
+        usecaseSpinner.setAdapter(usecases);
         if (what >= 0 && what < itemFiles.size()) {
             usecaseSpinner.setSelection(what);
         }
@@ -115,6 +117,9 @@ public class SpeedTestActivity extends Activity implements MeasurementListener, 
 
     @Override
     public void onResult(Usecase usecase) {
+        if (usecase != null && usecases != null && usecases.getPosition(usecase.getName()) >= 0) {
+            usecaseSpinner.setSelection(usecases.getPosition(usecase.getName()));
+        }
     }
 
     @Override
