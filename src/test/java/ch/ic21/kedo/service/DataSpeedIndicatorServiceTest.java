@@ -39,6 +39,9 @@ public class DataSpeedIndicatorServiceTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeasurementService.class),
+                Robolectric.buildService(MeasurementService.class).create().get().onBind(null));
     }
 
     @After
@@ -62,9 +65,6 @@ public class DataSpeedIndicatorServiceTest {
     @Test
     public void postsMeasuredSpeedAndRetryRunsAgain() throws Exception {
         standIns.serve("", "");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeasurementService.class),
-                Robolectric.buildService(MeasurementService.class).create().get().onBind(null));
         Robolectric.buildService(DataSpeedIndicatorService.class).create().startCommand(0, 1);
         assertEquals("Running", title());
         waitFor(() -> !title().equals("Running"));
@@ -79,6 +79,14 @@ public class DataSpeedIndicatorServiceTest {
         assertEquals("Running", title());
         waitFor(() -> !title().equals("Running"));
         assertEquals(2, standIns.http.getUploads().size());
+    }
+
+    @Test
+    public void failedUsecaseDownloadShowsNoConnection() throws Exception {
+        standIns.ftp.stop();
+        Robolectric.buildService(DataSpeedIndicatorService.class).create().startCommand(0, 1);
+        waitFor(() -> !title().equals("Running"));
+        assertEquals("No Connection", title());
     }
 
     @Test
