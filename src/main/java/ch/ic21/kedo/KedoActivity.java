@@ -519,6 +519,13 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
     @Override
     public void onApiError(final int runId, final ApiActions sequence, ApiActions action, ApiAbstractException error, boolean flag) {
         log.warn("Sequence " + sequence + " failed at " + action, error);
+        if (action == ApiActions.AUTO_READOUT) {
+            // Too little usage on the phone: the read-out sequence has ended its run itself, and
+            // there is nothing to retry.
+            hideProgress();
+            AlertDialogs.showMessage(this, getString(R.string.readout_failed));
+            return;
+        }
         // The sequence has let go of its run already, so only the sequencer still holds it.
         showNetworkError(error, new Runnable() {
             public void run() {

@@ -4,75 +4,170 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import ch.ic21.kedo.config.AppSettings;
+import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
+import ch.ic21.kedo.pages.start.StartupState;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiServer;
 
 /**
- * The launcher activity against the stand-in API server.
+ * The launcher activity with the real pages, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KedoActivityTest {
 
-    private static ApiServer server;
+    private ApiServer server;
+    private KedoActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = new ApiServer(ApiServer.DEFAULT_PORT);
         server.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     /** Runs the main looper while the background threads work, until the condition holds. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
 
-    static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
+    private BaseFragment waitForPage(final FragmentPageEnum page) throws Exception {
         waitFor(page.name(), new Callable<Boolean>() {
             public Boolean call() {
-                return activity.getNavigator().getCurrentFragment() != null
-                        && activity.getNavigator().getCurrentFragment().getPage() == page
-                        && activity.getNavigator().getCurrentFragment().isResumed();
+                BaseFragment current = activity.getNavigator().getCurrentFragment();
+                return current != null && current.getPage() == page && current.isResumed();
+            }
+        });
+        return activity.getNavigator().getCurrentFragment();
+    }
+
+    /** Waits for the message dialog (not the loading dialog) and returns it. */
+    private static AlertDialog waitForDialog() throws Exception {
+        final AlertDialog[] shown = new AlertDialog[1];
+        waitFor("a dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                        shown[0] = (AlertDialog) dialog;
+                    }
+                }
+                return shown[0] != null;
+            }
+        });
+        return shown[0];
+    }
+
+    /**
+     * A fresh account has no usage yet, so the home page reads it from the phone, where the test
+     * device has recorded none: the app says so. Answering it lets the next dialog show.
+     */
+    private void answerReadoutMessage() throws Exception {
+        AlertDialog message = waitForDialog();
+        assertEquals(activity.getString(R.string.readout_failed), shadowOf(message).getMessage().toString());
+        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void startAt(StartupState state) {
+        AppSettings settings = new AppSettings(org.robolectric.RuntimeEnvironment.getApplication());
+        settings.beginEdit();
+        settings.setStartupState(state);
+        settings.commitEdit();
+        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+    }
+
+    @Test
+    public void freshInstallShowsTheIntroWithTheServersSuppliers() throws Exception {
+        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+        waitForPage(FragmentPageEnum.INTRO);
+        Spinner providers = (Spinner) activity.findViewById(R.id.spinnerProviders);
+        List<String> names = new ArrayList<>();
+        // row 0 is the prompt; getItem takes the index without it
+        for (int i = 0; i < providers.getAdapter().getCount() - 1; i++) {
+            names.add(String.valueOf(providers.getAdapter().getItem(i)));
+        }
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Swisscom", "Sunrise", "Orange")));
+    }
+
+    @Test
+    public void homeStartupStateShowsTheHomePage() throws Exception {
+        startAt(StartupState.HOME);
+        BaseFragment home = waitForPage(FragmentPageEnum.HOME);
+        final ListView cards = (ListView) home.getView().findViewById(R.id.home_root_list);
+        waitFor("home cards", new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.getAdapter() != null && cards.getAdapter().getCount() > 0;
+            }
+        });
+        answerReadoutMessage();
+    }
+
+    @Test
+    public void drawerEntryOpensItsPage() throws Exception {
+        startAt(StartupState.HOME);
+        waitForPage(FragmentPageEnum.HOME);
+        answerReadoutMessage();
+        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
+        int news = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItemId(i) == FragmentPageEnum.NEWS.ordinal()) {
+                news = i;
+            }
+        }
+        menu.performItemClick(null, news, menu.getAdapter().getItemId(news));
+        BaseFragment page = waitForPage(FragmentPageEnum.NEWS);
+        final ListView items = (ListView) page.getView().findViewById(R.id.list);
+        waitFor("news items", new Callable<Boolean>() {
+            public Boolean call() {
+                return items.getAdapter() != null && items.getAdapter().getCount() > 0;
             }
         });
     }
 
     @Test
-    public void freshInstallShowsTheIntroWithTheServersSuppliers() throws Exception {
-        final KedoActivity activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
-        waitForPage(activity, FragmentPageEnum.INTRO);
-        final Spinner providers = (Spinner) activity.findViewById(R.id.spinnerProviders);
-        waitFor("suppliers", new Callable<Boolean>() {
-            public Boolean call() {
-                return providers.getAdapter().getCount() > 3;
-            }
-        });
-        for (int i = 0; i < providers.getAdapter().getCount(); i++) {
-            System.out.println(providers.getAdapter().getItem(i));
-        }
+    public void serverDownShowsTheErrorDialogAndRetryGoesOn() throws Exception {
+        server.stop();
+        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+        AlertDialog error = waitForDialog();
+        assertEquals(activity.getString(R.string.label_retry), error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(FragmentPageEnum.START, activity.getNavigator().getCurrentPage());
+
+        server = new ApiServer(ApiServer.DEFAULT_PORT);
+        server.start();
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForPage(FragmentPageEnum.INTRO);
     }
 }
