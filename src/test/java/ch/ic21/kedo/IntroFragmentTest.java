@@ -1,7 +1,5 @@
 package ch.ic21.kedo;
 
-import static ch.ic21.kedo.KedoActivityTest.waitFor;
-import static ch.ic21.kedo.KedoActivityTest.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +27,7 @@ import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
 import ch.ic21.kedo.config.AppSettings;
 import ch.ic21.kedo.dataholder.ui.UsageProfileInfo;
 import ch.ic21.kedo.enums.AgeGroup;
+import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.start.StartupState;
 
@@ -63,6 +62,27 @@ public class IntroFragmentTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Runs the main looper while the background threads work, until the condition holds. */
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
+        waitFor(page.name(), new Callable<Boolean>() {
+            public Boolean call() {
+                BaseFragment current = activity.getNavigator().getCurrentFragment();
+                return current != null && current.getPage() == page && current.isResumed();
+            }
+        });
     }
 
     private Spinner spinner(int id) {
