@@ -119,7 +119,7 @@ public class IntroFragmentTest {
         assertEquals(StartupState.HOME, KedoApplication.getInstance().getAppSettings().getStartupState());
 
         final ApiAccountDetail[] stored = new ApiAccountDetail[1];
-        KedoApplication.getInstance().getSessionCache().clear();
+        KedoApplication.getInstance().getSessionCache().remove(GetAccountDetailsResult.getCacheKey());
         new AccountDetailsService(activity, new ServiceCallback() {
             public void onSuccess(int id, ApiActions action, Object result, boolean cached) {
                 stored[0] = ((GetAccountDetailsResult) result).accountDetail;
