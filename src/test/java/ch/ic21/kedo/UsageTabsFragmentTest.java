@@ -17,8 +17,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.view.menu.MenuAdapter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -191,6 +195,21 @@ public class UsageTabsFragmentTest {
         assertEquals(2 / 12.0, values.get("INTL.CH.CH:mms.sent.perDay.amount"), 0.01);
         assertTrue(lastInput().usageProfileInfo.isReadFromDevice);
         assertTrue(((BriefComparisonResult) cache.get(BriefComparisonResult.getCacheKey())).firstEverAutoReadoutRun);
+
+        // with a read-out at hand, the usage page's overflow offers to read the device again
+        open(FragmentPageEnum.USAGE_TABS);
+        activity.findViewById(R.id.action_overflow).performClick();
+        idle();
+        ListView popup = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            popup = popup != null ? popup : findMenuList(WindowManagerGlobal.getInstance().getRootView(name));
+        }
+        assertEquals(2, popup.getAdapter().getCount());
+        popup.performItemClick(null, 0, 0);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForNewComparison(lastInput().comparisonId);
+        assertEquals(false, ((BriefComparisonResult) cache.get(BriefComparisonResult.getCacheKey())).firstEverAutoReadoutRun);
     }
 
     @Test
@@ -253,6 +272,19 @@ public class UsageTabsFragmentTest {
         }
         waitForPage(activity, page);
         idle();
+    }
+
+    private static ListView findMenuList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof MenuAdapter) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findMenuList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void click(ListView list, int position) {
