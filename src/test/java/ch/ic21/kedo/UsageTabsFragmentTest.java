@@ -94,15 +94,10 @@ public class UsageTabsFragmentTest {
                 return list.getAdapter().getCount() == 2;
             }
         });
-        click(list, 1);
-        ListDialog picker = (ListDialog) ShadowDialog.getLatestDialog();
-        ListAdapter countries = picker.getListView().getAdapter();
-        for (int i = 0; i < countries.getCount(); i++) {
-            if (countries.getItem(i) instanceof ApiCountry && "DE".equals(((ApiCountry) countries.getItem(i)).getAlpha2())) {
-                picker.getListView().performItemClick(null, i, 0);
-                break;
-            }
-        }
+        pickCountry(list, "FR");
+        pickCountry(list, "DE");
+        assertEquals(4, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.deleteButton).performClick();
         idle();
         assertEquals(3, list.getAdapter().getCount());
         click(list, 1);
@@ -285,6 +280,20 @@ public class UsageTabsFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Taps the add entry and picks the country in the country picker. */
+    private static void pickCountry(ListView list, String alpha2) throws Exception {
+        click(list, list.getAdapter().getCount() - 1);
+        ListDialog picker = (ListDialog) ShadowDialog.getLatestDialog();
+        ListAdapter countries = picker.getListView().getAdapter();
+        for (int i = 0; i < countries.getCount(); i++) {
+            if (countries.getItem(i) instanceof ApiCountry && alpha2.equals(((ApiCountry) countries.getItem(i)).getAlpha2())) {
+                picker.getListView().performItemClick(null, i, 0);
+                break;
+            }
+        }
+        idle();
     }
 
     private static void click(ListView list, int position) {
