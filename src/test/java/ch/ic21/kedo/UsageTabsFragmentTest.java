@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import ch.ic21.colossus.api.data.ApiCountry;
 import ch.ic21.kedo.api.service.SessionCache;
@@ -105,6 +106,7 @@ public class UsageTabsFragmentTest {
         View plus = activity.findViewById(R.id.buttonPlus);
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        String shown = ((TextView) activity.findViewById(R.id.textUsageValue)).getText().toString();
         activity.onBackPressed();
         idle();
         activity.onBackPressed();
@@ -121,7 +123,10 @@ public class UsageTabsFragmentTest {
             }
         });
         assertEquals("DE", ((UsageListAdapter) reloaded.getAdapter()).getCountryCode(1));
-        assertTrue(lastInput().usageProfileInfo.usageVariables.get("INTL.CH.DE:voice.calls.perDay.amount.mobile") > 0);
+        // the shown amount is per month, the comparison's per day
+        double perDay = lastInput().usageProfileInfo.usageVariables.get("INTL.CH.DE:voice.calls.perDay.amount.mobile");
+        assertTrue(perDay > 0);
+        assertEquals(Double.parseDouble(shown), perDay * 30, 0.001);
     }
 
     @Test

@@ -19,11 +19,10 @@ import ch.ic21.kedo.utils.SizeFormatter;
 /**
  * Edits the usage of one country (argument "alpha2"; empty for the local usage). Each row shows
  * an amount per month and steps it up or down along the month table of UsageLookupTable; the
- * model keeps the amounts per day.
+ * model keeps the amounts per month too (the usage page scales them to per day when it stops).
  */
 public class UsageDetailsFragment extends Fragment {
 
-    private static final int PER_DAY = 0;
     private static final int PER_MONTH = 2;
 
     private String alpha2;
@@ -98,8 +97,7 @@ public class UsageDetailsFragment extends Fragment {
     }
 
     private double perMonth(String key, double unit) {
-        double perDay = AppUtils.getDoubleOrDefault(viewModel.getState().getUsageData().getPrices(), key, 0);
-        return UsageLookupTable.getInstance().scale(PER_DAY, PER_MONTH, perDay / unit);
+        return AppUtils.getDoubleOrDefault(viewModel.getState().getUsageData().getPrices(), key, 0) / unit;
     }
 
     private void showValue(TextView valueText, String key, double unit, UsageDisplayType type) {
@@ -126,6 +124,6 @@ public class UsageDetailsFragment extends Fragment {
                 break;
             }
         }
-        viewModel.updateUsageValue(key, UsageLookupTable.getInstance().scale(PER_MONTH, PER_DAY, next) * unit);
+        viewModel.updateUsageValue(key, next * unit);
     }
 }
