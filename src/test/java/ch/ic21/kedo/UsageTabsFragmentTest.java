@@ -169,7 +169,7 @@ public class UsageTabsFragmentTest {
         ShadowContentResolver.registerProviderInternal("call_log", new Rows("_id", "name", "date", "duration", "number", "type")
                 .add(1, null, now - 20 * DAY, 120, "079 123 45 67", 2)
                 .add(2, null, now - 10 * DAY, 60, "0441234567", 2)
-                .add(3, null, now - 5 * DAY, 30, null, 2)
+                .add(3, null, now - 5 * DAY, 30, null, 2) // private number
                 .add(4, null, now - DAY, 300, "+491711234567", 2));
         ShadowContentResolver.registerProviderInternal("sms", new Rows("date", "address", "type")
                 .add(now - 15 * DAY, "0791234567", 2)
@@ -181,6 +181,7 @@ public class UsageTabsFragmentTest {
         startAtHome();
         final long before = lastInput().comparisonId;
 
+        // what home asks for when the last comparison has no usage profile
         activity.showProfileSetup(true);
         waitForNewComparison(before);
 
