@@ -1,7 +1,5 @@
 package ch.ic21.kedo;
 
-import static ch.ic21.kedo.KedoActivityTest.waitFor;
-import static ch.ic21.kedo.KedoActivityTest.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.view.menu.MenuAdapter;
 import android.view.MotionEvent;
@@ -36,6 +35,7 @@ import ch.ic21.kedo.api.service.results.GetAccountDetailsResult;
 import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
 import ch.ic21.kedo.controls.ListDialog;
 import ch.ic21.kedo.faststats.AutoReadoutResults;
+import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.usage.UsageListAdapter;
 
@@ -245,8 +245,8 @@ public class UsageTabsFragmentTest {
         activity.findViewById(R.id.buttonSave).performClick();
         waitFor("intro saved", new Callable<Boolean>() {
             public Boolean call() {
-                return activity.getNavigator().getCurrentPage() != FragmentPageEnum.INTRO
-                        && activity.getNavigator().getCurrentFragment().isResumed();
+                BaseFragment current = activity.getNavigator().getCurrentFragment();
+                return current != null && current.getPage() != FragmentPageEnum.INTRO && current.isResumed();
             }
         });
         if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
@@ -319,6 +319,27 @@ public class UsageTabsFragmentTest {
                 BriefComparisonResult brief = (BriefComparisonResult) cache.get(BriefComparisonResult.getCacheKey());
                 return brief != null && brief.comparisonId != before && lastInput().comparisonId == brief.comparisonId
                         && cache.get(FullMobileComparisonResult.class.getSimpleName()) != null;
+            }
+        });
+    }
+
+    /** Runs the main looper while the background threads work, until the condition holds. */
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
+        waitFor(page.name(), new Callable<Boolean>() {
+            public Boolean call() {
+                BaseFragment current = activity.getNavigator().getCurrentFragment();
+                return current != null && current.getPage() == page && current.isResumed();
             }
         });
     }
