@@ -1,0 +1,247 @@
+package ch.ic21.kedo;
+
+import static ch.ic21.kedo.KedoActivityTest.waitFor;
+import static ch.ic21.kedo.KedoActivityTest.waitForPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import ch.ic21.colossus.api.data.ApiVoucher;
+import ch.ic21.kedo.config.AppSettings;
+import ch.ic21.kedo.dataholder.ui.CurrentProviderInfo;
+import ch.ic21.kedo.helpers.ViewFonts;
+import ch.ic21.kedo.navigation.FragmentPageEnum;
+import ch.ic21.kedo.pages.voucher.VoucherPage;
+import ch.ic21.kedo.utils.CheckDigitEncoder;
+import ch.ic21.kedo.utils.VoucherStore;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.api.ApiServer;
+
+/**
+ * Home overview, news and the promotion voucher (issue 9), from the launcher against the stand-in
+ * API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ApiServer server;
+    private KedoActivity activity;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsTheTopTariffsAndTheAccountsProvider() throws Exception {
+        startAtHome(null);
+        final ListView cards = (ListView) activity.findViewById(R.id.home_root_list);
+        waitFor("cards", new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.getAdapter().getItem(1) != null && cards.getAdapter().getItem(2) != null;
+            }
+        });
+        // usage, tariffs, provider (no promotions: Swisscom is not supplier 9 at the stand-in)
+        ViewGroup tariffs = (ViewGroup) card(cards, 1).findViewById(R.id.groupTariffSuggestions);
+        assertEquals(3, tariffs.getChildCount());
+        assertEquals("Classic", text(tariffs.getChildAt(0), R.id.textProductName));
+        assertEquals("Me", text(tariffs.getChildAt(1), R.id.textProductName));
+
+        CurrentProviderInfo provider = (CurrentProviderInfo) cards.getAdapter().getItem(2);
+        assertEquals(1, provider.mobileProviderId); // Swisscom, picked in the intro
+        View providerCard = card(cards, 2);
+        assertEquals(activity.getString(R.string.label_prepaid), text(providerCard, R.id.textContractLengthMonth));
+        assertEquals(activity.getString(R.string.tap_to_enter), text(providerCard, R.id.textExpires));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=ch.ic21.kedo&referrer="));
+
+        providerCard.performClick();
+        waitForPage(activity, FragmentPageEnum.PROVIDER_DETAILS);
+    }
+
+    @Test
+    public void newsListsTheServersItemsAndATapOpensTheLink() throws Exception {
+        startAtHome(null);
+        final ListView list = openNews();
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertNotNull(view.getData().getHost());
+    }
+
+    @Test
+    public void newsShowsTheEmptyViewWhenTheServerHasNone() throws Exception {
+        JsonObject catalogue = catalogue();
+        catalogue.add("news", new JsonArray());
+        startAtHome(catalogue);
+        ListView list = openNews();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void aClaimedVoucherIsStoredAndShownAgainAsBarcode() throws Exception {
+        startAtHome(null);
+        claim();
+        final View barcodeArea = activity.findViewById(R.id.showBarcodeArea);
+        waitFor("barcode", new Callable<Boolean>() {
+            public Boolean call() {
+                return barcodeArea.getVisibility() == View.VISIBLE;
+            }
+        });
+        TextView barcode = (TextView) activity.findViewById(R.id.textBarcode);
+        assertEquals(ViewFonts.getBarcodeFont(activity), barcode.getTypeface());
+
+        // the voucher kept in the settings is found in the store by its id, with the barcode's code
+        ApiVoucher[] kept = new Gson().fromJson(new AppSettings(activity).getVouchers(), ApiVoucher[].class);
+        assertEquals(1, kept.length);
+        ApiVoucher voucher = new VoucherStore(activity).findVoucher(kept[0].getId());
+        assertEquals(CheckDigitEncoder.encode(voucher.getCode()), barcode.getText().toString());
+
+        // opened again for that voucher, the page starts with the barcode
+        activity.onBackPressed();
+        waitForPage(activity, FragmentPageEnum.PROMOTION_SUMMARY);
+        activity.getNavigator().showPage(VoucherPage.newInstance(voucher.getId()), true);
+        waitForPage(activity, FragmentPageEnum.VOUCHER_DISPLAY);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.showBarcodeArea).getVisibility());
+        assertEquals(barcode.getText().toString(), text(activity.findViewById(R.id.showBarcodeArea), R.id.textBarcode));
+    }
+
+    @Test
+    public void anExpiredOfferShowsItsMessage() throws Exception {
+        JsonObject catalogue = catalogue();
+        catalogue.getAsJsonArray("offers").get(0).getAsJsonObject().addProperty("validUntil", "2014-03-31T23:59:59Z");
+        startAtHome(catalogue);
+        claim();
+        waitFor("message", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.voucher_offer_expired), message.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.claimArea).getVisibility());
+    }
+
+    private static JsonObject catalogue() throws Exception {
+        return new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/api/catalogue.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts the server (on the given catalogue, else the stand-in's) and goes through the intro to home. */
+    private void startAtHome(JsonObject catalogue) throws Exception {
+        if (catalogue != null) {
+            File dir = folder.newFolder();
+            Files.write(new File(dir, "catalogue.json").toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+            System.setProperty("stubs.api.dir", dir.getPath());
+        }
+        try {
+            server = new ApiServer(ApiServer.DEFAULT_PORT);
+        } finally {
+            System.clearProperty("stubs.api.dir");
+        }
+        server.start();
+        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+        waitForPage(activity, FragmentPageEnum.INTRO);
+        for (final int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
+                R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
+            waitFor("spinner", new Callable<Boolean>() {
+                public Boolean call() {
+                    Spinner spinner = (Spinner) activity.findViewById(id);
+                    return spinner.isEnabled() && spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1;
+                }
+            });
+            ((Spinner) activity.findViewById(id)).setSelection(1);
+        }
+        activity.findViewById(R.id.buttonSave).performClick();
+        waitFor("profiles or home", new Callable<Boolean>() {
+            public Boolean call() {
+                FragmentPageEnum page = activity.getNavigator().getCurrentPage();
+                return page == FragmentPageEnum.PROFILES || page == FragmentPageEnum.HOME;
+            }
+        });
+        if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
+            final ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
+            waitFor("profiles", new Callable<Boolean>() {
+                public Boolean call() {
+                    return profiles.getAdapter() != null && profiles.getAdapter().getCount() > 0;
+                }
+            });
+            profiles.performItemClick(null, 0, profiles.getAdapter().getItemId(0));
+        }
+        waitForPage(activity, FragmentPageEnum.HOME);
+    }
+
+    private void openFromDrawer(FragmentPageEnum page) throws Exception {
+        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItemId(i) == page.ordinal()) {
+                menu.performItemClick(null, i, page.ordinal());
+            }
+        }
+        waitForPage(activity, page);
+    }
+
+    private ListView openNews() throws Exception {
+        openFromDrawer(FragmentPageEnum.NEWS);
+        final ListView list = (ListView) activity.findViewById(R.id.list);
+        waitFor("news", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list;
+    }
+
+    /** Promotions from the drawer, the first promotion, then its claim button. */
+    private void claim() throws Exception {
+        openFromDrawer(FragmentPageEnum.PROMOTION_SUMMARY);
+        ListView promotions = (ListView) activity.findViewById(R.id.promotion_summary_root_list);
+        card(promotions, 0).findViewById(R.id.clickArea).performClick();
+        waitForPage(activity, FragmentPageEnum.VOUCHER_DISPLAY);
+        activity.findViewById(R.id.claimButton).performClick();
+    }
+
+    private static View card(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
