@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import ch.ic21.kedo.utils.VoucherStore;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -116,7 +119,22 @@ public class HomePageTest {
 
     @Test
     public void aClaimedVoucherIsStoredAndShownAgainAsBarcode() throws Exception {
-        startAtHome(null);
+        // the app promotes its one offer to customers of supplier 9; the stand-in's Swisscom is 1
+        JsonObject catalogue = catalogue();
+        for (JsonElement supplier : catalogue.getAsJsonObject("configuration").getAsJsonArray("mobileTariffSuppliers")) {
+            renumber(supplier.getAsJsonObject(), "id");
+        }
+        for (JsonElement tariff : catalogue.getAsJsonArray("tariffs")) {
+            renumber(tariff.getAsJsonObject(), "supplierId");
+        }
+        startAtHome(catalogue);
+        final ListView cards = (ListView) activity.findViewById(R.id.home_root_list);
+        waitFor("promotion card", new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.getAdapter().getCount() == 4;
+            }
+        });
+        card(cards, 1).performClick();
         claim();
         final View barcodeArea = activity.findViewById(R.id.showBarcodeArea);
         waitFor("barcode", new Callable<Boolean>() {
@@ -147,15 +165,26 @@ public class HomePageTest {
         JsonObject catalogue = catalogue();
         catalogue.getAsJsonArray("offers").get(0).getAsJsonObject().addProperty("validUntil", "2014-03-31T23:59:59Z");
         startAtHome(catalogue);
+        openFromDrawer(FragmentPageEnum.PROMOTION_SUMMARY);
         claim();
-        waitFor("message", new Callable<Boolean>() {
+        waitFor("the expired message", new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog instanceof AlertDialog && activity.getString(R.string.voucher_offer_expired)
+                            .equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(activity.getString(R.string.voucher_offer_expired), message.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.claimArea).getVisibility());
+    }
+
+    private static void renumber(JsonObject item, String key) {
+        if (item.get(key).getAsLong() == 1) {
+            item.addProperty(key, 9);
+        }
     }
 
     private static JsonObject catalogue() throws Exception {
@@ -228,9 +257,9 @@ public class HomePageTest {
         return list;
     }
 
-    /** Promotions from the drawer, the first promotion, then its claim button. */
+    /** The first promotion on the promotions page, then its claim button. */
     private void claim() throws Exception {
-        openFromDrawer(FragmentPageEnum.PROMOTION_SUMMARY);
+        waitForPage(activity, FragmentPageEnum.PROMOTION_SUMMARY);
         ListView promotions = (ListView) activity.findViewById(R.id.promotion_summary_root_list);
         card(promotions, 0).findViewById(R.id.clickArea).performClick();
         waitForPage(activity, FragmentPageEnum.VOUCHER_DISPLAY);
