@@ -150,6 +150,9 @@ public class HomePageTest {
         assertEquals(1, kept.length);
         ApiVoucher voucher = new VoucherStore(activity).findVoucher(kept[0].getId());
         assertEquals(CheckDigitEncoder.encode(voucher.getCode()), barcode.getText().toString());
+        assertTrue(barcode.getText().toString().matches("\\d[A-T]{6}\\*[a-j]{6}\\+"));
+        // 4 006381 333931: the first digit 4 puts the left six in the sets A B A A B B
+        assertEquals("4AKGDSL*dddjdb+", CheckDigitEncoder.encode("400638133393"));
 
         // opened again for that voucher, the page starts with the barcode
         activity.onBackPressed();

@@ -19,8 +19,20 @@ public class CheckDigitEncoder {
     // Terminator for end of code.
     static char TERMINATOR = '+';
 
-    // Code table.
-    static char[][] TABLE = {};
+    // Code table: per first digit, the EAN-13 parity of the left digits (0 = set A, 1 = set B);
+    // the first entry (2) is the first digit itself, written as a digit only.
+    static char[][] TABLE = {
+            {2, 0, 0, 0, 0, 0, 0},
+            {2, 0, 0, 1, 0, 1, 1},
+            {2, 0, 0, 1, 1, 0, 1},
+            {2, 0, 0, 1, 1, 1, 0},
+            {2, 0, 1, 0, 0, 1, 1},
+            {2, 0, 1, 1, 0, 0, 1},
+            {2, 0, 1, 1, 1, 0, 0},
+            {2, 0, 1, 0, 1, 0, 1},
+            {2, 0, 1, 0, 1, 1, 0},
+            {2, 0, 1, 1, 0, 1, 0}
+    };
 
     /**
      * Encodes the first 12 digits of text as the first digit followed by letter blocks
