@@ -97,6 +97,23 @@ public class HomePageTest {
     }
 
     @Test
+    public void homeShowsTheComparisonErrorWhenNoTariffIsFound() throws Exception {
+        JsonObject catalogue = catalogue();
+        catalogue.add("tariffs", new JsonArray());
+        startAtHome(catalogue);
+        final ListView cards = (ListView) activity.findViewById(R.id.home_root_list);
+        waitFor("tariff card", new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.getAdapter().getItem(1) != null;
+            }
+        });
+        ViewGroup tariffs = (ViewGroup) card(cards, 1).findViewById(R.id.groupTariffSuggestions);
+        assertEquals(1, tariffs.getChildCount());
+        assertEquals(((TextView) activity.getLayoutInflater().inflate(R.layout.include_unknown_comparison_error, null)).getText(),
+                ((TextView) tariffs.getChildAt(0)).getText());
+    }
+
+    @Test
     public void newsListsTheServersItemsAndATapOpensTheLink() throws Exception {
         startAtHome(null);
         final ListView list = openNews();
