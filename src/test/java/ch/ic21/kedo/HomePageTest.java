@@ -1,7 +1,5 @@
 package ch.ic21.kedo;
 
-import static ch.ic21.kedo.KedoActivityTest.waitFor;
-import static ch.ic21.kedo.KedoActivityTest.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,7 +48,7 @@ import stubs.api.ApiServer;
 
 /**
  * Home overview, news and the promotion voucher (issue 9), from the launcher against the stand-in
- * API server.
+ * API server (some tests on a changed copy of its catalogue).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -67,21 +66,15 @@ public class HomePageTest {
 
     @Test
     public void homeShowsTheTopTariffsAndTheAccountsProvider() throws Exception {
-        startAtHome(null);
-        final ListView cards = (ListView) activity.findViewById(R.id.home_root_list);
-        waitFor("cards", new Callable<Boolean>() {
-            public Boolean call() {
-                return cards.getAdapter().getItem(1) != null && cards.getAdapter().getItem(2) != null;
-            }
-        });
-        // usage, tariffs, provider (no promotions: Swisscom is not supplier 9 at the stand-in)
+        ListView cards = startAtHome(null);
+        waitFor("cards", () -> cards.getAdapter().getItem(1) != null && cards.getAdapter().getItem(2) != null);
+        // usage, tariffs, provider (no promotions: the stand-in's Swisscom is not supplier 9)
         ViewGroup tariffs = (ViewGroup) card(cards, 1).findViewById(R.id.groupTariffSuggestions);
         assertEquals(3, tariffs.getChildCount());
         assertEquals("Classic", text(tariffs.getChildAt(0), R.id.textProductName));
         assertEquals("Me", text(tariffs.getChildAt(1), R.id.textProductName));
 
-        CurrentProviderInfo provider = (CurrentProviderInfo) cards.getAdapter().getItem(2);
-        assertEquals(1, provider.mobileProviderId); // Swisscom, picked in the intro
+        assertEquals(1, ((CurrentProviderInfo) cards.getAdapter().getItem(2)).mobileProviderId); // Swisscom
         View providerCard = card(cards, 2);
         assertEquals(activity.getString(R.string.label_prepaid), text(providerCard, R.id.textContractLengthMonth));
         assertEquals(activity.getString(R.string.tap_to_enter), text(providerCard, R.id.textExpires));
@@ -100,13 +93,8 @@ public class HomePageTest {
     public void homeShowsTheComparisonErrorWhenNoTariffIsFound() throws Exception {
         JsonObject catalogue = catalogue();
         catalogue.add("tariffs", new JsonArray());
-        startAtHome(catalogue);
-        final ListView cards = (ListView) activity.findViewById(R.id.home_root_list);
-        waitFor("tariff card", new Callable<Boolean>() {
-            public Boolean call() {
-                return cards.getAdapter().getItem(1) != null;
-            }
-        });
+        ListView cards = startAtHome(catalogue);
+        waitFor("tariff card", () -> cards.getAdapter().getItem(1) != null);
         ViewGroup tariffs = (ViewGroup) card(cards, 1).findViewById(R.id.groupTariffSuggestions);
         assertEquals(1, tariffs.getChildCount());
         assertEquals(((TextView) activity.getLayoutInflater().inflate(R.layout.include_unknown_comparison_error, null)).getText(),
@@ -116,7 +104,7 @@ public class HomePageTest {
     @Test
     public void newsListsTheServersItemsAndATapOpensTheLink() throws Exception {
         startAtHome(null);
-        final ListView list = openNews();
+        ListView list = openNews();
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -129,14 +117,13 @@ public class HomePageTest {
         JsonObject catalogue = catalogue();
         catalogue.add("news", new JsonArray());
         startAtHome(catalogue);
-        ListView list = openNews();
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, openNews().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
     }
 
     @Test
     public void aClaimedVoucherIsStoredAndShownAgainAsBarcode() throws Exception {
-        // the app promotes its one offer to customers of supplier 9; the stand-in's Swisscom is 1
+        // the app promotes its one offer to customers of supplier 9: the stand-in's Swisscom (1) becomes 9
         JsonObject catalogue = catalogue();
         for (JsonElement supplier : catalogue.getAsJsonObject("configuration").getAsJsonArray("mobileTariffSuppliers")) {
             renumber(supplier.getAsJsonObject(), "id");
@@ -144,21 +131,12 @@ public class HomePageTest {
         for (JsonElement tariff : catalogue.getAsJsonArray("tariffs")) {
             renumber(tariff.getAsJsonObject(), "supplierId");
         }
-        startAtHome(catalogue);
-        final ListView cards = (ListView) activity.findViewById(R.id.home_root_list);
-        waitFor("promotion card", new Callable<Boolean>() {
-            public Boolean call() {
-                return cards.getAdapter().getCount() == 4;
-            }
-        });
+        ListView cards = startAtHome(catalogue);
+        waitFor("promotion card", () -> cards.getAdapter().getCount() == 4);
         card(cards, 1).performClick();
         claim();
-        final View barcodeArea = activity.findViewById(R.id.showBarcodeArea);
-        waitFor("barcode", new Callable<Boolean>() {
-            public Boolean call() {
-                return barcodeArea.getVisibility() == View.VISIBLE;
-            }
-        });
+        View barcodeArea = activity.findViewById(R.id.showBarcodeArea);
+        waitFor("barcode", () -> barcodeArea.getVisibility() == View.VISIBLE);
         TextView barcode = (TextView) activity.findViewById(R.id.textBarcode);
         assertEquals(ViewFonts.getBarcodeFont(activity), barcode.getTypeface());
 
@@ -187,16 +165,15 @@ public class HomePageTest {
         startAtHome(catalogue);
         openFromDrawer(FragmentPageEnum.PROMOTION_SUMMARY);
         claim();
-        waitFor("the expired message", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog.isShowing() && dialog instanceof AlertDialog && activity.getString(R.string.voucher_offer_expired)
-                            .equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-                        return true;
-                    }
+        String expired = activity.getString(R.string.voucher_offer_expired);
+        waitFor("the expired message", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog instanceof AlertDialog
+                        && expired.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.claimArea).getVisibility());
     }
@@ -208,12 +185,12 @@ public class HomePageTest {
     }
 
     private static JsonObject catalogue() throws Exception {
-        return new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/api/catalogue.json").toPath()),
+        return JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/api/catalogue.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** Starts the server (on the given catalogue, else the stand-in's) and goes through the intro to home. */
-    private void startAtHome(JsonObject catalogue) throws Exception {
+    /** Starts the server (on the given catalogue, else the stand-in's), goes through the intro to home. */
+    private ListView startAtHome(JsonObject catalogue) throws Exception {
         if (catalogue != null) {
             File dir = folder.newFolder();
             Files.write(new File(dir, "catalogue.json").toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
@@ -227,33 +204,22 @@ public class HomePageTest {
         server.start();
         activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
         waitForPage(activity, FragmentPageEnum.INTRO);
-        for (final int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
+        for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
                 R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
-            waitFor("spinner", new Callable<Boolean>() {
-                public Boolean call() {
-                    Spinner spinner = (Spinner) activity.findViewById(id);
-                    return spinner.isEnabled() && spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1;
-                }
-            });
-            ((Spinner) activity.findViewById(id)).setSelection(1);
+            Spinner spinner = (Spinner) activity.findViewById(id);
+            waitFor("spinner", () -> spinner.isEnabled() && spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+            spinner.setSelection(1);
         }
         activity.findViewById(R.id.buttonSave).performClick();
-        waitFor("profiles or home", new Callable<Boolean>() {
-            public Boolean call() {
-                FragmentPageEnum page = activity.getNavigator().getCurrentPage();
-                return page == FragmentPageEnum.PROFILES || page == FragmentPageEnum.HOME;
-            }
-        });
+        waitFor("profiles or home", () -> activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES
+                || activity.getNavigator().getCurrentPage() == FragmentPageEnum.HOME);
         if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
-            final ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
-            waitFor("profiles", new Callable<Boolean>() {
-                public Boolean call() {
-                    return profiles.getAdapter() != null && profiles.getAdapter().getCount() > 0;
-                }
-            });
+            ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
+            waitFor("profiles", () -> profiles.getAdapter() != null && profiles.getAdapter().getCount() > 0);
             profiles.performItemClick(null, 0, profiles.getAdapter().getItemId(0));
         }
         waitForPage(activity, FragmentPageEnum.HOME);
+        return (ListView) activity.findViewById(R.id.home_root_list);
     }
 
     private void openFromDrawer(FragmentPageEnum page) throws Exception {
@@ -268,12 +234,8 @@ public class HomePageTest {
 
     private ListView openNews() throws Exception {
         openFromDrawer(FragmentPageEnum.NEWS);
-        final ListView list = (ListView) activity.findViewById(R.id.list);
-        waitFor("news", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        waitFor("news", () -> list.getAdapter() != null);
         return list;
     }
 
@@ -284,6 +246,24 @@ public class HomePageTest {
         card(promotions, 0).findViewById(R.id.clickArea).performClick();
         waitForPage(activity, FragmentPageEnum.VOUCHER_DISPLAY);
         activity.findViewById(R.id.claimButton).performClick();
+    }
+
+    /** Runs the main looper while the background threads work, until the condition holds. */
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void waitForPage(KedoActivity activity, FragmentPageEnum page) throws Exception {
+        waitFor(page.name(), () -> activity.getNavigator().getCurrentFragment() != null
+                && activity.getNavigator().getCurrentFragment().getPage() == page
+                && activity.getNavigator().getCurrentFragment().isResumed());
     }
 
     private static View card(ListView list, int position) {
