@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -148,6 +149,10 @@ public class HomePageTest {
         assertTrue(barcode.getText().toString().matches("\\d[A-T]{6}\\*[a-j]{6}\\+"));
         // 4 006381 333931: the first digit 4 puts the left six in the sets A B A A B B
         assertEquals("4AKGDSL*dddjdb+", CheckDigitEncoder.encode("400638133393"));
+
+        // the offer page the voucher page loads is in the assets
+        WebView offer = (WebView) ((ViewGroup) activity.findViewById(R.id.webView)).getChildAt(0);
+        activity.getAssets().open(shadowOf(offer).getLastLoadedUrl().replace("file:///android_asset/", "")).close();
 
         // opened again for that voucher, the page starts with the barcode
         activity.onBackPressed();
