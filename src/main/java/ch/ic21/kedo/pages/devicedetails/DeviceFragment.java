@@ -53,6 +53,10 @@ public class DeviceFragment extends Fragment implements VariantSelector {
 
     public void setDevice(DeviceInfo device) {
         this.device = device;
+        // confirm and the image viewer take the selected variant: without a choice made, the first
+        if (device.selectedVariant == null && !device.variants.isEmpty()) {
+            device.selectedVariant = device.variants.get(0);
+        }
         getArguments().putSerializable("device", device);
         bindDevice();
     }

@@ -24,6 +24,7 @@ class DeviceFragmentVariantDialogListener implements View.OnClickListener {
 
 		Bundle args = new Bundle();
 		args.putLong("id", host.device.deviceId);
+		newFragment.setArguments(args);
 
 		newFragment.show(fragmentManager, "selectVariantDialog");
 	}

@@ -401,6 +401,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
             dialogFragment.setTargetFragment(this, 0);
             Bundle args = new Bundle();
             args.putLong("id", selectedDevice.deviceId);
+            dialogFragment.setArguments(args);
             dialogFragment.show(fm, "selectVariantDialog");
         }else {
             listener.openDevice(selectedDevice.deviceId,callingPage);
