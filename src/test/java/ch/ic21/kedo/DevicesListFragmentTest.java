@@ -1,0 +1,255 @@
+package ch.ic21.kedo;
+
+import static ch.ic21.kedo.KedoActivityTest.waitFor;
+import static ch.ic21.kedo.KedoActivityTest.waitForPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import ch.ic21.kedo.activity.ImageViewerActivity;
+import ch.ic21.kedo.api.service.results.BriefComparisonResult;
+import ch.ic21.kedo.dataholder.ui.DeviceInfo;
+import ch.ic21.kedo.navigation.FragmentPageEnum;
+import ch.ic21.kedo.pages.devices.DeviceListItemAdapter;
+import ch.ic21.kedo.views.AnimatedList;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.api.ApiServer;
+
+/**
+ * Devices list, device details, variants and images (jobs 13, 14), from the launcher against the
+ * stand-in API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesListFragmentTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer(ApiServer.DEFAULT_PORT);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void listNarrowsByCategoryAndSupplierAndShowsNothingForASearchWithoutMatch() throws Exception {
+        KedoActivity activity = openDevicesList();
+        AnimatedList list = (AnimatedList) activity.findViewById(R.id.listDevices);
+        assertEquals("Nova 5,Mini,Classic 110,", names(list));
+
+        Spinner categories = find(activity.getWindow().getDecorView(), Spinner.class);
+        assertEquals(2, categories.getAdapter().getCount());
+        categories.setSelection(1);
+        idle();
+        assertEquals("Nova 5,Classic 110,Nova 3,", names(list));
+        categories.setSelection(0);
+        idle();
+
+        activity.findViewById(R.id.action_filter).performClick();
+        View drawer = activity.findViewById(R.id.filter_drawer);
+        drawer.findViewById(R.id.selectionSupplierArea).findViewById(R.id.filterClickArea).performClick();
+        Dialog suppliers = ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) suppliers.findViewById(R.id.listView1);
+        rows.getAdapter().getView(1, null, rows).performClick();
+        suppliers.findViewById(R.id.dialogOkButton).performClick();
+        idle();
+        assertEquals("Nova 5,Classic 110,", names(list));
+        assertEquals("2 von 3 Resultaten", ((TextView) activity.findViewById(R.id.textFilters)).getText().toString());
+
+        activity.findViewById(R.id.buttonClearFilter).performClick();
+        idle();
+        assertEquals("Nova 5,Mini,Classic 110,", names(list));
+
+        activity.findViewById(R.id.action_search).performClick();
+        idle();
+        ((TextView) activity.findViewById(R.id.search_src_text)).setText("zzz");
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void chosenVariantShowsItsImagesAndConfirmingRerunsTheComparisonWithTheDevice() throws Exception {
+        KedoActivity activity = openDevicesList();
+        ((AnimatedList) activity.findViewById(R.id.listDevices)).getChildAt(0).findViewById(R.id.product1).performClick();
+        idle();
+        DialogFragment variants = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("selectVariantDialog");
+        assertEquals(1001, variants.getArguments().getLong("id"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitForPage(activity, FragmentPageEnum.DEVICES_DETAILS);
+        idle();
+        View page = activity.findViewById(R.id.devices_details_pager);
+        assertEquals("32, white", ((TextView) page.findViewById(R.id.buttonVariant)).getText().toString());
+
+        page.findViewById(R.id.imageDevice).performClick();
+        Intent viewerIntent = shadowOf(activity).getNextStartedActivity();
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, viewerIntent).setup().get();
+        final ViewGroup images = (ViewGroup) viewer.findViewById(R.id.imagePager);
+        waitFor("the variant's image", new Callable<Boolean>() {
+            public Boolean call() {
+                return images.getChildCount() == 1 && ((ImageView) images.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+            }
+        });
+
+        confirmAndWaitForComparisonWith(activity, page, "Nordtek Nova 5");
+    }
+
+    @Test
+    public void deviceWithOneVariantOpensWithoutDialogAndIsConfirmed() throws Exception {
+        KedoActivity activity = openDevicesList();
+        ((AnimatedList) activity.findViewById(R.id.listDevices)).getChildAt(0).findViewById(R.id.product2).performClick();
+        waitForPage(activity, FragmentPageEnum.DEVICES_DETAILS);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("selectVariantDialog"));
+        confirmAndWaitForComparisonWith(activity, activity.findViewById(R.id.devices_details_pager), "Pebble Mini");
+    }
+
+    @Test
+    public void imageLoaderAsksForAMissingImageOnceAndForAFailedOneAgain() throws Exception {
+        final AtomicInteger missing = new AtomicInteger();
+        final AtomicInteger failing = new AtomicInteger();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/missing.jpg", answer(404, missing));
+        images.createContext("/failing.jpg", answer(503, failing));
+        images.start();
+        try {
+            String base = "http://127.0.0.1:" + images.getAddress().getPort();
+            for (int i = 1; i <= 2; i++) {
+                KedoApplication.getInstance().getImageLoader().loadUrl(base + "/missing.jpg", null, null);
+                KedoApplication.getInstance().getImageLoader().loadUrl(base + "/failing.jpg", null, null);
+                final int loads = i;
+                waitFor("second failure", new Callable<Boolean>() {
+                    public Boolean call() {
+                        return failing.get() == loads;
+                    }
+                });
+                idle();
+            }
+            assertEquals(1, missing.get());
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    private static HttpHandler answer(final int status, final AtomicInteger count) {
+        return new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                count.incrementAndGet();
+                exchange.sendResponseHeaders(status, -1);
+                exchange.close();
+            }
+        };
+    }
+
+    private static void confirmAndWaitForComparisonWith(final KedoActivity activity, View page, final String deviceName) throws Exception {
+        page.findViewById(R.id.buttonConfirm).performClick();
+        waitForPage(activity, FragmentPageEnum.HOME);
+        waitFor("a comparison with " + deviceName, new Callable<Boolean>() {
+            public Boolean call() {
+                BriefComparisonResult brief = (BriefComparisonResult) KedoApplication.getInstance().getSessionCache()
+                        .get(BriefComparisonResult.getCacheKey());
+                return brief != null && deviceName.equals(brief.tariffSuggestions.get(0).deviceName);
+            }
+        });
+    }
+
+    /** From the launcher through the intro to the home page, then the drawer's devices entry. */
+    private static KedoActivity openDevicesList() throws Exception {
+        final KedoActivity activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+        waitForPage(activity, FragmentPageEnum.INTRO);
+        for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
+                R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
+            final Spinner spinner = (Spinner) activity.findViewById(id);
+            waitFor("answers", new Callable<Boolean>() {
+                public Boolean call() {
+                    return spinner.isEnabled() && spinner.getAdapter().getCount() > 1;
+                }
+            });
+            spinner.setSelection(1);
+        }
+        activity.findViewById(R.id.buttonSave).performClick();
+        waitFor("home or profiles", new Callable<Boolean>() {
+            public Boolean call() {
+                FragmentPageEnum page = activity.getNavigator().getCurrentPage();
+                return page == FragmentPageEnum.HOME || page == FragmentPageEnum.PROFILES;
+            }
+        });
+        if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
+            waitForPage(activity, FragmentPageEnum.PROFILES);
+            ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
+            profiles.performItemClick(null, 0, profiles.getAdapter().getItemId(0));
+        }
+        waitForPage(activity, FragmentPageEnum.HOME);
+        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItemId(i) == FragmentPageEnum.DEVICES_LIST.ordinal()) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+            }
+        }
+        waitForPage(activity, FragmentPageEnum.DEVICES_LIST);
+        idle();
+        return activity;
+    }
+
+    private static String names(AnimatedList list) {
+        StringBuilder names = new StringBuilder();
+        for (DeviceInfo device : ((DeviceListItemAdapter) list.getAdapter()).getVisibleDevices()) {
+            names.append(device.name).append(',');
+        }
+        return names.toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
