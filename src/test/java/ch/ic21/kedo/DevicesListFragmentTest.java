@@ -80,15 +80,11 @@ public class DevicesListFragmentTest {
         idle();
 
         activity.findViewById(R.id.action_filter).performClick();
-        View drawer = activity.findViewById(R.id.filter_drawer);
-        drawer.findViewById(R.id.selectionSupplierArea).findViewById(R.id.filterClickArea).performClick();
-        Dialog suppliers = ShadowDialog.getLatestDialog();
-        ListView rows = (ListView) suppliers.findViewById(R.id.listView1);
-        rows.getAdapter().getView(1, null, rows).performClick();
-        suppliers.findViewById(R.id.dialogOkButton).performClick();
-        idle();
+        untick(activity, R.id.selectionSupplierArea, 1);
         assertEquals("Nova 5,Classic 110,", names(list));
         assertEquals("2 von 3 Resultaten", ((TextView) activity.findViewById(R.id.textFilters)).getText().toString());
+        untick(activity, R.id.selectionOsArea, 0);
+        assertEquals("Classic 110,", names(list));
 
         activity.findViewById(R.id.buttonClearFilter).performClick();
         idle();
@@ -223,6 +219,16 @@ public class DevicesListFragmentTest {
         waitForPage(activity, FragmentPageEnum.DEVICES_LIST);
         idle();
         return activity;
+    }
+
+    /** Unticks a row of a filter in the filter drawer. */
+    private static void untick(KedoActivity activity, int filterArea, int row) throws Exception {
+        activity.findViewById(R.id.filter_drawer).findViewById(filterArea).findViewById(R.id.filterClickArea).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) dialog.findViewById(R.id.listView1);
+        rows.getAdapter().getView(row, null, rows).performClick();
+        dialog.findViewById(R.id.dialogOkButton).performClick();
+        idle();
     }
 
     private static String names(AnimatedList list) {
