@@ -1,7 +1,5 @@
 package ch.ic21.kedo;
 
-import static ch.ic21.kedo.KedoActivityTest.waitFor;
-import static ch.ic21.kedo.KedoActivityTest.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import ch.ic21.kedo.activity.ImageViewerActivity;
 import ch.ic21.kedo.api.service.results.BriefComparisonResult;
 import ch.ic21.kedo.dataholder.ui.DeviceInfo;
+import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.devices.DeviceListItemAdapter;
 import ch.ic21.kedo.views.AnimatedList;
@@ -31,6 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -250,6 +250,27 @@ public class DevicesListFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper while the background threads work, until the condition holds. */
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
+        waitFor(page.name(), new Callable<Boolean>() {
+            public Boolean call() {
+                BaseFragment current = activity.getNavigator().getCurrentFragment();
+                return current != null && current.getPage() == page && current.isResumed();
+            }
+        });
     }
 
     private static void idle() throws Exception {
