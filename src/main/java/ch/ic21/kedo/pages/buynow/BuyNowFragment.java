@@ -503,12 +503,12 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
     }
 
     /**
-     * Takes the first suggestion whose id equals the deal's tariff id; if none matches, nothing is
-     * shown.
+     * Takes the first suggestion whose deal identifier equals the deal's; if none matches, nothing
+     * is shown.
      */
     private void showMatchingSuggestion() {
         for (TariffSuggestion suggestion : fullResult.tariffSuggestions) {
-            if (suggestion.id == dealIdentifier.getTariffId()) {
+            if (suggestion.tariffId.equals(dealIdentifier)) {
                 showTariffSuggestion(suggestion);
                 break;
             }

@@ -251,8 +251,8 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
                         (GetAccountDetailsResult) KedoApplication.getInstance().getSessionCache().get(
                                 GetAccountDetailsResult.getCacheKey());
 
-                if (accountResult != null && !s.isAgeApplicable(accountResult.accountDetail.getAgeGroupMin(),
-                        accountResult.accountDetail.getAgeGroupMax())) {
+                if (accountResult != null && !s.isAgeApplicable(accountResult.accountDetail.getAgeGroupMax(),
+                        accountResult.accountDetail.getAgeGroupMin())) {
                     logger.trace("Kicked out from age test");
                     continue;
                 }

@@ -205,6 +205,7 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
         this.lastComparisonService = new LastComparisonService(activity, listener);
         this.comparisonService = new FullMobileComparisonService(activity, listener);
         this.accountService = new UpdateAccountDetailsService(activity, listener);
+        setHasOptionsMenu(true);
 
         filtersInitialized = false;
     }

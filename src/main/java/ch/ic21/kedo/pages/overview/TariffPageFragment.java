@@ -5,11 +5,17 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import ch.ic21.colossus.api.data.ApiMobileDealIdentifier;
+import ch.ic21.colossus.api.data.ApiMobileDealSellerSpecific;
+import ch.ic21.kedo.R;
 import ch.ic21.kedo.dataholder.ui.DeviceInfo;
 import ch.ic21.kedo.dataholder.ui.TariffSuggestion;
+
+import java.util.List;
 
 /**
  * One page of the result details pager: the overview cards of one tariff. The parent fragment
@@ -30,6 +36,7 @@ public class TariffPageFragment extends Fragment {
 
     private ApiMobileDealIdentifier tariffId;
     private ResultOverviewAdapter adapter;
+    private LinearLayout sellerRows;
 
     public static TariffPageFragment newInstance(int position, long comparisonId, ApiMobileDealIdentifier tariffId) {
         TariffPageFragment fragment = new TariffPageFragment();
@@ -51,6 +58,9 @@ public class TariffPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getActivity());
         adapter = new ResultOverviewAdapter(getActivity(), (ResultOverviewAdapter.OverviewListener) getParentFragment());
+        sellerRows = new LinearLayout(getActivity());
+        sellerRows.setOrientation(LinearLayout.VERTICAL);
+        list.addFooterView(sellerRows);
         list.setAdapter(adapter);
         return list;
     }
@@ -64,6 +74,28 @@ public class TariffPageFragment extends Fragment {
     public void setTariffSuggestion(ApiMobileDealIdentifier tariffId, TariffSuggestion suggestion) {
         adapter.setTariffSuggestion(suggestion);
         adapter.setPromotionSummaries(suggestion.promotionSummaries);
+        showSellers(suggestion.sellerSpecifics);
+    }
+
+    /**
+     * One row per seller of the deal; a tap asks the parent for the deal's costs with that seller.
+     */
+    private void showSellers(List<ApiMobileDealSellerSpecific> sellers) {
+        sellerRows.removeAllViews();
+        for (int i = 0; sellers != null && i < sellers.size(); i++) {
+            final int sellerIndex = i;
+            TextView row = (TextView) LayoutInflater.from(getActivity())
+                    .inflate(android.R.layout.simple_list_item_1, sellerRows, false);
+            row.setText(getString(R.string.text_deal_from, sellers.get(i).getSellerName()));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((ResultOverviewAdapter.OverviewListener) getParentFragment())
+                            .onTariffOptionSelected(tariffId, sellerIndex);
+                }
+            });
+            sellerRows.addView(row);
+        }
     }
 
     public void setDeviceInfo(ApiMobileDealIdentifier tariffId, DeviceInfo deviceInfo) {

@@ -1,0 +1,212 @@
+package ch.ic21.kedo;
+
+import static ch.ic21.kedo.KedoActivityTest.waitFor;
+import static ch.ic21.kedo.KedoActivityTest.waitForPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import ch.ic21.kedo.dataholder.ui.TariffSuggestion;
+import ch.ic21.kedo.navigation.FragmentPageEnum;
+import ch.ic21.kedo.pages.comparison.ComparisonAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.api.ApiServer;
+
+/**
+ * Comparison results, tariff overview, cost breakdown and buy now (jobs 9 to 12), each from the
+ * launcher against the stand-in API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComparisonResultPageTest {
+
+    private static ApiServer server;
+    private KedoActivity activity;
+    private ListView results;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer(ApiServer.DEFAULT_PORT);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Intro (the given age group, first answer elsewhere), profile, then the drawer's comparison entry. */
+    private void openResults(int agePosition) throws Exception {
+        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+        waitForPage(activity, FragmentPageEnum.INTRO);
+        for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
+                R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
+            ((Spinner) activity.findViewById(id)).setSelection(id == R.id.spinnerAge ? agePosition : 1);
+            waitFor("answer", () -> true);
+        }
+        activity.findViewById(R.id.buttonSave).performClick();
+        waitFor("profiles", () -> activity.getNavigator().getCurrentPage() != FragmentPageEnum.INTRO);
+        if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
+            ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
+            profiles.performItemClick(null, 0, 0);
+        }
+        waitForPage(activity, FragmentPageEnum.HOME);
+        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItemId(i) == FragmentPageEnum.COMP_RESULTS.ordinal()) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+            }
+        }
+        waitForPage(activity, FragmentPageEnum.COMP_RESULTS);
+        results = (ListView) activity.findViewById(R.id.listComparisonResults);
+        waitFor("results", () -> shown().size() > 0);
+    }
+
+    private List<TariffSuggestion> shown() {
+        List<TariffSuggestion> list = new ArrayList<>();
+        ComparisonAdapter adapter = (ComparisonAdapter) results.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == 2) {
+                list.add(adapter.getSuggestion(i));
+            }
+        }
+        return list;
+    }
+
+    private int rowOf(TariffSuggestion suggestion) {
+        ComparisonAdapter adapter = (ComparisonAdapter) results.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == 2 && adapter.getSuggestion(i) == suggestion) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private TextView text(int id) {
+        return (TextView) activity.getNavigator().getCurrentFragment().getView().findViewById(id);
+    }
+
+    /** Opens the first result's overview, then its first seller's cost breakdown. */
+    private TariffSuggestion openCostDetails() throws Exception {
+        final TariffSuggestion first = shown().get(0);
+        results.performItemClick(null, rowOf(first), 0);
+        waitForPage(activity, FragmentPageEnum.RESULT_OVERVIEW);
+        final ViewGroup page = (ViewGroup) activity.getNavigator().getCurrentFragment().getView();
+        waitFor("overview", () -> find(page, "Angebot von") != null);
+        assertEquals(String.valueOf(first.comparisonMonthlyCost),
+                ((TextView) page.findViewById(R.id.textAverageMonthlyCostValue)).getText().toString());
+        find(page, "Angebot von").performClick();
+        waitForPage(activity, FragmentPageEnum.TARIFF_COST_DETAILS);
+        waitFor("cost details", () -> text(R.id.textSellerName).getText().length() > 0);
+        return first;
+    }
+
+    private double amount(int row, int field) {
+        View page = activity.getNavigator().getCurrentFragment().getView();
+        return Double.parseDouble(((TextView) page.findViewById(row).findViewById(field)).getText().toString());
+    }
+
+    /** The first visible view whose text starts with the given text. */
+    private static View find(View view, String start) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)
+                && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), start);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void resultsAreRankedAndFilteredAndSearched() throws Exception {
+        openResults(1);
+        List<TariffSuggestion> all = shown();
+        assertTrue(all.size() > 3);
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(all.get(i - 1).comparisonMonthlyCost <= all.get(i).comparisonMonthlyCost);
+        }
+
+        // filter drawer: untick Swisscom in the provider filter
+        activity.findViewById(R.id.selectionProviderArea).findViewById(R.id.filterClickArea).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView choices = (ListView) dialog.findViewById(R.id.listView1);
+        choices.getAdapter().getView(0, null, choices).performClick();
+        dialog.findViewById(R.id.dialogOkButton).performClick();
+        waitFor("filter", () -> shown().size() < all.size());
+        for (TariffSuggestion s : shown()) {
+            assertTrue(!"swisscom".equals(s.supplierFilterKey));
+        }
+        activity.findViewById(R.id.listWrapper).findViewById(R.id.buttonClearFilter).performClick();
+        assertEquals(all, shown());
+
+        android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView)
+                android.support.v4.view.MenuItemCompat.getActionView(
+                        shadowOf(activity).getOptionsMenu().findItem(R.id.action_search));
+        search.setQuery("no such tariff", false);
+        assertEquals(0, shown().size());
+        assertEquals(activity.getString(R.string.info_filter_results, 0, String.valueOf(all.size())),
+                text(R.id.textFilters).getText().toString());
+    }
+
+    @Test
+    public void costBreakdownAddsUpToTheDeal() throws Exception {
+        openResults(1);
+        openCostDetails();
+        double monthly = 0;
+        for (int row : new int[] {R.id.tariffFee, R.id.optionsFee, R.id.deviceFee, R.id.voiceCost, R.id.smsCost,
+                R.id.mmsCost, R.id.dataCost}) {
+            monthly += amount(row, R.id.textValue);
+            System.out.println(amount(row, R.id.textValue));
+        }
+        System.out.println(amount(R.id.monthlyCostHeader, R.id.textDesc) + " " + amount(R.id.oneOffCostHeader, R.id.textDesc) + " " + amount(R.id.deviceOnOffCost, R.id.textValue) + " " + amount(R.id.simcardCost, R.id.textValue));
+        assertEquals(amount(R.id.monthlyCostHeader, R.id.textDesc), monthly, 0.005);
+        assertEquals(amount(R.id.oneOffCostHeader, R.id.textDesc),
+                amount(R.id.deviceOnOffCost, R.id.textValue) + amount(R.id.simcardCost, R.id.textValue), 0.005);
+    }
+
+    @Test
+    public void buyNowOpensTheSellersLink() throws Exception {
+        openResults(1);
+        openCostDetails();
+        activity.findViewById(R.id.buttonBuyNow).performClick();
+        waitForPage(activity, FragmentPageEnum.PURCHASE);
+        waitFor("buy now", () -> text(R.id.textTariffName).getText().length() > 0);
+        activity.findViewById(R.id.orderOnlineArea).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        System.out.println(intent.getData());
+    }
+
+    @Test
+    public void tariffsForOlderUsersNeedTheWholeAgeGroupOldEnough() throws Exception {
+        openResults(10); // 55-64 against "60 or over"
+        for (TariffSuggestion s : shown()) {
+            assertTrue(s.productInfo, !"Talk 24".equals(s.productInfo));
+        }
+    }
+}
