@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import ch.ic21.kedo.dataholder.ui.TariffSuggestion;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
+import ch.ic21.kedo.helpers.FilterData;
 import ch.ic21.kedo.pages.comparison.ComparisonAdapter;
+import ch.ic21.kedo.pages.comparison.ComparisonFilter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -181,9 +184,7 @@ public class ComparisonResultPageTest {
         for (int row : new int[] {R.id.tariffFee, R.id.optionsFee, R.id.deviceFee, R.id.voiceCost, R.id.smsCost,
                 R.id.mmsCost, R.id.dataCost}) {
             monthly += amount(row, R.id.textValue);
-            System.out.println(amount(row, R.id.textValue));
         }
-        System.out.println(amount(R.id.monthlyCostHeader, R.id.textDesc) + " " + amount(R.id.oneOffCostHeader, R.id.textDesc) + " " + amount(R.id.deviceOnOffCost, R.id.textValue) + " " + amount(R.id.simcardCost, R.id.textValue));
         assertEquals(amount(R.id.monthlyCostHeader, R.id.textDesc), monthly, 0.005);
         assertEquals(amount(R.id.oneOffCostHeader, R.id.textDesc),
                 amount(R.id.deviceOnOffCost, R.id.textValue) + amount(R.id.simcardCost, R.id.textValue), 0.005);
@@ -199,7 +200,7 @@ public class ComparisonResultPageTest {
         activity.findViewById(R.id.orderOnlineArea).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        System.out.println(intent.getData());
+        assertEquals("https://shop.example/swisscom/classic_l24", intent.getDataString());
     }
 
     @Test
@@ -208,5 +209,21 @@ public class ComparisonResultPageTest {
         for (TariffSuggestion s : shown()) {
             assertTrue(s.productInfo, !"Talk 24".equals(s.productInfo));
         }
+    }
+
+    @Test
+    public void aPriceOnARangeLimitIsInExactlyOneCostRange() throws Exception {
+        openResults(1);
+        TariffSuggestion onLimit = shown().get(0);
+        onLimit.comparisonMonthlyCost = 60;
+        ComparisonFilter filter = new ComparisonFilter(activity, Collections.singletonList(onLimit),
+                (ComparisonAdapter) results.getAdapter(), null);
+        FilterData cost = filter.getCostFilter();
+        int ranges = 0;
+        for (String range : new String[] {"-30", "30-60", "60-"}) {
+            cost.setElementSelected(cost.indexOfKey(range), true);
+            ranges += filter.getFilteredSuggestions().size();
+        }
+        assertEquals(1, ranges);
     }
 }

@@ -442,6 +442,13 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
                     };
                 } else {
                     showMatchingSuggestion();
+                    // The full result's suggestions carry no seller specifics; the detailed one does.
+                    return new IntTask() {
+                        @Override
+                        public void execute(int requestId) {
+                            comparisonLoader.loadDetailed(requestId, comparisonId, dealIdentifier);
+                        }
+                    };
                 }
             }
         }

@@ -294,9 +294,9 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
 
                 final Set<String> costKeys = getCostFilter().getSelectedKeys();
 
-                // The first selected cost key is read as "min-max" with both bounds exclusive and
-                // an empty side left open. E.g. "20-50" keeps 20 < cost < 50, "-50" keeps cost <
-                // 50, and "100-" keeps cost > 100. "unlimited" skips the test. An empty selection
+                // The first selected cost key is read as "min-max" with the upper bound inclusive
+                // and an empty side left open. E.g. "20-50" keeps 20 < cost <= 50, "-50" keeps
+                // cost <= 50, and "100-" keeps cost > 100. "unlimited" skips the test. An empty selection
                 // or unparsable bound throws, is caught, and the suggestion stays in.
                 try {
                     if (!costKeys.contains("unlimited")) {
@@ -313,7 +313,7 @@ public class ComparisonFilter implements AdapterView.OnItemSelectedListener, Fil
                             max = Integer.parseInt(minMax[1]);
                         }
 
-                        if (s.comparisonMonthlyCost >= max || s.comparisonMonthlyCost <= min) {
+                        if (s.comparisonMonthlyCost > max || s.comparisonMonthlyCost <= min) {
                             logger.trace("Kicked out from cost test");
                             continue;
                         }
