@@ -56,13 +56,13 @@ public class ComparisonResultPageTest {
         server.stop();
     }
 
-    /** Intro (the given age group, first answer elsewhere), profile, then the drawer's comparison entry. */
-    private void openResults(int agePosition) throws Exception {
+    /** Intro (first answer to each question), profile, then the drawer's comparison entry. */
+    private void openResults() throws Exception {
         activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
         waitForPage(activity, FragmentPageEnum.INTRO);
         for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
                 R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
-            ((Spinner) activity.findViewById(id)).setSelection(id == R.id.spinnerAge ? agePosition : 1);
+            ((Spinner) activity.findViewById(id)).setSelection(1);
             waitFor("answer", () -> true);
         }
         activity.findViewById(R.id.buttonSave).performClick();
@@ -128,10 +128,9 @@ public class ComparisonResultPageTest {
         return Double.parseDouble(((TextView) page.findViewById(row).findViewById(field)).getText().toString());
     }
 
-    /** The first visible view whose text starts with the given text. */
+    /** The first view whose text starts with the given text. */
     private static View find(View view, String start) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)
-                && view.isShown()) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -147,7 +146,7 @@ public class ComparisonResultPageTest {
 
     @Test
     public void resultsAreRankedAndFilteredAndSearched() throws Exception {
-        openResults(1);
+        openResults();
         List<TariffSuggestion> all = shown();
         assertTrue(all.size() > 3);
         for (int i = 1; i < all.size(); i++) {
@@ -178,7 +177,7 @@ public class ComparisonResultPageTest {
 
     @Test
     public void costBreakdownAddsUpToTheDeal() throws Exception {
-        openResults(1);
+        openResults();
         openCostDetails();
         double monthly = 0;
         for (int row : new int[] {R.id.tariffFee, R.id.optionsFee, R.id.deviceFee, R.id.voiceCost, R.id.smsCost,
@@ -192,7 +191,7 @@ public class ComparisonResultPageTest {
 
     @Test
     public void buyNowOpensTheSellersLink() throws Exception {
-        openResults(1);
+        openResults();
         openCostDetails();
         activity.findViewById(R.id.buttonBuyNow).performClick();
         waitForPage(activity, FragmentPageEnum.PURCHASE);
@@ -204,16 +203,23 @@ public class ComparisonResultPageTest {
     }
 
     @Test
-    public void tariffsForOlderUsersNeedTheWholeAgeGroupOldEnough() throws Exception {
-        openResults(10); // 55-64 against "60 or over"
+    public void anAgeGroupOnlyPartlyOverTheLimitDoesNotGetTheSeniorTariff() throws Exception {
+        openResults();
+        final int before = shown().size();
+        // the age question in the list's question pager: 55-64 against a "60 or over" tariff
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
+                results.getAdapter().getView(0, null, results).findViewById(R.id.pager);
+        View question = (View) pager.getAdapter().instantiateItem(new android.widget.FrameLayout(activity), 0);
+        find(question, activity.getResources().getStringArray(R.array.age)[9]).performClick();
+        waitFor("re-filtered", () -> shown().size() != before);
         for (TariffSuggestion s : shown()) {
-            assertTrue(s.productInfo, !"Talk 24".equals(s.productInfo));
+            assertTrue(s.productInfo, !"Talk 24".equals(s.productInfo) && !"Young 12".equals(s.productInfo));
         }
     }
 
     @Test
     public void aPriceOnARangeLimitIsInExactlyOneCostRange() throws Exception {
-        openResults(1);
+        openResults();
         TariffSuggestion onLimit = shown().get(0);
         onLimit.comparisonMonthlyCost = 60;
         ComparisonFilter filter = new ComparisonFilter(activity, Collections.singletonList(onLimit),
