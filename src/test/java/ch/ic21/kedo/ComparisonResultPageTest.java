@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import ch.ic21.kedo.pages.comparison.ComparisonFilter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,19 +106,21 @@ public class ComparisonResultPageTest {
         return (TextView) activity.getNavigator().getCurrentFragment().getView().findViewById(id);
     }
 
-    /** Opens the first result's overview, then its first seller's cost breakdown. */
-    private TariffSuggestion openCostDetails() throws Exception {
+    /** Opens the first result's overview. */
+    private View openOverview() throws Exception {
         final TariffSuggestion first = shown().get(0);
         results.performItemClick(null, rowOf(first), 0);
         waitForPage(activity, FragmentPageEnum.RESULT_OVERVIEW);
-        final ViewGroup page = (ViewGroup) activity.getNavigator().getCurrentFragment().getView();
+        final View page = activity.getNavigator().getCurrentFragment().getView();
         waitFor("overview", () -> find(page, "Angebot von") != null);
-        assertEquals(String.valueOf(first.comparisonMonthlyCost),
-                ((TextView) page.findViewById(R.id.textAverageMonthlyCostValue)).getText().toString());
-        find(page, "Angebot von").performClick();
+        return page;
+    }
+
+    /** The overview's first seller: the cost breakdown. */
+    private void openCostDetails() throws Exception {
+        find(openOverview(), "Angebot von").performClick();
         waitForPage(activity, FragmentPageEnum.TARIFF_COST_DETAILS);
         waitFor("cost details", () -> text(R.id.textSellerName).getText().length() > 0);
-        return first;
     }
 
     private double amount(int row, int field) {
@@ -173,6 +173,16 @@ public class ComparisonResultPageTest {
         assertEquals(0, shown().size());
         assertEquals(activity.getString(R.string.info_filter_results, 0, String.valueOf(all.size())),
                 text(R.id.textFilters).getText().toString());
+    }
+
+    @Test
+    public void openingATariffShowsItsOverviewInAPagerOverTheFilteredResults() throws Exception {
+        openResults();
+        List<TariffSuggestion> all = shown();
+        View page = openOverview();
+        assertEquals(all.size(), ((android.support.v4.view.ViewPager) page.findViewById(R.id.root_pager)).getAdapter().getCount());
+        assertEquals(String.valueOf(all.get(0).comparisonMonthlyCost),
+                ((TextView) page.findViewById(R.id.textAverageMonthlyCostValue)).getText().toString());
     }
 
     @Test
