@@ -210,6 +210,14 @@ public class ComparisonResultPageTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://shop.example/swisscom/classic_l24", intent.getDataString());
+        // the seller sells online and in store: the store and phone routes are there too
+        activity.findViewById(R.id.byInShopArea).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
+                .startsWith("https://maps.google.com/maps?q=Swisscom Shop+loc:"));
+        activity.findViewById(R.id.orderByPhoneArea).performClick();
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, intent.getAction());
+        assertEquals("tel:" + android.net.Uri.encode("0800 100 001"), intent.getDataString());
     }
 
     @Test
