@@ -1,12 +1,11 @@
 package ch.ic21.kedo;
 
-import static ch.ic21.kedo.KedoActivityTest.waitFor;
-import static ch.ic21.kedo.KedoActivityTest.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +21,7 @@ import ch.ic21.kedo.pages.comparison.ComparisonFilter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,6 +52,24 @@ public class ComparisonResultPageTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Runs the main looper while the background threads work, until the condition holds. */
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
+        waitFor(page.name(), () -> activity.getNavigator().getCurrentFragment() != null
+                && activity.getNavigator().getCurrentFragment().getPage() == page
+                && activity.getNavigator().getCurrentFragment().isResumed());
     }
 
     /** Intro (first answer to each question), profile, then the drawer's comparison entry. */
