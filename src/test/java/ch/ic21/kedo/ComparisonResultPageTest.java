@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
+import ch.ic21.kedo.dataholder.ui.DeviceInfo;
 import ch.ic21.kedo.dataholder.ui.TariffSuggestion;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.helpers.FilterData;
@@ -267,5 +269,29 @@ public class ComparisonResultPageTest {
             ranges += filter.getFilteredSuggestions().size();
         }
         assertEquals(1, ranges);
+    }
+
+    @Test
+    public void clearingTheChosenDeviceRunsTheComparisonAgain() throws Exception {
+        openResults();
+        activity.findViewById(R.id.clickArea).performClick();
+        waitForPage(activity, FragmentPageEnum.DEVICES_LIST);
+        DeviceInfo device = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false).deviceInfos.get(0);
+        device.selectedVariant = device.variants.get(0);
+        activity.showDevice(device, FragmentPageEnum.COMP_RESULTS); // the device page's confirm
+        waitForPage(activity, FragmentPageEnum.COMP_RESULTS);
+        final View remove = activity.findViewById(R.id.imageRemoveDevice);
+        waitFor("device shown", () -> remove.getVisibility() == View.VISIBLE && shown().size() > 0);
+        final Long withDevice = lastComparison().comparisonId;
+
+        remove.performClick();
+        waitFor("comparison without device", () -> !withDevice.equals(lastComparison().comparisonId) && shown().size() > 0);
+        assertEquals(null, lastComparison().deviceInfo);
+        assertEquals(activity.getString(R.string.label_no_device_selected), text(R.id.textDeviceName).getText().toString());
+    }
+
+    private static GetLastComparisonInputResult lastComparison() {
+        return (GetLastComparisonInputResult) KedoApplication.getInstance().getSessionCache()
+                .get(GetLastComparisonInputResult.getCacheKey());
     }
 }
