@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import ch.ic21.kedo.api.service.results.FullMobileComparisonResult;
 import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
 import ch.ic21.kedo.dataholder.ui.DeviceInfo;
 import ch.ic21.kedo.dataholder.ui.TariffSuggestion;
-import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.helpers.FilterData;
+import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.comparison.ComparisonAdapter;
 import ch.ic21.kedo.pages.comparison.ComparisonFilter;
 
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiServer;
 
@@ -175,7 +183,7 @@ public class ComparisonResultPageTest {
 
         // filter drawer: untick Swisscom in the provider filter
         activity.findViewById(R.id.selectionProviderArea).findViewById(R.id.filterClickArea).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ListView choices = (ListView) dialog.findViewById(R.id.listView1);
         choices.getAdapter().getView(0, null, choices).performClick();
         dialog.findViewById(R.id.dialogOkButton).performClick();
@@ -186,9 +194,8 @@ public class ComparisonResultPageTest {
         activity.findViewById(R.id.listWrapper).findViewById(R.id.buttonClearFilter).performClick();
         assertEquals(all, shown());
 
-        android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView)
-                android.support.v4.view.MenuItemCompat.getActionView(
-                        shadowOf(activity).getOptionsMenu().findItem(R.id.action_search));
+        SearchView search = (SearchView) MenuItemCompat.getActionView(
+                shadowOf(activity).getOptionsMenu().findItem(R.id.action_search));
         search.setQuery("no such tariff", false);
         assertEquals(0, shown().size());
         assertEquals(activity.getString(R.string.info_filter_results, 0, String.valueOf(all.size())),
@@ -200,7 +207,7 @@ public class ComparisonResultPageTest {
         openResults();
         List<TariffSuggestion> all = shown();
         View page = openOverview();
-        assertEquals(all.size(), ((android.support.v4.view.ViewPager) page.findViewById(R.id.root_pager)).getAdapter().getCount());
+        assertEquals(all.size(), ((ViewPager) page.findViewById(R.id.root_pager)).getAdapter().getCount());
         assertEquals(String.valueOf(all.get(0).comparisonMonthlyCost),
                 ((TextView) page.findViewById(R.id.textAverageMonthlyCostValue)).getText().toString());
     }
@@ -237,7 +244,7 @@ public class ComparisonResultPageTest {
         activity.findViewById(R.id.orderByPhoneArea).performClick();
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
-        assertEquals("tel:" + android.net.Uri.encode("0800 100 001"), intent.getDataString());
+        assertEquals("tel:" + Uri.encode("0800 100 001"), intent.getDataString());
     }
 
     @Test
@@ -245,9 +252,8 @@ public class ComparisonResultPageTest {
         openResults();
         final int before = shown().size();
         // the age question in the list's question pager: 55-64 against a "60 or over" tariff
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
-                results.getAdapter().getView(0, null, results).findViewById(R.id.pager);
-        View question = (View) pager.getAdapter().instantiateItem(new android.widget.FrameLayout(activity), 0);
+        ViewPager pager = (ViewPager) results.getAdapter().getView(0, null, results).findViewById(R.id.pager);
+        View question = (View) pager.getAdapter().instantiateItem(new FrameLayout(activity), 0);
         find(question, activity.getResources().getStringArray(R.array.age)[9]).performClick();
         waitFor("re-filtered", () -> shown().size() != before);
         for (TariffSuggestion s : shown()) {
@@ -278,16 +284,23 @@ public class ComparisonResultPageTest {
         waitForPage(activity, FragmentPageEnum.DEVICES_LIST);
         DeviceInfo device = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false).deviceInfos.get(0);
         device.selectedVariant = device.variants.get(0);
+        final Long before = lastComparison().comparisonId;
         activity.showDevice(device, FragmentPageEnum.COMP_RESULTS); // the device page's confirm
         waitForPage(activity, FragmentPageEnum.COMP_RESULTS);
         final View remove = activity.findViewById(R.id.imageRemoveDevice);
-        waitFor("device shown", () -> remove.getVisibility() == View.VISIBLE && shown().size() > 0);
+        waitFor("comparison with device", () -> compared(before) && remove.getVisibility() == View.VISIBLE);
         final Long withDevice = lastComparison().comparisonId;
 
         remove.performClick();
-        waitFor("comparison without device", () -> !withDevice.equals(lastComparison().comparisonId) && shown().size() > 0);
+        waitFor("comparison without device", () -> compared(withDevice) && shown().size() > 0);
         assertEquals(null, lastComparison().deviceInfo);
         assertEquals(activity.getString(R.string.label_no_device_selected), text(R.id.textDeviceName).getText().toString());
+    }
+
+    /** A comparison other than the given one has run to its full result. */
+    private static boolean compared(Long previous) {
+        return !previous.equals(lastComparison().comparisonId) && KedoApplication.getInstance().getSessionCache()
+                .get(FullMobileComparisonResult.getCacheKey()) != null;
     }
 
     private static GetLastComparisonInputResult lastComparison() {
