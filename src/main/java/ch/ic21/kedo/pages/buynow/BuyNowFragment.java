@@ -442,6 +442,13 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
                     };
                 } else {
                     showMatchingSuggestion();
+                    // The full result's suggestions carry no seller specifics; the detailed one does.
+                    return new IntTask() {
+                        @Override
+                        public void execute(int requestId) {
+                            comparisonLoader.loadDetailed(requestId, comparisonId, dealIdentifier);
+                        }
+                    };
                 }
             }
         }
@@ -503,12 +510,12 @@ public class BuyNowFragment extends BaseFragment implements Marker, Labeled {
     }
 
     /**
-     * Takes the first suggestion whose id equals the deal's tariff id; if none matches, nothing is
-     * shown.
+     * Takes the first suggestion whose deal identifier equals the deal's; if none matches, nothing
+     * is shown.
      */
     private void showMatchingSuggestion() {
         for (TariffSuggestion suggestion : fullResult.tariffSuggestions) {
-            if (suggestion.id == dealIdentifier.getTariffId()) {
+            if (suggestion.tariffId.equals(dealIdentifier)) {
                 showTariffSuggestion(suggestion);
                 break;
             }
