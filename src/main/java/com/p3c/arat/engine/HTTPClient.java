@@ -2,6 +2,8 @@ package com.p3c.arat.engine;
 
 import android.util.Log;
 
+import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -324,7 +326,7 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
                 bytesSent = 0;
                 lastActivityTime = System.currentTimeMillis ();
 
-                response = HTTPClient.this.execute (request);
+                response = HttpInstrumentation.execute (HTTPClient.this, request);
                 Log.d ("P3C", "[HTTP_CLIENT]received response");
                 lastActivityTime = System.currentTimeMillis ();
                 responseEntity = response.getEntity ();

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
+
 /**
  * Single SQLite helper for the result table. It is kept in a static field, so all callers share
  * one helper and its cached column indices.
@@ -117,7 +119,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(SQL_CREATE_RESULT_TABLE);
 		} else {
-			db.execSQL(SQL_CREATE_RESULT_TABLE);
+			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_RESULT_TABLE);
 		}
 	}
 
@@ -130,7 +132,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + ResultRecord.TABLE_NAME_RESULT);
 		} else {
-			db.execSQL("DROP TABLE IF EXISTS " + ResultRecord.TABLE_NAME_RESULT);
+			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + ResultRecord.TABLE_NAME_RESULT);
 		}
 		onCreate(db);
 	}
@@ -164,7 +166,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			record.setId(db.insert(ResultRecord.TABLE_NAME_RESULT, null, paramArray));
 		} else {
-			record.setId(db.insert(ResultRecord.TABLE_NAME_RESULT, null, paramArray));
+			record.setId(SQLiteInstrumentation.insert((SQLiteDatabase) db, ResultRecord.TABLE_NAME_RESULT, null, paramArray));
 		}
 		paramArray.clear();
 		db.close();
@@ -209,7 +211,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.rawQuery(sql, null);
 		} else {
-			cursor = db.rawQuery(sql, null);
+			cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
 		}
 		if (cursor.moveToFirst()) {
 			retval = cursor.getInt(0);
@@ -241,7 +243,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.query(table, projections, selection, null, null, null, null);
 		} else {
-			cursor = db.query(table, projections, selection, null, null, null, null);
+			cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, table, projections, selection, null, null, null, null);
 		}
 		// The min() aggregate returns one row even when nothing is pending. Its NULL reads as 0 on
 		// a SQLite cursor, and AUTOINCREMENT ids start at 1, so the second query finds no row and
@@ -253,7 +255,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query(table, null, selection, null, null, null, null);
 			} else {
-				cursor = db.query(table, null, selection, null, null, null, null);
+				cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, table, null, selection, null, null, null, null);
 			}
 			if (cursor.moveToFirst()) {
 				retval = readResult(cursor);
@@ -278,7 +280,7 @@ class ResultDbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.update(table, paramArray, whereClause, null);
 		} else {
-			db.update(table, paramArray, whereClause, null);
+			SQLiteInstrumentation.update((SQLiteDatabase) db, table, paramArray, whereClause, null);
 		}
 		paramArray.clear();
 		db.close();
