@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import ch.ic21.kedo.api.service.results.FullMobileComparisonResult;
@@ -30,81 +28,26 @@ import ch.ic21.kedo.pages.comparison.ComparisonFilter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.api.ApiServer;
 
 /**
  * Comparison results, tariff overview, cost breakdown and buy now (jobs 9 to 12), each from the
  * launcher against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ComparisonResultPageTest {
+public class ComparisonResultPageTest extends AppDriver {
 
-    private static ApiServer server;
     private KedoActivity activity;
     private ListView results;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(ApiServer.DEFAULT_PORT);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper while the background threads work, until the condition holds. */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
-        waitFor(page.name(), () -> activity.getNavigator().getCurrentFragment() != null
-                && activity.getNavigator().getCurrentFragment().getPage() == page
-                && activity.getNavigator().getCurrentFragment().isResumed());
-    }
-
     /** Intro (first answer to each question), profile, then the drawer's comparison entry. */
     private void openResults() throws Exception {
-        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
-        waitForPage(activity, FragmentPageEnum.INTRO);
-        for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
-                R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
-            ((Spinner) activity.findViewById(id)).setSelection(1);
-            waitFor("answer", () -> true);
-        }
-        activity.findViewById(R.id.buttonSave).performClick();
-        waitFor("profiles", () -> activity.getNavigator().getCurrentPage() != FragmentPageEnum.INTRO);
-        if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
-            ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
-            profiles.performItemClick(null, 0, 0);
-        }
-        waitForPage(activity, FragmentPageEnum.HOME);
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItemId(i) == FragmentPageEnum.COMP_RESULTS.ordinal()) {
-                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
-            }
-        }
-        waitForPage(activity, FragmentPageEnum.COMP_RESULTS);
+        activity = introToHome();
+        openFromDrawer(activity, FragmentPageEnum.COMP_RESULTS);
         results = (ListView) activity.findViewById(R.id.listComparisonResults);
         waitFor("results", () -> shown().size() > 0);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import ch.ic21.kedo.activity.ImageViewerActivity;
 import ch.ic21.kedo.api.service.results.BriefComparisonResult;
 import ch.ic21.kedo.dataholder.ui.DeviceInfo;
-import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.devices.DeviceListItemAdapter;
 import ch.ic21.kedo.views.AnimatedList;
@@ -30,12 +28,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,27 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.api.ApiServer;
-
 /**
  * Devices list, device details, variants and images (jobs 13, 14), from the launcher against the
  * stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DevicesListFragmentTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(ApiServer.DEFAULT_PORT);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DevicesListFragmentTest extends AppDriver {
 
     @Test
     public void listNarrowsByCategoryAndSupplierAndShowsNothingForASearchWithoutMatch() throws Exception {
@@ -185,38 +165,8 @@ public class DevicesListFragmentTest {
 
     /** From the launcher through the intro to the home page, then the drawer's devices entry. */
     private static KedoActivity openDevicesList() throws Exception {
-        final KedoActivity activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
-        waitForPage(activity, FragmentPageEnum.INTRO);
-        for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
-                R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
-            final Spinner spinner = (Spinner) activity.findViewById(id);
-            waitFor("answers", new Callable<Boolean>() {
-                public Boolean call() {
-                    return spinner.isEnabled() && spinner.getAdapter().getCount() > 1;
-                }
-            });
-            spinner.setSelection(1);
-        }
-        activity.findViewById(R.id.buttonSave).performClick();
-        waitFor("home or profiles", new Callable<Boolean>() {
-            public Boolean call() {
-                FragmentPageEnum page = activity.getNavigator().getCurrentPage();
-                return page == FragmentPageEnum.HOME || page == FragmentPageEnum.PROFILES;
-            }
-        });
-        if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
-            waitForPage(activity, FragmentPageEnum.PROFILES);
-            ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
-            profiles.performItemClick(null, 0, profiles.getAdapter().getItemId(0));
-        }
-        waitForPage(activity, FragmentPageEnum.HOME);
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItemId(i) == FragmentPageEnum.DEVICES_LIST.ordinal()) {
-                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
-            }
-        }
-        waitForPage(activity, FragmentPageEnum.DEVICES_LIST);
+        KedoActivity activity = introToHome();
+        openFromDrawer(activity, FragmentPageEnum.DEVICES_LIST);
         idle();
         return activity;
     }
@@ -250,33 +200,5 @@ public class DevicesListFragmentTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper while the background threads work, until the condition holds. */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
-    private static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
-        waitFor(page.name(), new Callable<Boolean>() {
-            public Boolean call() {
-                BaseFragment current = activity.getNavigator().getCurrentFragment();
-                return current != null && current.getPage() == page && current.isResumed();
-            }
-        });
-    }
-
-    private static void idle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -3,17 +3,19 @@ package ch.ic21.kedo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ch.ic21.kedo.AppDriver.introToHome;
+import static ch.ic21.kedo.AppDriver.openFromDrawer;
+import static ch.ic21.kedo.AppDriver.waitFor;
+import static ch.ic21.kedo.AppDriver.waitForPage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import ch.ic21.colossus.api.data.ApiVoucher;
@@ -34,14 +36,12 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -168,7 +168,7 @@ public class HomePageTest {
         JsonObject catalogue = catalogue();
         catalogue.getAsJsonArray("offers").get(0).getAsJsonObject().addProperty("validUntil", "2014-03-31T23:59:59Z");
         startAtHome(catalogue);
-        openFromDrawer(FragmentPageEnum.PROMOTION_SUMMARY);
+        openFromDrawer(activity, FragmentPageEnum.PROMOTION_SUMMARY);
         claim();
         String expired = activity.getString(R.string.voucher_offer_expired);
         waitFor("the expired message", () -> {
@@ -207,38 +207,12 @@ public class HomePageTest {
             System.clearProperty("stubs.api.dir");
         }
         server.start();
-        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
-        waitForPage(activity, FragmentPageEnum.INTRO);
-        for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
-                R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
-            Spinner spinner = (Spinner) activity.findViewById(id);
-            waitFor("spinner", () -> spinner.isEnabled() && spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
-            spinner.setSelection(1);
-        }
-        activity.findViewById(R.id.buttonSave).performClick();
-        waitFor("profiles or home", () -> activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES
-                || activity.getNavigator().getCurrentPage() == FragmentPageEnum.HOME);
-        if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
-            ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
-            waitFor("profiles", () -> profiles.getAdapter() != null && profiles.getAdapter().getCount() > 0);
-            profiles.performItemClick(null, 0, profiles.getAdapter().getItemId(0));
-        }
-        waitForPage(activity, FragmentPageEnum.HOME);
+        activity = introToHome();
         return (ListView) activity.findViewById(R.id.home_root_list);
     }
 
-    private void openFromDrawer(FragmentPageEnum page) throws Exception {
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItemId(i) == page.ordinal()) {
-                menu.performItemClick(null, i, page.ordinal());
-            }
-        }
-        waitForPage(activity, page);
-    }
-
     private ListView openNews() throws Exception {
-        openFromDrawer(FragmentPageEnum.NEWS);
+        openFromDrawer(activity, FragmentPageEnum.NEWS);
         ListView list = (ListView) activity.findViewById(R.id.list);
         waitFor("news", () -> list.getAdapter() != null);
         return list;
@@ -251,24 +225,6 @@ public class HomePageTest {
         card(promotions, 0).findViewById(R.id.clickArea).performClick();
         waitForPage(activity, FragmentPageEnum.VOUCHER_DISPLAY);
         activity.findViewById(R.id.claimButton).performClick();
-    }
-
-    /** Runs the main looper while the background threads work, until the condition holds. */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void waitForPage(KedoActivity activity, FragmentPageEnum page) throws Exception {
-        waitFor(page.name(), () -> activity.getNavigator().getCurrentFragment() != null
-                && activity.getNavigator().getCurrentFragment().getPage() == page
-                && activity.getNavigator().getCurrentFragment().isResumed());
     }
 
     private static View card(ListView list, int position) {

@@ -27,7 +27,6 @@ import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
 import ch.ic21.kedo.config.AppSettings;
 import ch.ic21.kedo.dataholder.ui.UsageProfileInfo;
 import ch.ic21.kedo.enums.AgeGroup;
-import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.start.StartupState;
 
@@ -35,55 +34,18 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.api.ApiServer;
-
 /**
  * Jobs 2, 3 and 17 from the launcher: the intro, the usage profiles, terms, help and about.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IntroFragmentTest {
+public class IntroFragmentTest extends AppDriver {
 
-    private static ApiServer server;
     private KedoActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(ApiServer.DEFAULT_PORT);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper while the background threads work, until the condition holds. */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
-        waitFor(page.name(), new Callable<Boolean>() {
-            public Boolean call() {
-                BaseFragment current = activity.getNavigator().getCurrentFragment();
-                return current != null && current.getPage() == page && current.isResumed();
-            }
-        });
-    }
 
     private Spinner spinner(int id) {
         return (Spinner) activity.findViewById(id);

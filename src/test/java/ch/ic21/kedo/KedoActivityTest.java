@@ -2,6 +2,8 @@ package ch.ic21.kedo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ch.ic21.kedo.AppDriver.waitFor;
+import static ch.ic21.kedo.AppDriver.waitForPage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +19,6 @@ import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.start.StartupState;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,28 +51,6 @@ public class KedoActivityTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Runs the main looper while the background threads work, until the condition holds. */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
-    private BaseFragment waitForPage(final FragmentPageEnum page) throws Exception {
-        waitFor(page.name(), new Callable<Boolean>() {
-            public Boolean call() {
-                BaseFragment current = activity.getNavigator().getCurrentFragment();
-                return current != null && current.getPage() == page && current.isResumed();
-            }
-        });
-        return activity.getNavigator().getCurrentFragment();
     }
 
     /** Waits for the message dialog (not the loading dialog) and returns it. */
@@ -112,7 +91,7 @@ public class KedoActivityTest {
     @Test
     public void freshInstallShowsTheIntroWithTheServersSuppliers() throws Exception {
         activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
-        waitForPage(FragmentPageEnum.INTRO);
+        waitForPage(activity, FragmentPageEnum.INTRO);
         Spinner providers = (Spinner) activity.findViewById(R.id.spinnerProviders);
         List<String> names = new ArrayList<>();
         // row 0 is the prompt; getItem takes the index without it
@@ -125,7 +104,7 @@ public class KedoActivityTest {
     @Test
     public void homeStartupStateShowsTheHomePage() throws Exception {
         startAt(StartupState.HOME);
-        BaseFragment home = waitForPage(FragmentPageEnum.HOME);
+        BaseFragment home = waitForPage(activity, FragmentPageEnum.HOME);
         final ListView cards = (ListView) home.getView().findViewById(R.id.home_root_list);
         waitFor("home cards", new Callable<Boolean>() {
             public Boolean call() {
@@ -138,7 +117,7 @@ public class KedoActivityTest {
     @Test
     public void drawerEntryOpensItsPage() throws Exception {
         startAt(StartupState.HOME);
-        waitForPage(FragmentPageEnum.HOME);
+        waitForPage(activity, FragmentPageEnum.HOME);
         answerReadoutMessage();
         ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
         int news = -1;
@@ -148,7 +127,7 @@ public class KedoActivityTest {
             }
         }
         menu.performItemClick(null, news, menu.getAdapter().getItemId(news));
-        BaseFragment page = waitForPage(FragmentPageEnum.NEWS);
+        BaseFragment page = waitForPage(activity, FragmentPageEnum.NEWS);
         final ListView items = (ListView) page.getView().findViewById(R.id.list);
         waitFor("news items", new Callable<Boolean>() {
             public Boolean call() {
@@ -168,6 +147,6 @@ public class KedoActivityTest {
         server = new ApiServer(ApiServer.DEFAULT_PORT);
         server.start();
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForPage(FragmentPageEnum.INTRO);
+        waitForPage(activity, FragmentPageEnum.INTRO);
     }
 }

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.view.menu.MenuAdapter;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import ch.ic21.colossus.api.data.ApiCountry;
@@ -35,7 +33,6 @@ import ch.ic21.kedo.api.service.results.GetAccountDetailsResult;
 import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
 import ch.ic21.kedo.controls.ListDialog;
 import ch.ic21.kedo.faststats.AutoReadoutResults;
-import ch.ic21.kedo.navigation.BaseFragment;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.usage.UsageListAdapter;
 
@@ -45,8 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,31 +53,16 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-import stubs.api.ApiServer;
-
 /**
  * Issue 12 from the app's start: usage per country, provider expiry date, automatic read-out of
  * the phone's usage and the daily data sampling.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UsageTabsFragmentTest {
+public class UsageTabsFragmentTest extends AppDriver {
 
     private static final long DAY = 86400000L;
 
-    private static ApiServer server;
-
     private KedoActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(ApiServer.DEFAULT_PORT);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void addingACountryAndAValueRerunsTheComparisonWithThatUsage() throws Exception {
@@ -229,32 +209,7 @@ public class UsageTabsFragmentTest {
 
     /** Fresh install: intro answered with the first choices, first usage profile, home. */
     private void startAtHome() throws Exception {
-        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
-        waitForPage(activity, FragmentPageEnum.INTRO);
-        final Spinner providers = (Spinner) activity.findViewById(R.id.spinnerProviders);
-        waitFor("suppliers", new Callable<Boolean>() {
-            public Boolean call() {
-                return providers.getAdapter().getCount() > 3;
-            }
-        });
-        for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
-                R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
-            ((Spinner) activity.findViewById(id)).setSelection(1);
-            idle();
-        }
-        activity.findViewById(R.id.buttonSave).performClick();
-        waitFor("intro saved", new Callable<Boolean>() {
-            public Boolean call() {
-                BaseFragment current = activity.getNavigator().getCurrentFragment();
-                return current != null && current.getPage() != FragmentPageEnum.INTRO && current.isResumed();
-            }
-        });
-        if (activity.getNavigator().getCurrentPage() == FragmentPageEnum.PROFILES) {
-            idle();
-            ListView profiles = (ListView) activity.findViewById(R.id.profile_page_root);
-            profiles.performItemClick(null, 0, 0);
-        }
-        waitForPage(activity, FragmentPageEnum.HOME);
+        activity = introToHome();
         waitFor("first comparison", new Callable<Boolean>() {
             public Boolean call() {
                 return lastInput() != null && lastInput().comparisonId != null && KedoApplication.getInstance()
@@ -265,13 +220,7 @@ public class UsageTabsFragmentTest {
 
     /** Opens a page from the navigation drawer. */
     private void open(FragmentPageEnum page) throws Exception {
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItemId(i) == page.ordinal()) {
-                menu.performItemClick(null, i, page.ordinal());
-            }
-        }
-        waitForPage(activity, page);
+        openFromDrawer(activity, page);
         idle();
     }
 
@@ -319,37 +268,6 @@ public class UsageTabsFragmentTest {
                 BriefComparisonResult brief = (BriefComparisonResult) cache.get(BriefComparisonResult.getCacheKey());
                 return brief != null && brief.comparisonId != before && lastInput().comparisonId == brief.comparisonId
                         && cache.get(FullMobileComparisonResult.class.getSimpleName()) != null;
-            }
-        });
-    }
-
-    /** Runs the main looper while the background threads work, until the condition holds. */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void waitForPage(final KedoActivity activity, final FragmentPageEnum page) throws Exception {
-        waitFor(page.name(), new Callable<Boolean>() {
-            public Boolean call() {
-                BaseFragment current = activity.getNavigator().getCurrentFragment();
-                return current != null && current.getPage() == page && current.isResumed();
-            }
-        });
-    }
-
-    private static void idle() throws Exception {
-        waitFor("idle", new Callable<Boolean>() {
-            int rounds;
-
-            public Boolean call() {
-                return ++rounds > 20;
             }
         });
     }

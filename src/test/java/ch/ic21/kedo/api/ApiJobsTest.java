@@ -13,6 +13,7 @@ import ch.ic21.colossus.api.client.ClientApiException;
 import ch.ic21.colossus.api.data.ApiAccountDetail;
 import ch.ic21.colossus.api.enums.ApiClientCompatibility;
 import ch.ic21.colossus.api.exception.ApiAbstractException;
+import ch.ic21.kedo.AppDriver;
 import ch.ic21.kedo.KedoApplication;
 import ch.ic21.kedo.api.client.ApiActions;
 import ch.ic21.kedo.api.client.ApiSequencer;
@@ -35,33 +36,16 @@ import ch.ic21.kedo.dataholder.ui.TariffSuggestion;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.api.ApiServer;
 
 /**
  * The app's API jobs, from KedoApplication through ApiRequests and ClientApi to the stand-in API
  * server on the port config.properties names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiJobsTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(ApiServer.DEFAULT_PORT);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ApiJobsTest extends AppDriver {
 
     /** Collects what sequences and services report, as the activity would, and frees the sequencer after each run. */
     static class Recorder implements DnsLookup, ServiceCallback {
