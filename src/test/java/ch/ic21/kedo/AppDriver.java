@@ -68,9 +68,9 @@ public abstract class AppDriver {
         }
     }
 
-    /** Fresh install: intro answered with the first choices (server's suppliers), first usage profile, home. */
-    public static KedoActivity introToHome() throws Exception {
-        final KedoActivity activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+    /** Starts the app on the intro, with the server's suppliers in the provider question. */
+    public static KedoActivity openIntro() throws Exception {
+        KedoActivity activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
         waitForPage(activity, FragmentPageEnum.INTRO);
         final Spinner providers = (Spinner) activity.findViewById(R.id.spinnerProviders);
         waitFor("suppliers", new Callable<Boolean>() {
@@ -78,6 +78,12 @@ public abstract class AppDriver {
                 return providers.getAdapter().getCount() > 3;
             }
         });
+        return activity;
+    }
+
+    /** Fresh install: intro answered with the first choices, first usage profile, home. */
+    public static KedoActivity introToHome() throws Exception {
+        final KedoActivity activity = openIntro();
         for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
                 R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
             final Spinner spinner = (Spinner) activity.findViewById(id);

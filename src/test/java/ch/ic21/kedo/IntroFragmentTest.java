@@ -51,17 +51,6 @@ public class IntroFragmentTest extends AppDriver {
         return (Spinner) activity.findViewById(id);
     }
 
-    /** Starts the app on the intro, with the server's suppliers in the provider question. */
-    private void startOnIntro() throws Exception {
-        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
-        waitForPage(activity, FragmentPageEnum.INTRO);
-        waitFor("suppliers", new Callable<Boolean>() {
-            public Boolean call() {
-                return spinner(R.id.spinnerProviders).getAdapter().getCount() > 3;
-            }
-        });
-    }
-
     private void answer(int id, int position) throws Exception {
         spinner(id).setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -69,7 +58,7 @@ public class IntroFragmentTest extends AppDriver {
 
     @Test
     public void answeredIntroIsStoredOnTheServer() throws Exception {
-        startOnIntro();
+        activity = openIntro();
         ApiProductSupplier provider = (ApiProductSupplier) spinner(R.id.spinnerProviders).getItemAtPosition(0);
         for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
                 R.id.spinnerCurrentCosts, R.id.spinnerAge}) {
@@ -107,7 +96,7 @@ public class IntroFragmentTest extends AppDriver {
 
     @Test
     public void unansweredQuestionKeepsSaveOff() throws Exception {
-        startOnIntro();
+        activity = openIntro();
         for (int id : new int[] {R.id.spinnerProviders, R.id.spinnerContractType, R.id.spinnerSatisfaction,
                 R.id.spinnerCurrentCosts}) {
             answer(id, 1);
@@ -161,7 +150,7 @@ public class IntroFragmentTest extends AppDriver {
 
     @Test
     public void termsAndHelpLoadTheirAssetPages() throws Exception {
-        startOnIntro();
+        activity = openIntro();
         assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_terms));
         activity.findViewById(R.id.checkBoxAccepted).performClick();
         waitForPage(activity, FragmentPageEnum.TERMS);
@@ -184,7 +173,7 @@ public class IntroFragmentTest extends AppDriver {
 
     @Test
     public void clearAllDataWipesTheSettings() throws Exception {
-        startOnIntro();
+        activity = openIntro();
         File prefs = new File(activity.getDataDir(), "shared_prefs/" + AppSettings.class.getName() + ".xml");
         assertTrue(prefs.exists());
         activity.openMenuPage(FragmentPageEnum.ABOUT);

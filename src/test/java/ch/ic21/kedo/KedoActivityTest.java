@@ -2,6 +2,7 @@ package ch.ic21.kedo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ch.ic21.kedo.AppDriver.openFromDrawer;
 import static ch.ic21.kedo.AppDriver.waitFor;
 import static ch.ic21.kedo.AppDriver.waitForPage;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,15 +120,7 @@ public class KedoActivityTest {
         startAt(StartupState.HOME);
         waitForPage(activity, FragmentPageEnum.HOME);
         answerReadoutMessage();
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        int news = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItemId(i) == FragmentPageEnum.NEWS.ordinal()) {
-                news = i;
-            }
-        }
-        menu.performItemClick(null, news, menu.getAdapter().getItemId(news));
-        BaseFragment page = waitForPage(activity, FragmentPageEnum.NEWS);
+        BaseFragment page = openFromDrawer(activity, FragmentPageEnum.NEWS);
         final ListView items = (ListView) page.getView().findViewById(R.id.list);
         waitFor("news items", new Callable<Boolean>() {
             public Boolean call() {
