@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import ch.ic21.colossus.api.client.ClientApiException;
 import ch.ic21.colossus.api.data.ApiAccountDetail;
+import ch.ic21.colossus.api.data.ApiVoucher;
 import ch.ic21.colossus.api.enums.ApiClientCompatibility;
 import ch.ic21.colossus.api.exception.ApiAbstractException;
 import ch.ic21.colossus.api.data.ApiMobileDealIdentifier;
@@ -74,6 +75,7 @@ import ch.ic21.kedo.pages.tariffdetails.TariffCostDetailsFragment;
 import ch.ic21.kedo.pages.terms.TermsPage;
 import ch.ic21.kedo.pages.usage.UsageTabsFragment;
 import ch.ic21.kedo.pages.voucher.VoucherPage;
+import ch.ic21.kedo.utils.VoucherStore;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -682,7 +684,9 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
     }
 
     public void onPromotionSelected(PromotionSummary selection) {
-        // A promotion carries no voucher id; the one offer there is opens with id 0.
-        navigator.showPage(VoucherPage.newInstance(0), true);
+        // A promotion carries no voucher id: the one offer there is opens with the voucher already
+        // claimed for it, else with id 0.
+        ApiVoucher claimed = new VoucherStore(this).findOfferVoucher("20140301_swisscomRenewal50");
+        navigator.showPage(VoucherPage.newInstance(claimed != null ? claimed.getId() : 0), true);
     }
 }

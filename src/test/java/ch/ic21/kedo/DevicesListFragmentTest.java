@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import ch.ic21.kedo.activity.ImageViewerActivity;
 import ch.ic21.kedo.api.service.results.BriefComparisonResult;
+import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
 import ch.ic21.kedo.dataholder.ui.DeviceInfo;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
 import ch.ic21.kedo.pages.devices.DeviceListItemAdapter;
@@ -76,6 +78,25 @@ public class DevicesListFragmentTest extends AppDriver {
         idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, list.getChildCount());
+
+        // the search stays open with its field cleared: a device opens, and back shows the list again
+        ((TextView) activity.findViewById(R.id.search_src_text)).setText("");
+        idle();
+        list.getChildAt(0).findViewById(R.id.product2).performClick();
+        waitForPage(activity, FragmentPageEnum.DEVICES_DETAILS);
+        activity.onBackPressed();
+        waitForPage(activity, FragmentPageEnum.DEVICES_LIST);
+        idle();
+
+        // a search hit opens on its own on the details page
+        activity.findViewById(R.id.action_search).performClick();
+        idle();
+        ((TextView) activity.findViewById(R.id.search_src_text)).setText("mini");
+        idle();
+        ((AnimatedList) activity.findViewById(R.id.listDevices)).getChildAt(0).findViewById(R.id.product1).performClick();
+        waitForPage(activity, FragmentPageEnum.DEVICES_DETAILS);
+        idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.devices_details_pager)).getAdapter().getCount());
     }
 
     @Test
@@ -112,6 +133,25 @@ public class DevicesListFragmentTest extends AppDriver {
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("selectVariantDialog"));
         confirmAndWaitForComparisonWith(activity, activity.findViewById(R.id.devices_details_pager), "Pebble Mini");
+    }
+
+    @Test
+    public void discontinuedDeviceShowsAMessageAndIsCleared() throws Exception {
+        KedoActivity activity = openDevicesList();
+        find(activity.getWindow().getDecorView(), Spinner.class).setSelection(1);
+        idle();
+        ((AnimatedList) activity.findViewById(R.id.listDevices)).getChildAt(1).findViewById(R.id.product1).performClick();
+        waitForPage(activity, FragmentPageEnum.DEVICES_DETAILS);
+        idle();
+        activity.findViewById(R.id.devices_details_pager).findViewById(R.id.buttonConfirm).performClick();
+        waitFor("the message", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        assertEquals("Unerwartete Antwort", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(((GetLastComparisonInputResult) KedoApplication.getInstance().getSessionCache()
+                .get(GetLastComparisonInputResult.getCacheKey())).deviceInfo);
     }
 
     @Test

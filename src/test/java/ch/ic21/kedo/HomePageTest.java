@@ -23,13 +23,11 @@ import ch.ic21.kedo.config.AppSettings;
 import ch.ic21.kedo.dataholder.ui.CurrentProviderInfo;
 import ch.ic21.kedo.helpers.ViewFonts;
 import ch.ic21.kedo.navigation.FragmentPageEnum;
-import ch.ic21.kedo.pages.voucher.VoucherPage;
 import ch.ic21.kedo.utils.CheckDigitEncoder;
 import ch.ic21.kedo.utils.VoucherStore;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -68,15 +66,16 @@ public class HomePageTest {
     @Test
     public void homeShowsTheTopTariffsAndTheAccountsProvider() throws Exception {
         ListView cards = startAtHome(null);
-        waitFor("cards", () -> cards.getAdapter().getItem(1) != null && cards.getAdapter().getItem(2) != null);
-        // usage, tariffs, provider (no promotions: the stand-in's Swisscom is not supplier 9)
-        ViewGroup tariffs = (ViewGroup) card(cards, 1).findViewById(R.id.groupTariffSuggestions);
+        // usage, promotions (the account's provider is Swisscom, supplier 9), tariffs, provider
+        waitFor("cards", () -> cards.getAdapter().getCount() == 4 && cards.getAdapter().getItem(2) != null
+                && cards.getAdapter().getItem(3) != null);
+        ViewGroup tariffs = (ViewGroup) card(cards, 2).findViewById(R.id.groupTariffSuggestions);
         assertEquals(3, tariffs.getChildCount());
         assertEquals("Classic", text(tariffs.getChildAt(0), R.id.textProductName));
         assertEquals("Me", text(tariffs.getChildAt(1), R.id.textProductName));
 
-        assertEquals(1, ((CurrentProviderInfo) cards.getAdapter().getItem(2)).mobileProviderId); // Swisscom
-        View providerCard = card(cards, 2);
+        assertEquals(9, ((CurrentProviderInfo) cards.getAdapter().getItem(3)).mobileProviderId); // Swisscom
+        View providerCard = card(cards, 3);
         assertEquals(activity.getString(R.string.label_prepaid), text(providerCard, R.id.textContractLengthMonth));
         assertEquals(activity.getString(R.string.tap_to_enter), text(providerCard, R.id.textExpires));
 
@@ -95,8 +94,8 @@ public class HomePageTest {
         JsonObject catalogue = catalogue();
         catalogue.add("tariffs", new JsonArray());
         ListView cards = startAtHome(catalogue);
-        waitFor("tariff card", () -> cards.getAdapter().getItem(1) != null);
-        ViewGroup tariffs = (ViewGroup) card(cards, 1).findViewById(R.id.groupTariffSuggestions);
+        waitFor("tariff card", () -> cards.getAdapter().getCount() == 4 && cards.getAdapter().getItem(2) != null);
+        ViewGroup tariffs = (ViewGroup) card(cards, 2).findViewById(R.id.groupTariffSuggestions);
         assertEquals(1, tariffs.getChildCount());
         assertEquals(((TextView) activity.getLayoutInflater().inflate(R.layout.include_unknown_comparison_error, null)).getText(),
                 ((TextView) tariffs.getChildAt(0)).getText());
@@ -124,15 +123,8 @@ public class HomePageTest {
 
     @Test
     public void aClaimedVoucherIsStoredAndShownAgainAsBarcode() throws Exception {
-        // the app promotes its one offer to customers of supplier 9: the stand-in's Swisscom (1) becomes 9
-        JsonObject catalogue = catalogue();
-        for (JsonElement supplier : catalogue.getAsJsonObject("configuration").getAsJsonArray("mobileTariffSuppliers")) {
-            renumber(supplier.getAsJsonObject(), "id");
-        }
-        for (JsonElement tariff : catalogue.getAsJsonArray("tariffs")) {
-            renumber(tariff.getAsJsonObject(), "supplierId");
-        }
-        ListView cards = startAtHome(catalogue);
+        // the app promotes its one offer to customers of supplier 9, the stand-in's Swisscom
+        ListView cards = startAtHome(null);
         waitFor("promotion card", () -> cards.getAdapter().getCount() == 4);
         card(cards, 1).performClick();
         claim();
@@ -154,10 +146,10 @@ public class HomePageTest {
         WebView offer = (WebView) ((ViewGroup) activity.findViewById(R.id.webView)).getChildAt(0);
         activity.getAssets().open(shadowOf(offer).getLastLoadedUrl().replace("file:///android_asset/", "")).close();
 
-        // opened again for that voucher, the page starts with the barcode
+        // the promotion opened again starts with the barcode of its voucher
         activity.onBackPressed();
         waitForPage(activity, FragmentPageEnum.PROMOTION_SUMMARY);
-        activity.getNavigator().showPage(VoucherPage.newInstance(voucher.getId()), true);
+        card((ListView) activity.findViewById(R.id.promotion_summary_root_list), 0).findViewById(R.id.clickArea).performClick();
         waitForPage(activity, FragmentPageEnum.VOUCHER_DISPLAY);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.showBarcodeArea).getVisibility());
         assertEquals(barcode.getText().toString(), text(activity.findViewById(R.id.showBarcodeArea), R.id.textBarcode));
@@ -181,12 +173,6 @@ public class HomePageTest {
             return false;
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.claimArea).getVisibility());
-    }
-
-    private static void renumber(JsonObject item, String key) {
-        if (item.get(key).getAsLong() == 1) {
-            item.addProperty(key, 9);
-        }
     }
 
     private static JsonObject catalogue() throws Exception {

@@ -35,6 +35,18 @@ public class VoucherStore {
         return null;
     }
 
+    /**
+     * @return the stored voucher of that offer, or null
+     */
+    public ApiVoucher findOfferVoucher(String offerCode) {
+        for (ApiVoucher voucher : readVouchers()) {
+            if (offerCode.equals(voucher.getOfferCode())) {
+                return voucher;
+            }
+        }
+        return null;
+    }
+
     public void addVoucher(ApiVoucher voucher) {
         List<ApiVoucher> vouchers = readVouchers();
         vouchers.add(voucher);

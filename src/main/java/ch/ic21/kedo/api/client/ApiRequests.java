@@ -158,6 +158,13 @@ public class ApiRequests {
                         }
                     });
                 }
+            } catch (final ApiAbstractException e) {
+                final Object prepared = preResult;
+                post(requestTask, new Runnable() {
+                    public void run() {
+                        callback.onAbstractError(callbackContext, prepared, e);
+                    }
+                });
             } catch (final Exception e) {
                 final Object prepared = preResult;
                 post(requestTask, new Runnable() {

@@ -54,6 +54,7 @@ import ch.ic21.kedo.pages.devicedetails.VariantSelector;
 import ch.ic21.kedo.utils.ImageViewUtils;
 import ch.ic21.kedo.views.AnimatedList;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -76,6 +77,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
 	private View filterWrapper;
 	private View rootView;
 	private String searchQuery;
+	private MenuItem searchItem;
 	private DeviceListItemAdapter.DeviceListFilter deviceFilter;
 	private View filtersView;
 	private TextView filtersText;
@@ -248,6 +250,10 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
 	public void onDestroyView() {
 		// The activity can be null here if the fragment was never attached.
 		if (activity!=null){
+            // An open search holds the category spinner aside and would put it back later.
+            if (searchItem!=null){
+                MenuItemCompat.collapseActionView(searchItem);
+            }
             activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		 }
 		super.onDestroyView();
@@ -268,7 +274,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
 		
 		inflater.inflate(R.menu.devices_view_actions, menu);
 		
-		MenuItem searchItem = menu.findItem(R.id.action_search);
+		searchItem = menu.findItem(R.id.action_search);
 		final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		searchView.setQueryHint(getString(R.string.placeholder_searchDevices));
 		SearchView.SearchAutoComplete et  = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
@@ -390,7 +396,7 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
     public void onItemClick2(int position) {
         // The visible devices are stored in the static holder before a device opens, so the holder
         // reflects the list as filtered at click time.
-        FilteredDevices.filteredDeviceInfos = ((DeviceListItemAdapter)deviceList.getAdapter()).getVisibleDevices();
+        FilteredDevices.filteredDeviceInfos = new ArrayList<DeviceInfo>(((DeviceListItemAdapter)deviceList.getAdapter()).getVisibleDevices());
         selectedDevice = (DeviceInfo)deviceList.getAdapter().getItem(position);
         // A device with more than one variant needs a choice first. The dialog reports back
         // through selectVariant; otherwise the device opens directly.
