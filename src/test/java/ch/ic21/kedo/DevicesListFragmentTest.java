@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
@@ -150,6 +151,7 @@ public class DevicesListFragmentTest extends AppDriver {
             }
         });
         assertEquals("Unerwartete Antwort", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNull(((GetLastComparisonInputResult) KedoApplication.getInstance().getSessionCache()
                 .get(GetLastComparisonInputResult.getCacheKey())).deviceInfo);
     }
