@@ -77,10 +77,13 @@ public class ComparisonResultPageTest extends AppDriver {
         return (TextView) activity.getNavigator().getCurrentFragment().getView().findViewById(id);
     }
 
-    /** Opens the first result's overview. */
-    private View openOverview() throws Exception {
-        final TariffSuggestion first = shown().get(0);
-        results.performItemClick(null, rowOf(first), 0);
+    /** Opens the overview of the shown result with that name. */
+    private View openOverview(String productInfo) throws Exception {
+        for (TariffSuggestion s : shown()) {
+            if (s.productInfo.equals(productInfo)) {
+                results.performItemClick(null, rowOf(s), 0);
+            }
+        }
         waitForPage(activity, FragmentPageEnum.RESULT_OVERVIEW);
         final View page = activity.getNavigator().getCurrentFragment().getView();
         waitFor("overview", () -> find(page, "Angebot von") != null);
@@ -88,8 +91,8 @@ public class ComparisonResultPageTest extends AppDriver {
     }
 
     /** The overview's first seller: the cost breakdown. */
-    private void openCostDetails() throws Exception {
-        find(openOverview(), "Angebot von").performClick();
+    private void openCostDetails(String productInfo) throws Exception {
+        find(openOverview(productInfo), "Angebot von").performClick();
         waitForPage(activity, FragmentPageEnum.TARIFF_COST_DETAILS);
         waitFor("cost details", () -> text(R.id.textSellerName).getText().length() > 0);
     }
@@ -149,7 +152,7 @@ public class ComparisonResultPageTest extends AppDriver {
     public void openingATariffShowsItsOverviewInAPagerOverTheFilteredResults() throws Exception {
         openResults();
         List<TariffSuggestion> all = shown();
-        View page = openOverview();
+        View page = openOverview(all.get(0).productInfo);
         assertEquals(all.size(), ((ViewPager) page.findViewById(R.id.root_pager)).getAdapter().getCount());
         assertEquals(String.valueOf(all.get(0).comparisonMonthlyCost),
                 ((TextView) page.findViewById(R.id.textAverageMonthlyCostValue)).getText().toString());
@@ -158,7 +161,8 @@ public class ComparisonResultPageTest extends AppDriver {
     @Test
     public void costBreakdownAddsUpToTheDeal() throws Exception {
         openResults();
-        openCostDetails();
+        openCostDetails("Europe 24"); // with an option: a second SIM for 5.00 a month
+        assertEquals(5.0, amount(R.id.optionsFee, R.id.textValue), 0.005);
         double monthly = 0;
         for (int row : new int[] {R.id.tariffFee, R.id.optionsFee, R.id.deviceFee, R.id.voiceCost, R.id.smsCost,
                 R.id.mmsCost, R.id.dataCost}) {
@@ -172,7 +176,7 @@ public class ComparisonResultPageTest extends AppDriver {
     @Test
     public void buyNowOpensTheSellersLink() throws Exception {
         openResults();
-        openCostDetails();
+        openCostDetails(shown().get(0).productInfo);
         activity.findViewById(R.id.buttonBuyNow).performClick();
         waitForPage(activity, FragmentPageEnum.PURCHASE);
         waitFor("buy now", () -> text(R.id.textTariffName).getText().length() > 0);
@@ -223,6 +227,9 @@ public class ComparisonResultPageTest extends AppDriver {
     @Test
     public void clearingTheChosenDeviceRunsTheComparisonAgain() throws Exception {
         openResults();
+        String startCost = ((TextView) openOverview("Europe 24").findViewById(R.id.textStartCostValue)).getText().toString();
+        activity.onBackPressed();
+        waitForPage(activity, FragmentPageEnum.COMP_RESULTS);
         activity.findViewById(R.id.clickArea).performClick();
         waitForPage(activity, FragmentPageEnum.DEVICES_LIST);
         DeviceInfo device = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false).deviceInfos.get(0);
@@ -233,6 +240,12 @@ public class ComparisonResultPageTest extends AppDriver {
         final View remove = activity.findViewById(R.id.imageRemoveDevice);
         waitFor("comparison with device", () -> compared(before) && remove.getVisibility() == View.VISIBLE);
         final Long withDevice = lastComparison().comparisonId;
+        // the deal's details are those of the comparison with the device: its price is in the one-off cost
+        View overview = openOverview("Europe 24");
+        assertTrue(Integer.parseInt(((TextView) overview.findViewById(R.id.textStartCostValue)).getText().toString())
+                > Integer.parseInt(startCost));
+        activity.onBackPressed();
+        waitForPage(activity, FragmentPageEnum.COMP_RESULTS);
 
         remove.performClick();
         waitFor("comparison without device", () -> compared(withDevice) && shown().size() > 0);

@@ -249,6 +249,7 @@ public abstract class TariffSuggestionConverter {
 
             suggestion.comparisonMonthlyCost = (int)Math.round(toDoubleOrZero(deal.getCost()));
             suggestion.baseFeePerMonth = deal.getBaseFeePerMonth();
+            suggestion.optionFeePerMonth = deal.getOptionFeePerMonth();
             int bestDealIndex = deal.getBestDealIndex();
             // bestDealIndex must be a valid index into sellerSpecifics. Otherwise get throws and
             // the whole conversion fails.

@@ -12,6 +12,7 @@ import ch.ic21.kedo.analytics.AnalyticsTracker;
 import ch.ic21.kedo.api.client.ApiActions;
 import ch.ic21.kedo.api.client.ApiRequests;
 import ch.ic21.kedo.api.service.results.BriefComparisonResult;
+import ch.ic21.kedo.api.service.results.DetailedMobileComparisonResult;
 import ch.ic21.kedo.api.service.results.FullMobileComparisonResult;
 import ch.ic21.kedo.api.service.results.GetLastComparisonInputResult;
 import ch.ic21.kedo.dataholder.ui.DeviceInfo;
@@ -76,9 +77,10 @@ public class RunComparisonService extends ApiService {
      */
     protected void send(int id, Long profileId, Long conversionId, List<DeviceInfo> devices,
             Map<String, Double> usageVariables) {
-        // Evict any data from the full cache or the brief comparison cache
+        // Evict any data from the full cache, the brief comparison cache or the deal details
         removeFromCache(BriefComparisonResult.class, BriefComparisonResult.getCacheKey());
         removeFromCache(FullMobileComparisonResult.class, FullMobileComparisonResult.getCacheKey());
+        removeFromCache(DetailedMobileComparisonResult.class, DetailedMobileComparisonResult.getCacheKey(null));
 
         // createTask reads these fields, so all are set before loadData. selectedProducts is reset
         // so that a previous call's devices are never sent again.

@@ -75,8 +75,11 @@ public class SessionCache {
         objectCache.put(key, value);
     }
 
+    /**
+     * Drops every entry whose key starts with the given one, from both levels.
+     */
     public void remove(String key) {
-        memory.remove(key);
+        memory.keySet().removeIf(k -> k.startsWith(key));
         objectCache.removeByPrefix(key);
     }
 

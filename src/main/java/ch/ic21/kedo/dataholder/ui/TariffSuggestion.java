@@ -53,6 +53,9 @@ public class TariffSuggestion implements Serializable {
 	/** cost for the included base fee */
 	public String baseFeePerMonth;
 
+	/** cost for the options per month */
+	public String optionFeePerMonth;
+
 	/** The total costs for the simcard per month */
 	public int simcardCostPerMonth;
 

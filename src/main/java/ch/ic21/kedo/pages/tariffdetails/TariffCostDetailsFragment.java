@@ -438,7 +438,7 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
 		/*
 		 * monthly costs detail: options fees
 		 */
-		bindCostRow(rootView, R.id.optionsFee, R.string.label_options_fee, 0, "0.00", true);
+		bindCostRow(rootView, R.id.optionsFee, R.string.label_options_fee, 0, suggestion.optionFeePerMonth, true);
 
 		/*
 		 * monthly costs detail: device fee
