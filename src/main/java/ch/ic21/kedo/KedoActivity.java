@@ -526,6 +526,8 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
             // there is nothing to retry.
             hideProgress();
             AlertDialogs.showMessage(this, getString(R.string.readout_failed));
+            // Without a read-out, the user picks a usage profile.
+            showProfiles();
             return;
         }
         // The sequence has let go of its run already, so only the sequencer still holds it.
@@ -613,7 +615,8 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
     }
 
     public void showProfileSetup(boolean useReadout) {
-        if (useReadout) {
+        // Until a read-out has run on this install, profile setup reads the device first.
+        if (useReadout || KedoApplication.getInstance().getSessionCache().get(AutoReadoutResults.class.getSimpleName()) == null) {
             onReadDeviceData();
         } else {
             showProfiles();

@@ -89,6 +89,18 @@ public class UsageTabsFragmentTest extends AppDriver {
         String shown = ((TextView) activity.findViewById(R.id.textUsageValue)).getText().toString();
         activity.onBackPressed();
         idle();
+        // the local SMS row shows the card's amount, and its step is the amount the comparison gets
+        String card = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textSMSSent)).getText().toString();
+        click(list, 0);
+        idle();
+        View sms = ((ViewGroup) activity.findViewById(R.id.usageRows)).getChildAt(6); // after the header and its line
+        assertEquals(card, ((TextView) sms.findViewById(R.id.textUsageValue)).getText().toString());
+        plus = sms.findViewById(R.id.buttonPlus);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        String smsShown = ((TextView) sms.findViewById(R.id.textUsageValue)).getText().toString();
+        activity.onBackPressed();
+        idle();
         activity.onBackPressed();
         waitForPage(activity, FragmentPageEnum.HOME);
         waitForNewComparison(before);
@@ -107,6 +119,8 @@ public class UsageTabsFragmentTest extends AppDriver {
         double perDay = lastInput().usageProfileInfo.usageVariables.get("INTL.CH.DE:voice.calls.perDay.amount.mobile");
         assertTrue(perDay > 0);
         assertEquals(Double.parseDouble(shown), perDay * 30, 0.001);
+        assertEquals(Double.parseDouble(smsShown),
+                lastInput().usageProfileInfo.usageVariables.get("sms.sent.perDay.amount.inland") * 30, 0.001);
     }
 
     @Test
@@ -161,8 +175,8 @@ public class UsageTabsFragmentTest extends AppDriver {
         startAtHome();
         final long before = lastInput().comparisonId;
 
-        // what home asks for when the last comparison has no usage profile
-        activity.showProfileSetup(true);
+        // started again, home's profile setup reads the device: no read-out has run on this install yet
+        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
         waitForNewComparison(before);
 
         SessionCache cache = KedoApplication.getInstance().getSessionCache();
@@ -176,9 +190,16 @@ public class UsageTabsFragmentTest extends AppDriver {
         assertEquals(2 / 12.0, values.get("INTL.CH.CH:mms.sent.perDay.amount"), 0.01);
         assertTrue(lastInput().usageProfileInfo.isReadFromDevice);
         assertTrue(((BriefComparisonResult) cache.get(BriefComparisonResult.getCacheKey())).firstEverAutoReadoutRun);
+        // the server priced the measured messages
+        cache.remove(GetLastComparisonInputResult.getCacheKey());
+        open(FragmentPageEnum.USAGE_TABS);
+        waitFor("the server's last comparison", () -> lastInput() != null);
+        assertEquals(3 / 15.0, lastInput().usageProfileInfo.usageVariables.get("sms.sent.perDay.amount.inland"), 0.01);
 
         // with a read-out at hand, the usage page's overflow offers to read the device again
-        open(FragmentPageEnum.USAGE_TABS);
+        final ListView list = (ListView) activity.findViewById(R.id.listUsage);
+        waitFor("usage cards", () -> list.getAdapter().getCount() > 1);
+        int cards = list.getAdapter().getCount();
         activity.findViewById(R.id.action_overflow).performClick();
         idle();
         ListView popup = null;
@@ -191,6 +212,18 @@ public class UsageTabsFragmentTest extends AppDriver {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForNewComparison(lastInput().comparisonId);
         assertEquals(false, ((BriefComparisonResult) cache.get(BriefComparisonResult.getCacheKey())).firstEverAutoReadoutRun);
+        // the page shows the read-out's usage again
+        idle();
+        assertEquals(cards, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFirstReadOutWithNothingToReadEndsOnTheProfileList() throws Exception {
+        startAtHome();
+        activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+        waitForPage(activity, FragmentPageEnum.PROFILES);
+        assertEquals(activity.getString(R.string.readout_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test

@@ -548,10 +548,15 @@ public class ApiServer
     {
         if (keys != null)
         {
+            // keys that fall on one name (the plain and the .inland messages) are amounts that add up
+            Map<String, Double> added = new HashMap<>();
             for (Map.Entry<String, Double> e : keys.entrySet())
             {
-                usage.put(Pricing.normalizeKey(e.getKey()), e.getValue());
+                String key = Pricing.normalizeKey(e.getKey());
+                Double before = added.get(key);
+                added.put(key, before == null || e.getValue() == null ? e.getValue() : before + e.getValue());
             }
+            usage.putAll(added);
         }
     }
 

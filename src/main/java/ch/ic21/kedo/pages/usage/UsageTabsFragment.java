@@ -448,7 +448,11 @@ public class UsageTabsFragment extends StatefulActivity implements Marker, Label
 
     @Override
     public void onBroadcastResult(int requestId, ApiActions action, Object returnData, boolean done) {
-        // ignore
+        // The menu's read-out emptied the page: it is filled again as on load, from the new input.
+        if (action == ApiActions.RUN_COMPARISON_AUTO_READOUT_SEQUENCE) {
+            comparisonResult = (GetLastComparisonInputResult) KedoApplication.getInstance().getSessionCache().get(GetLastComparisonInputResult.getCacheKey());
+            viewModel.applyUsageProfile(2, usageProfilesResult.usageProfiles, comparisonResult.usageProfileInfo);
+        }
     }
 
     @Override
