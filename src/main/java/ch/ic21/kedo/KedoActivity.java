@@ -124,6 +124,8 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
     private ActionBarDrawerToggle drawerToggle;
     private KedoActionBarButtonState buttonState = KedoActionBarButtonState.DISABLED;
     private LayoutAdjuster layoutAdjuster;
+    /** Profile setup asked for the first read-out: a failed one goes on to the profile list. */
+    private boolean readoutBeforeProfiles;
 
     private SayHelloSequence sayHelloSequence;
     private AccountDetailsSequence accountDetailsSequence;
@@ -526,8 +528,10 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
             // there is nothing to retry.
             hideProgress();
             AlertDialogs.showMessage(this, getString(R.string.readout_failed));
-            // Without a read-out, the user picks a usage profile.
-            showProfiles();
+            if (readoutBeforeProfiles) {
+                readoutBeforeProfiles = false;
+                showProfiles();
+            }
             return;
         }
         // The sequence has let go of its run already, so only the sequencer still holds it.
@@ -615,8 +619,10 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
     }
 
     public void showProfileSetup(boolean useReadout) {
-        // Until a read-out has run on this install, profile setup reads the device first.
-        if (useReadout || KedoApplication.getInstance().getSessionCache().get(AutoReadoutResults.class.getSimpleName()) == null) {
+        // Until a read-out has run on this install, profile setup reads the device before it
+        // offers the profile list.
+        readoutBeforeProfiles = !useReadout && KedoApplication.getInstance().getSessionCache().get(AutoReadoutResults.class.getSimpleName()) == null;
+        if (useReadout || readoutBeforeProfiles) {
             onReadDeviceData();
         } else {
             showProfiles();

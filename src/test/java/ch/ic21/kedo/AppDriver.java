@@ -2,6 +2,9 @@ package ch.ic21.kedo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiServer;
 
@@ -58,6 +62,22 @@ public abstract class AppDriver {
             }
         });
         return activity.getNavigator().getCurrentFragment();
+    }
+
+    /** Waits for the message dialog (not the loading dialog) and returns it. */
+    public static AlertDialog waitForDialog() throws Exception {
+        final AlertDialog[] shown = new AlertDialog[1];
+        waitFor("a dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                        shown[0] = (AlertDialog) dialog;
+                    }
+                }
+                return shown[0] != null;
+            }
+        });
+        return shown[0];
     }
 
     /** Runs the main looper a while, for what the last step posted. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -145,13 +146,10 @@ public class DevicesListFragmentTest extends AppDriver {
         waitForPage(activity, FragmentPageEnum.DEVICES_DETAILS);
         idle();
         activity.findViewById(R.id.devices_details_pager).findViewById(R.id.buttonConfirm).performClick();
-        waitFor("the message", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-            }
-        });
-        assertEquals("Unerwartete Antwort", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog message = waitForDialog();
+        assertEquals("Unerwartete Antwort", shadowOf(message).getTitle().toString());
+        message.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertNull(((GetLastComparisonInputResult) KedoApplication.getInstance().getSessionCache()
                 .get(GetLastComparisonInputResult.getCacheKey())).deviceInfo);
     }

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static ch.ic21.kedo.AppDriver.openFromDrawer;
 import static ch.ic21.kedo.AppDriver.waitFor;
+import static ch.ic21.kedo.AppDriver.waitForDialog;
 import static ch.ic21.kedo.AppDriver.waitForPage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiServer;
 
@@ -52,22 +50,6 @@ public class KedoActivityTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Waits for the message dialog (not the loading dialog) and returns it. */
-    private static AlertDialog waitForDialog() throws Exception {
-        final AlertDialog[] shown = new AlertDialog[1];
-        waitFor("a dialog", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
-                        shown[0] = (AlertDialog) dialog;
-                    }
-                }
-                return shown[0] != null;
-            }
-        });
-        return shown[0];
     }
 
     /**

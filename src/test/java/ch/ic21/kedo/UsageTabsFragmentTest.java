@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -221,9 +222,11 @@ public class UsageTabsFragmentTest extends AppDriver {
     public void aFirstReadOutWithNothingToReadEndsOnTheProfileList() throws Exception {
         startAtHome();
         activity = Robolectric.buildActivity(KedoActivity.class).setup().get();
+        AlertDialog message = waitForDialog();
+        assertEquals(activity.getString(R.string.readout_failed), shadowOf(message).getMessage().toString());
+        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         waitForPage(activity, FragmentPageEnum.PROFILES);
-        assertEquals(activity.getString(R.string.readout_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
