@@ -1,8 +1,8 @@
 package com.p3c.arat.engine;
 
 /**
- * result starts as ESuccess, while the inherited result value starts as Invalid. The two are set
- * separately and can disagree.
+ * result starts as ESuccess, while the inherited result value stays Invalid until CoreEngine
+ * completes it from result when the download reports.
  */
 public class UsecaseDownloadResult extends TaskResult {
 	

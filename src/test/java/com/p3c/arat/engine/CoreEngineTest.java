@@ -95,6 +95,7 @@ public class CoreEngineTest {
     public void usecaseDownloadInstallsUsecases() throws Exception {
         install("", "");
         assertEquals("[Speed test]", last("onItemsReady")[0].toString());
+        assertEquals(TaskResult.TaskResultValue.Successful, result("Usecase-Download").getResultValue());
         assertEquals(UsecaseState.EReady, last("onStateChanged")[2]);
         assertTrue(new File(SystemInformation.getInstance().getTestfilesDir(), "testfile.txt").isFile());
     }

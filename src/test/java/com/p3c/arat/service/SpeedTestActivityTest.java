@@ -54,6 +54,7 @@ public class SpeedTestActivityTest {
         TextView results = (TextView) activity.findViewById(R.id.speedTestResults);
         waitFor(() -> results.getText().toString().contains("Aufgaben fehlgeschlagen"));
         String text = results.getText().toString();
+        assertTrue(text, text.startsWith("Usecase-Download: successful\n"));
         assertTrue(text, text.contains("HTTP download: successful\n  Network non availabiltiy"));
         assertTrue(text, text.contains("Data Rate") && text.contains("Ping localhost: successful"));
         assertTrue(text, text.contains("successful, 0 von 4 Aufgaben fehlgeschlagen"));
