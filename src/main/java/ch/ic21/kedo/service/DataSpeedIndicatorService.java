@@ -34,7 +34,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Runs a quick measurement with the speed-test engine (MeasurementService) and shows the
  * DataSpeedIndicator notification: RUNNING, then the state for the data rate of the HTTP downloads.
- * Without an installed use case it downloads the use cases first. Each start command (the
+ * It downloads and installs the use cases first. Each start command (the
  * notification's Retry sends EXTRA_RETRY) runs it again unless a run is underway.
  */
 public class DataSpeedIndicatorService extends Service implements MeasurementListener, UsecaseListener {
@@ -117,7 +117,7 @@ public class DataSpeedIndicatorService extends Service implements MeasurementLis
         }
         if (measuring) {
             finish(stateFor(dataRate));
-        } else if (usecaseState == UsecaseState.EReady) {
+        } else if (downloadPending && usecaseState == UsecaseState.EReady) {
             measuring = true;
             controller.startMeasurement(true);
         } else if (!downloadPending) {

@@ -12,8 +12,11 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
 
 import ch.ic21.kedo.FeedbackActivity;
+import ch.ic21.kedo.R;
 import ch.ic21.kedo.controls.DataSpeedIndicator.State;
 
 import com.p3c.arat.engine.StandIns;
@@ -79,6 +82,21 @@ public class DataSpeedIndicatorServiceTest {
         assertEquals("Running", title());
         waitFor(() -> !title().equals("Running"));
         assertEquals(2, standIns.http.getUploads().size());
+    }
+
+    @Test
+    public void retryAfterAbortedTestMeasures() throws Exception {
+        standIns.serve("", "");
+        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        Button button = (Button) activity.findViewById(R.id.speedTestButton);
+        button.performClick();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.speedTestStatus)).getText().toString().startsWith("Pause"));
+        button.performClick();
+        waitFor(() -> button.getText().toString().equals(activity.getString(R.string.speedtest_start)));
+        Intent retry = new Intent(RuntimeEnvironment.getApplication(), DataSpeedIndicatorService.class).putExtra(DataSpeedIndicatorService.EXTRA_RETRY, true);
+        Robolectric.buildService(DataSpeedIndicatorService.class, retry).create().startCommand(0, 1);
+        waitFor(() -> !title().equals("Running"));
+        assertTrue(title(), Arrays.asList("Very Slow", "Normal", "Fast", "Super-Fast").contains(title()));
     }
 
     @Test
