@@ -97,6 +97,10 @@ public class SpeedTestActivity extends Activity implements MeasurementListener, 
         }
         results.setText("");
         chosenUsecase = (String) usecaseSpinner.getSelectedItem();
+        // Setting the listeners replays the items: an earlier click's unfinished download must not act on them
+        downloadPending = false;
+        controller.setUsecaseListener(this);
+        controller.setMeasurementListener(this);
         downloadPending = true;
         controller.startUsecaseDownload(false);
     }

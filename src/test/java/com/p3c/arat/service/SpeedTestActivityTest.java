@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import ch.ic21.kedo.R;
+import ch.ic21.kedo.service.DataSpeedIndicatorService;
 
 import com.p3c.arat.engine.StandIns;
 
@@ -50,8 +55,18 @@ public class SpeedTestActivityTest {
         assertTrue(open.getBooleanExtra("OPEN_MEASUREMENT", false));
         SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.speedTestButton).performClick();
+        // The indicator takes the service's listeners over while it runs and clears them at its end
+        Robolectric.buildService(DataSpeedIndicatorService.class).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !"Running".equals(String.valueOf(shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE))));
+        Button button = (Button) activity.findViewById(R.id.speedTestButton);
         TextView results = (TextView) activity.findViewById(R.id.speedTestResults);
+        // A second click at once aborts the use-case download
+        button.performClick();
+        button.performClick();
+        waitFor(() -> button.getText().toString().equals(activity.getString(R.string.speedtest_start)));
+        assertTrue(results.getText().toString(), results.getText().toString().startsWith("Usecase-Download: aborted\n"));
+        button.performClick();
         waitFor(() -> results.getText().toString().contains("Aufgaben fehlgeschlagen"));
         String text = results.getText().toString();
         assertTrue(text, text.startsWith("Usecase-Download: successful\n"));
