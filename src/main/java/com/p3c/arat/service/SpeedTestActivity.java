@@ -54,6 +54,7 @@ public class SpeedTestActivity extends Activity implements MeasurementListener, 
             controller = ((MeasurementService.LocalBinder) service).getService();
             controller.setUsecaseListener(SpeedTestActivity.this);
             controller.setMeasurementListener(SpeedTestActivity.this);
+            controller.setRunning(true);
         }
 
         @Override

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -20,6 +22,8 @@ import ch.ic21.kedo.R;
 import ch.ic21.kedo.service.DataSpeedIndicatorService;
 
 import com.p3c.arat.engine.StandIns;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +78,10 @@ public class SpeedTestActivityTest {
         assertTrue(text, text.contains("Data Rate") && text.contains("Ping localhost: successful"));
         assertTrue(text, text.contains("successful, 0 von 4 Aufgaben fehlgeschlagen"));
         assertEquals("Speed test", ((Spinner) activity.findViewById(R.id.usecaseSpinner)).getSelectedItem());
+        // Both runs' result rows are uploaded; the screen's result is the server's last upload
+        SQLiteDatabase db = app.openOrCreateDatabase("DB_RESULTS", 0, null);
+        waitFor(() -> DatabaseUtils.longForQuery(db, "select count(*) from RESULT where _uploaded > 0", null) == 2);
+        String file = DatabaseUtils.stringForQuery(db, "select _files from RESULT order by _id desc limit 1", null);
+        assertEquals(new File(file).getName(), standIns.http.getUploads().get(3));
     }
 }
