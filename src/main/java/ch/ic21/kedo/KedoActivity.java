@@ -621,7 +621,7 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
     public void showProfileSetup(boolean useReadout) {
         // Until a read-out has run on this install, profile setup reads the device before it
         // offers the profile list.
-        readoutBeforeProfiles = !useReadout && KedoApplication.getInstance().getSessionCache().get(AutoReadoutResults.class.getSimpleName()) == null;
+        readoutBeforeProfiles = !useReadout && isFirstReadout();
         if (useReadout || readoutBeforeProfiles) {
             onReadDeviceData();
         } else {
@@ -654,8 +654,12 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
     }
 
     public void onReadDeviceData() {
-        boolean firstEver = KedoApplication.getInstance().getSessionCache().get(AutoReadoutResults.class.getSimpleName()) == null;
-        autoReadoutSequence.run(null, firstEver);
+        autoReadoutSequence.run(null, isFirstReadout());
+    }
+
+    /** No read-out has run on this install yet: none is cached. */
+    private boolean isFirstReadout() {
+        return KedoApplication.getInstance().getSessionCache().get(AutoReadoutResults.class.getSimpleName()) == null;
     }
 
     public void openComparison(long comparisonId, ApiMobileDealIdentifier dealId, boolean swapped) {

@@ -399,11 +399,13 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
 
     @Override
     public void onTaskUpdate(AbstractTask task, TaskResult result, int attempt, int limit) {
-        if(result instanceof UsecaseDownloadResult)
-            result.complete(((UsecaseDownloadResult) result).getResult() == UsecaseDownloadResult.Result.ESuccess ? TaskResult.TaskResultValue.Successful
-                    : ((UsecaseDownloadResult) result).getResult() == UsecaseDownloadResult.Result.EAborted ? TaskResult.TaskResultValue.Aborted : TaskResult.TaskResultValue.Failed, result.getMessage());
-        if(result instanceof UsecaseDownloadResult && ((UsecaseDownloadResult) result).getResult() == UsecaseDownloadResult.Result.ESuccess)
-            startEngine();
+        if(result instanceof UsecaseDownloadResult) {
+            UsecaseDownloadResult.Result outcome = ((UsecaseDownloadResult) result).getResult();
+            result.complete(outcome == UsecaseDownloadResult.Result.ESuccess ? TaskResult.TaskResultValue.Successful
+                    : outcome == UsecaseDownloadResult.Result.EAborted ? TaskResult.TaskResultValue.Aborted : TaskResult.TaskResultValue.Failed, result.getMessage());
+            if(outcome == UsecaseDownloadResult.Result.ESuccess)
+                startEngine();
+        }
         onTaskResult(task, result, attempt, limit);
     }
 

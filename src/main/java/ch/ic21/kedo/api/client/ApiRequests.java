@@ -141,14 +141,9 @@ public class ApiRequests {
                 }
                 final Object payload = response.getData();
                 if (payload instanceof ApiAbstractException) {
-                    post(requestTask, new Runnable() {
-                        public void run() {
-                            callback.onAbstractError(callbackContext, prepared, (ApiAbstractException) payload);
-                        }
-                    });
-                } else {
-                    postComplete(callback.parseResponse(callbackContext, prepared, (ApiData) payload, false));
+                    throw (ApiAbstractException) payload;
                 }
+                postComplete(callback.parseResponse(callbackContext, prepared, (ApiData) payload, false));
             } catch (final ClientApiException e) {
                 if (!requestTask.isCancelled()) {
                     final Object prepared = preResult;
@@ -159,6 +154,7 @@ public class ApiRequests {
                     });
                 }
             } catch (final ApiAbstractException e) {
+                // the server's application error, or one that parsing raises
                 final Object prepared = preResult;
                 post(requestTask, new Runnable() {
                     public void run() {
