@@ -232,6 +232,8 @@ public class ApiEncoder
 
       private static final String MESSAGE = "message";
 
+      private static final String MESSAGE_ID = "messageId";
+
       private static final String USER = "user";
 
       private static final String DATA = "data";
@@ -241,6 +243,10 @@ public class ApiEncoder
       {
          JsonObject jsonObject = new JsonObject();
          // serialize the common fields
+         if (response.getMessageId() != null)
+         {
+            jsonObject.addProperty(MESSAGE_ID, response.getMessageId());
+         }
          jsonObject.add(CODE, context.serialize(response.getStatusCode(), int.class));
          jsonObject.add(MESSAGE, context.serialize(response.getMessage(), String.class));
          jsonObject.add(USER, context.serialize(response.getUser(), ApiAccountSummary.class));
@@ -762,12 +768,11 @@ public class ApiEncoder
          String message = null;
 
          Class<? extends ApiAbstractException> errClass = null;
-         // Starts as the command's class and is replaced when a non-OK code is read. Fields are
-         // handled in document order, so an error response must list 'code' before 'data'.
-         // Otherwise data is read as the command's class and the cast below throws
-         // ClassCastException.
+         // Starts as the command's class and is replaced when a non-OK code is read. The 'data'
+         // node is decoded after all fields are read, so 'code' may come before or after it.
          Class<?> dataClass = ApiEncoder.getExpectedClassThreadLocal();
          Object data = null;
+         JsonNode dataNode = null;
 
          while (elementsIterator.hasNext())
          {
@@ -800,9 +805,12 @@ public class ApiEncoder
             }
             else if ("data".equals(name))
             {
-               JsonNode valueNode = element.getValue();
-               data = valueNode.traverse(codec).readValueAs(dataClass);
+               dataNode = element.getValue();
             }
+         }
+         if (dataNode != null)
+         {
+            data = dataNode.traverse(codec).readValueAs(dataClass);
          }
 
          Response response;
