@@ -2,6 +2,7 @@ package ch.ic21.colossus.api.data;
 
 import ch.ic21.colossus.api.ApiData;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class ApiPageSort implements ApiData {
      * Inner class, so each filter is bound to an enclosing ApiPageSort. The range flag decides
      * which fields apply: filter alone, or filterStart and filterEnd.
      */
-    public class Filter {
+    public class Filter implements Serializable {
         private String property;
         private String filter;
         private String filterEnd;
@@ -107,7 +108,7 @@ public class ApiPageSort implements ApiData {
         }
     }
 
-    public class Order {
+    public class Order implements Serializable {
         private String property;
         private boolean ascending;
         
