@@ -32,8 +32,7 @@ public class ApiProductSupplier implements ApiData {
 	private String description;
 
 	/**
-	 * Never assigned in this class, so getAttributes() needs it set by other means before it is
-	 * called.
+	 * Never assigned in this class; getAttributes() reads null as an empty list.
 	 */
 	private List<ApiSupplierAttribute> attributes;
 
@@ -98,7 +97,10 @@ public class ApiProductSupplier implements ApiData {
 	}
 
 	public List<ApiSupplierAttribute> getAttributes() {
-		// Read-only view over the stored list, not a copy. It throws if the list is null.
+		// Read-only view over the stored list, not a copy. An unset list reads as empty.
+		if (attributes == null) {
+			return Collections.emptyList();
+		}
 		return Collections.unmodifiableList(attributes);
 	}
 
