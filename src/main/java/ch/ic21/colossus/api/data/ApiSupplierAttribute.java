@@ -62,6 +62,8 @@ public class ApiSupplierAttribute implements ApiData {
 		this.type = type;
 		this.key = key;
 		this.value = value;
+		if (id != null)
+			this.id = id;
 
 		// Only the public constructors create this list. After the protected constructor it stays
 		// null until setSubAttributes is called.
