@@ -172,7 +172,9 @@ public class ApiUsageProfile implements ApiData {
 
                     Double value = null;
                     try {
-                        value = Double.valueOf(def.getDefaultValue());
+                        if (def.getDefaultValue() != null) {
+                            value = Double.valueOf(def.getDefaultValue());
+                        }
                     } catch (NumberFormatException e) {
                         // Don't log; this is okay.
                     }
