@@ -31,7 +31,7 @@ public enum ApiCalculationUnitType implements ApiEnum {
     KBS(                    110,    "KBs",           "KB"),
     KIBS(                   111,    "KiBs",          "KiB"),
     MB_PER_DAY(             200,    "MBPerDay",      "MB/D"),
-    MIB_PER_DAY(            201,    "MBPerDay",      "MiB/D"),
+    MIB_PER_DAY(            201,    "MiBPerDay",     "MiB/D"),
     RANGE(                  300,    "range",         "range"),
     LINK(                   301,    "link",          "link");
     
