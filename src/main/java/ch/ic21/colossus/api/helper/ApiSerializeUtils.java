@@ -31,6 +31,10 @@ public final class ApiSerializeUtils
             throws NumberFormatException,
             IndexOutOfBoundsException
     {
+        if (aTypes.isEmpty())
+        {
+            return new ApiEnum[0];
+        }
         String[] typeParts = aTypes.split(ARRAY_ITEM_SEPARATOR);
 
         if (typeParts.length != 0)
@@ -80,7 +84,11 @@ public final class ApiSerializeUtils
         }
         catch (InvocationTargetException e)
         {
-            throw new RuntimeException("fromCode(int) is not implemented correctly for: " + aEnumClass);
+            if (e.getCause() instanceof RuntimeException)
+            {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new RuntimeException("fromCode(int) is not implemented correctly for: " + aEnumClass, e.getCause());
         }
     }
 }
