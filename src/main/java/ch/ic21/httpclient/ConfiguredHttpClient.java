@@ -15,6 +15,7 @@ import org.apache.http.HttpResponseInterceptor;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
@@ -272,6 +273,20 @@ public class ConfiguredHttpClient {
         @Override
         public long getContentLength() {
             return -1L;
+        }
+
+        @Override
+        public void writeTo(OutputStream outstream) throws IOException {
+            InputStream instream = getContent();
+            try {
+                byte[] buffer = new byte[4096];
+                int l;
+                while ((l = instream.read(buffer)) != -1) {
+                    outstream.write(buffer, 0, l);
+                }
+            } finally {
+                instream.close();
+            }
         }
     }
 }
