@@ -3,6 +3,7 @@ package ch.ic21.httpclient;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
+import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 
@@ -16,6 +17,11 @@ public class ResponseHandler {
         result.setStatusCode(statusLine.getStatusCode());
 
         if (statusLine.getStatusCode() >= 400) {
+            try {
+                EntityUtils.consume(response.getEntity());
+            } catch (IOException ignored) {
+                // the status below is what callers need
+            }
             throw new HttpResponseException(statusLine.getStatusCode(), statusLine.getReasonPhrase());
         }
 
