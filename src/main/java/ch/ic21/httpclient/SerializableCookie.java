@@ -30,7 +30,7 @@ public class SerializableCookie implements Serializable {
     }
 
     public String getCookieKey() {
-        return buildCookieKey(cookie);
+        return buildCookieKey(getCookie());
     }
 
     public static String buildCookieKey(org.apache.http.cookie.Cookie cookie) {
@@ -39,6 +39,7 @@ public class SerializableCookie implements Serializable {
 
 
     private void writeObject(ObjectOutputStream out) throws IOException {
+        final org.apache.http.cookie.Cookie cookie = getCookie();
         out.writeObject(cookie.getName());
         out.writeObject(cookie.getValue());
         out.writeObject(cookie.getComment());
