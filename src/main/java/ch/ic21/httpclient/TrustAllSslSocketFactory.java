@@ -48,6 +48,7 @@ public class TrustAllSslSocketFactory implements org.apache.http.conn.scheme.Lay
         InetSocketAddress remoteAddress = new InetSocketAddress(remoteHost, remotePort);
         SSLSocket secureSocket =
                 (SSLSocket) (socket != null ? socket : createSocket());
+        try {
         if ((localAddress != null) || (localPort > 0)) {
             // we need to bind explicitly
             if (localPort < 0) {
@@ -57,6 +58,17 @@ public class TrustAllSslSocketFactory implements org.apache.http.conn.scheme.Lay
             secureSocket.bind(isa);
         }
         secureSocket.connect(remoteAddress, timeout);
+        }
+        catch (IOException e) {
+            if (socket == null) {
+                try {
+                    secureSocket.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
+            throw e;
+        }
         secureSocket.setSoTimeout(soTimeout);
         return secureSocket;
     }
