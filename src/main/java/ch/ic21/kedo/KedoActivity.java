@@ -508,6 +508,9 @@ public class KedoActivity extends AppCompatActivity implements DnsLookup,
                     KedoApplication.getInstance().openStorePage();
                 }
                 break;
+            case RUN_COMPARISON_AUTO_READOUT_SEQUENCE:
+                readoutBeforeProfiles = false;
+                break;
             case LOAD_INITIAL_REMOTE_DATA_SEQUENCE:
                 if (navigator.getCurrentPage() == FragmentPageEnum.START) {
                     hideProgress();
