@@ -40,6 +40,7 @@ import ch.ic21.kedo.utils.AppUtils;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -110,7 +111,7 @@ public class KedoApplication extends Application {
             serverConfig = new ApiConfig(this);
             AnalyticsTracker.init(this);
             robotoLightTypeface = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-            configuration = getResources().getConfiguration();
+            configuration = new Configuration(getResources().getConfiguration());
             appSettings = new AppSettings(this);
             sessionSettings = new SessionSettings(this);
             imageLoader = new ImageLoader(this, serverConfig);
@@ -221,10 +222,10 @@ public class KedoApplication extends Application {
 
         // Cached country data is cleared when the locale changes. configuration then holds the
         // latest config for the next comparison.
-        if (newConfig.locale != configuration.locale) {
+        if (!ObjectUtils.equals(newConfig.locale, configuration.locale)) {
             dataUpdater.clearCache();
         }
-        configuration = newConfig;
+        configuration = new Configuration(newConfig);
     }
 
     @Override
