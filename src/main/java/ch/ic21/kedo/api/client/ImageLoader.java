@@ -175,15 +175,23 @@ public class ImageLoader implements ApiRequestCallback<ImageLoader.ImageRequest,
 			request.headers = new HashMap<String, String>();
 			requestQueue.offer(request);
 			// A loader thread starts only when none is alive. It ends once the queue drains.
-			if (loaderThread == null || !loaderThread.isAlive()) {
-				loaderThread = new Thread(new DiskLoader(), "Image disk loader thread");
-				loaderThread.start();
+			synchronized (this) {
+				if (loaderThread == null || !loaderThread.isAlive()) {
+					loaderThread = new Thread(new DiskLoader(), "Image disk loader thread");
+					loaderThread.start();
+				}
 			}
 		}
 	}
 
 	protected static String toCacheKey(final String src) {
 		return StringHashes.hash(src);
+	}
+
+	private synchronized boolean finishIfDrained() {
+		if (!requestQueue.isEmpty()) return false;
+		loaderThread = null;
+		return true;
 	}
 
 	public void clearCache() {
@@ -295,7 +303,7 @@ public class ImageLoader implements ApiRequestCallback<ImageLoader.ImageRequest,
 
 		@Override
 		public void run() {
-			while (!requestQueue.isEmpty()) {
+			while (!finishIfDrained()) {
 				try {
 					
 					final ImageRequest req = requestQueue.take();
