@@ -161,7 +161,7 @@ public class PersistentCookieStore implements CookieStorage {
 
     public static class CookieSyncManager2 implements Runnable {
 
-        protected Handler handler;
+        protected volatile Handler handler;
 
         private static CookieSyncManager2 instance;
         private final String threadName = "CookieSyncer";
