@@ -25,13 +25,6 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
     private final int maxRetries;
     private final int baseDelay;
     private final int retryStepDelay;
-    /**
-     * retryAttempts, retryCount and retryLoopCount belong to the handler, not to one request, so
-     * their values carry over between calls and are shared by every request using this handler.
-     */
-    private int retryAttempts;
-    private int retryCount;
-    private int retryLoopCount;
     private final Map<String, Boolean> idempotentMethods;
 
     public RetryHandler() {
@@ -44,9 +37,6 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
         this.baseDelay = baseDelay;
         this.maxRetries = maxRetries;
         this.retryStepDelay = retryStepDelay;
-        this.retryLoopCount = 0;
-        this.retryAttempts = 0;
-        this.retryCount = 0;
         this.idempotentMethods = new ConcurrentHashMap<String, Boolean>();
         idempotentMethods.put("GET", Boolean.TRUE);
         idempotentMethods.put("HEAD", Boolean.TRUE);
@@ -58,10 +48,6 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
 
     @Override
     public boolean retryRequest(IOException exception, int executionCount, org.apache.http.protocol.HttpContext context) {
-        // The loop limit is read again on every call. A missing value counts as 0, which allows a
-        // single pass of maxRetries, and -1 removes the limit.
-        Integer customRetryCount = (Integer) context.getAttribute("custom_retryLoopCount");
-        this.retryLoopCount = customRetryCount != null ? customRetryCount : 0;
         boolean retry = shouldRetryRequest(exception, executionCount, context);
         if (retry) {
             // The callback is notified only when a retry will actually happen, and it receives the
@@ -77,9 +63,10 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
     private boolean shouldRetryRequest(IOException exception, int executionCount, org.apache.http.protocol.HttpContext context) {
         boolean retryRequest = false;
 
-        // The attempt is counted before any check, so calls that end in an argument error, a
-        // ConnectException or an SSLException still count toward maxRetries.
-        retryAttempts++;
+        // Each request works out its attempt and loop from its own execution count.
+        long loopSize = Math.max(this.maxRetries, 0) + 1L;
+        int retryAttempts = (int) ((executionCount - 1) % loopSize + 1);
+        int retryCount = (int) ((executionCount - 1) / loopSize);
 
         if (exception == null) {
             throw new IllegalArgumentException("Exception parameter may not be null");
@@ -99,7 +86,7 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
         HttpUriRequest request = extractRequest(context);
 
         // The delay doubles with each execution: base 5000 and executionCount 3 give 2^3 * 5000 =
-        // 40000. From executionCount 19 on, the int product wraps past Integer.MAX_VALUE.
+        // 40000. From executionCount 19 on, the product is capped at Integer.MAX_VALUE.
         final int delay = exponentialDelay(this.baseDelay, executionCount);
         org.apache.http.params.HttpConnectionParams.setSoTimeout(request.getParams(), delay);
 
@@ -115,6 +102,10 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
             if (retryAttempts > this.maxRetries) {
                 retryAttempts = 0;
                 retryCount++;
+                // The loop limit is read on every call. A missing value counts as 0, which allows
+                // a single pass of maxRetries, and -1 removes the limit.
+                Integer customRetryCount = (Integer) context.getAttribute("custom_retryLoopCount");
+                int retryLoopCount = customRetryCount != null ? customRetryCount : 0;
                 if (retryLoopCount != -1 && retryCount > retryLoopCount) {
                     return false;
                 }
@@ -126,7 +117,8 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
                     Thread.sleep(linearDelay);
                     retryRequest = true;
                 } catch (InterruptedException e) {
-                    // nothing to do...
+                    // restore the interrupt status
+                    Thread.currentThread().interrupt();
                     retryRequest = false;
                 }
             } else {
@@ -187,7 +179,7 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
     }
 
     private int exponentialDelay(int delay, int retryCount) {
-        return ((int) Math.pow(2, retryCount)) * delay;
+        return (int) (Math.pow(2, retryCount) * delay);
     }
 
     private int linearDelay(int delay, int retryCount) {
