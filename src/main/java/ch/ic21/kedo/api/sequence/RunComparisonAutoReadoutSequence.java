@@ -99,6 +99,11 @@ public class RunComparisonAutoReadoutSequence
       break;
     case GET_LAST_COMPARISON: 
       this.lastComparisonInput = (GetLastComparisonInputResult)result;
+      if ((this.lastComparisonInput.usageProfileInfo == null) && (this.automaticProfile == null))
+      {
+        failWithApiError(runId, action, new ApiNotFoundException("Automatic profile not found"), false);
+        break;
+      }
       prepareLastComparison(this.lastComparisonInput);
       // profileId is null here when the last comparison carried a profile.
       this.runComparisonService.loadBrief(runId, this.profileId, this.deviceInfos, this.usageRates);
