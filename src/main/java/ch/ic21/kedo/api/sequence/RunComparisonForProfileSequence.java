@@ -88,8 +88,11 @@ public class RunComparisonForProfileSequence
       }
       break;
     case GET_FULL_MOBILE_COMPARISON_RESULTS: 
-      // The completion carries fullMobileResult from the RUN_COMPARISON step; this step's own
-      // result is not used.
+      // The completion carries this step's result when it is a full mobile result; otherwise it
+      // carries fullMobileResult from the RUN_COMPARISON step.
+      if ((result instanceof FullMobileComparisonResult)) {
+        this.fullMobileResult = (FullMobileComparisonResult)result;
+      }
       complete(runId, this.fullMobileResult, false);
       break;
     default: 
