@@ -86,9 +86,10 @@ public abstract class CachedApiTask<Input, Result> implements ApiCallback<Object
             }
         }
 
+        boolean deliverCached = forceRefresh;
         forceRefresh = false;
         // If cacheKey was supplied and there is a cached value, return the first cached value to the UI thread.
-        if (resultData != null && (!cacheExpired || forceRefresh)) {
+        if (resultData != null && (!cacheExpired || deliverCached)) {
             if (callback != null) {
                 callback.onSuccess(requestId, getActions(), resultData, true);
             }
