@@ -46,8 +46,10 @@ public class ObjectCache {
     @SuppressWarnings("all")
     @Override
     protected void finalize() throws Throwable {
-        synchronized (databaseHelper) {
-            Log.e("Database", "Closing cache database");
+        if (databaseHelper != null) {
+            synchronized (databaseHelper) {
+                Log.e("Database", "Closing cache database");
+            }
         }
         super.finalize();
     }
