@@ -50,6 +50,8 @@ public abstract class RepeatingTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{	
 			// Save the view so that we know to stop looping when the view is unpressed
+			if (pressedView != null)
+				pressedView.removeCallbacks(repeater);
 			this.pressedView = view;
 			// Fires once right away, then after 500 ms and every 200 ms after that. A 1 s hold
 			// gives calls at 0, 500, 700 and 900 ms.
