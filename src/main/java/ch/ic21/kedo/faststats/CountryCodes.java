@@ -127,7 +127,7 @@ public class CountryCodes {
 	    countryByPrefix.put("33", "FR");
 	    countryByPrefix.put("594", "GF");
 	    countryByPrefix.put("689", "PF");
-	    countryByPrefix.put("596", "TF");
+	    countryByPrefix.put("596", "MQ");
 	    countryByPrefix.put("241", "GA");
 	    countryByPrefix.put("220", "GM");
 	    countryByPrefix.put("995", "GE");
@@ -172,7 +172,7 @@ public class CountryCodes {
 	    countryByPrefix.put("961", "LB");
 	    countryByPrefix.put("266", "LS");
 	    countryByPrefix.put("231", "LR");
-	    countryByPrefix.put("281", "LY");
+	    countryByPrefix.put("218", "LY");
 	    countryByPrefix.put("423", "LI");
 	    countryByPrefix.put("370", "LT");
 	    countryByPrefix.put("352", "LU");
