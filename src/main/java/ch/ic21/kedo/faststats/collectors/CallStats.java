@@ -121,6 +121,7 @@ public class CallStats {
 			earliest = Calendar.getInstance();
 
 			if (cur != null) {		
+				try {
 				while (cur.moveToNext()) {
 				
 					final long date = cur.getLong(cur.getColumnIndex(Calls.DATE));
@@ -186,10 +187,15 @@ public class CallStats {
 							
 					}
 				}
-				cur.close();
+				} finally {
+					cur.close();
+				}
 			}
 		} catch (Exception x) {
-			// errors while reading the call log are ignored
+			// errors while reading the call log are logged and the partial result is discarded
+			Log.e("CallStats", "reading the call log failed", x);
+			records.clear();
+			earliest = Calendar.getInstance();
 		}
 
 		// Stays at load time when no call passed the cutoff.
@@ -199,6 +205,7 @@ public class CallStats {
 	public void computeRates(Calendar earliest) {
 
 		// summarize
+		summaries.clear();
 		int cnt = 0;
 		double minutes = 0.0;
 
