@@ -79,7 +79,9 @@ public class MmsStats {
 
 		// Sorted by the date column so rows arrive oldest first.
 		Cursor cur = cr.query(uri, null, null, null, "date");
-		
+		if (cur == null)
+			return earliest;
+		try {
 		while (cur.moveToNext()) {
 
 			final long date = cur.getLong(cur.getColumnIndex("date")) * 1000; // since it's in seconds
@@ -99,7 +101,9 @@ public class MmsStats {
 		}
 		
 		
-		cur.close();
+		} finally {
+			cur.close();
+		}
 		return earliest;
 	}
 	
