@@ -73,6 +73,7 @@ public class MmsStats {
 	
 	public Calendar loadSentMms() {
 
+		records.clear();
 		
 		Uri uri = Uri.parse("content://mms/sent");
 		ContentResolver cr = context.getContentResolver();
@@ -108,6 +109,8 @@ public class MmsStats {
 	}
 	
 	public void computeRates(Calendar earliest) {
+
+		summaries.clear();
 
 		// summarize
 		for (CallDay rec : records) {

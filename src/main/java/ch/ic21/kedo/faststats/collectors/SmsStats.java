@@ -80,6 +80,9 @@ public class SmsStats {
 		ContentResolver cr = context.getContentResolver();
 
 		Cursor cur = cr.query(uri, null, null, null, "date");
+		if (cur == null)
+			return earliest;
+		try {
 		while (cur.moveToNext()) {
 
 			// SMS dates are in milliseconds, so no conversion is needed, unlike MMS.
@@ -118,11 +121,15 @@ public class SmsStats {
 				records.add(r);
 			}
 		}
-		cur.close();
+		} finally {
+			cur.close();
+		}
 		return earliest;
 	}
 
 	public void computeRates(Calendar earliest) {
+
+		summaries.clear();
 
 		// summarize
 		for (CallLogEntry rec : records) {
