@@ -63,7 +63,7 @@ public class FilterData {
      */
     public int indexOfKey(String key) {
         int result = -1;
-        for (int i = 0; i < elements.size(); i++) {
+        for (int i = 0; elements != null && i < elements.size(); i++) {
             ApiFilterDefinitionElement element = elements.get(i);
             if (element.getFilterKey().equals(key)) {
                 result = i;
@@ -75,7 +75,7 @@ public class FilterData {
 
     private void selectDefault() {
         // Has no effect on multi-select filters, or if nothing in the list has an empty key.
-        if (selectType == FilterSelectType.SINGLE && !isFiltered()) {
+        if (selectType == FilterSelectType.SINGLE && elements != null && !isFiltered()) {
             for (ApiFilterDefinitionElement element : elements) {
                 if (TextUtils.isEmpty(element.getFilterKey())) {
                     element.setSelected(true);
