@@ -30,7 +30,9 @@ public class Intro_ViewModel extends StateViewModel<IntroView, Intro_State> {
 
     public Intro_ViewModel(final Context context, final Intro_State state) {
         super(context, state == null ? new Intro_State() : state);
-        updateEnableStates(EnableState.START);
+        if (state == null) {
+            updateEnableStates(EnableState.START);
+        }
     }
 
     public void updateAccount(final ApiAccountDetail apiAccountDetail, List<ApiProductSupplier> productSuppliers) {
@@ -172,6 +174,7 @@ public class Intro_ViewModel extends StateViewModel<IntroView, Intro_State> {
                 case START: // disable all (defaults)
                 default:
                     return;
+                case TERMS_ACCEPTED:
                 case AGE_SELECTED: // enable button save
                     state.setButtonSaveEnabled(true);
                 case PROVIDER_SELECTED: // enable spinner age groups
