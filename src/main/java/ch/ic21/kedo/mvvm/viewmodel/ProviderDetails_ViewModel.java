@@ -52,12 +52,18 @@ public class ProviderDetails_ViewModel extends StateViewModel<ProviderDetailsVie
             state.setSpinnerSatisfactionPosition(satisfactionPosition(apiAccountDetail.getSatisfaction()));
             state.setSpinnerCurrentCostsPosition(currentCostPosition(apiAccountDetail.getMobileContractCost()));
             state.setSpinnerAgesPosition(agePosition(apiAccountDetail.getAgeGroupMax()));
-            // Only the no-provider case runs an enable pass here. It also clears the contract
+            // The no-provider case runs an enable pass here. It also clears the contract
             // length, satisfaction and cost just bound, both their positions and their account
-            // fields.
+            // fields. With a provider, every spinner is enabled and the bound values are kept.
             state.setUserHasProvider(apiAccountDetail.getMobileProviderId() != 0);
             if (!state.isUserHasProvider()) {
                 updateEnableStates(EnableState.PROVIDER_SELECTED);
+            } else {
+                state.setSpinnerContractLengthEnabled(true);
+                state.setSpinnerAgesEnabled(true);
+                state.setSpinnerCurrentCostsEnabled(true);
+                state.setSpinnerSatisfactionEnabled(true);
+                state.setSpinnerProvidersEnabled(true);
             }
             notifyViews();
         } finally {
