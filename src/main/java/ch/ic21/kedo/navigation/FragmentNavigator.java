@@ -88,6 +88,7 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
             if (!backPressHandled) {
                 // get the current back stack entry from top
                 FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
+                final FragmentPageEnum leavingPage = this.currentPage;
                 if (entry != null) {
                     // The top entry maps to the page that was current before it was pushed, which
                     // is the page returned to.
@@ -96,7 +97,7 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
                     this.currentPage = null;
                     LOG.warn("FragmentNavigator", "Could not determine new current page when going back in back stack");
                 }
-                int backIndex = indexOfPage(this.currentPage);
+                int backIndex = entry != null ? pageByBackStackId.indexOfKey(entry.getId()) : indexOfPage(this.currentPage);
                 if (backIndex >= 0) {
                     // get the back stack entry id before we change it
                     int backStackEntryId = pageByBackStackId.keyAt(backIndex);
@@ -106,6 +107,10 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
                         // backstack is handled by the fragment manager
                         fragmentManager.popBackStack();
                     } catch (IllegalStateException ex) {
+                        // restore the mapping and current page so they match what is displayed
+                        pageByBackStackId.put(backStackEntryId, this.currentPage);
+                        this.currentPage = leavingPage;
+                        LOG.warn("Could not pop back stack when going back", ex);
                     }
                 } else {
                     LOG.error("Back stack position was not found for page: " + this.currentPage);
