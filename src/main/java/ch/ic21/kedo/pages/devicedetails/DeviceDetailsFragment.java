@@ -108,7 +108,7 @@ public class DeviceDetailsFragment
         deviceId = getArguments().getLong("id");
         // After recreation, the saved id of the last shown page overrides the device originally
         // requested.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("id")) {
             deviceId = savedInstanceState.getLong("id");
         }
     }
@@ -144,7 +144,7 @@ public class DeviceDetailsFragment
     public void onSaveInstanceState(Bundle outState) {
         // Saves the id of the device on screen so a restore reopens the same page. pager is
         // non-null once onCreateView has run.
-        if (pager != null) {
+        if (pager != null && devices != null) {
             outState.putLong("id", devices.get(pager.getCurrentItem()).deviceId);
         }
 
@@ -163,7 +163,7 @@ public class DeviceDetailsFragment
 
     @Override
     public void onPause() {
-        if (pager != null) {
+        if (pager != null && devices != null) {
             // Remembers the current device so a later setupPager reopens the same page.
             deviceId = devices.get(pager.getCurrentItem()).deviceId;
         }
@@ -217,6 +217,10 @@ public class DeviceDetailsFragment
     @Override
     public IntTask createLoadTask() {
         super.createLoadTask();
+        if (devices == null) {
+            // going back, see onActivityCreated
+            return null;
+        }
 
         KedoApplication.getInstance().getSessionCache();
         devicesResult = KedoApplication.getInstance().getStartupManager().getDevicesListResult(false);
