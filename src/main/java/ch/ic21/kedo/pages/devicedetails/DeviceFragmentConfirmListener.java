@@ -18,7 +18,7 @@ class DeviceFragmentConfirmListener implements View.OnClickListener {
 		// since its pager uses the child fragment manager.
 		DeviceSelectionListener listener = (DeviceSelectionListener) host.getParentFragment();
 
-		long[] selectedVariantIds = new long[host.device.selectedVariant.variantIds.size()];
+		long[] selectedVariantIds = new long[host.device.selectedVariant == null ? 0 : host.device.selectedVariant.variantIds.size()];
 		for (int i = 0; i < selectedVariantIds.length; i++) {
 			selectedVariantIds[i] = host.device.selectedVariant.variantIds.get(i);
 		}

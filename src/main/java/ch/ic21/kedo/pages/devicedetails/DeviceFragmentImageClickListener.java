@@ -22,8 +22,8 @@ class DeviceFragmentImageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent imageViewerIntent = new Intent(host.getActivity(), ImageViewerActivity.class);
 		ArrayList<String> imageList = new ArrayList<String>();
-		// Requires a non-null selectedVariant. Only that variant's single image is passed.
-		imageList.add(host.device.selectedVariant.imageId);
+		// Only one image is passed: the selected variant's, else the device's.
+		imageList.add(host.device.selectedVariant != null ? host.device.selectedVariant.imageId : host.device.imageKey);
 		imageViewerIntent.putStringArrayListExtra("imageIds", imageList);
 		// The image type is passed by enum name, so the receiver must parse it back with valueOf.
 		imageViewerIntent.putExtra("imageType", ImageLoader.ImageType.DEVICE.name());
