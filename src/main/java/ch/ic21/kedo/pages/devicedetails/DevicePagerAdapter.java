@@ -22,7 +22,8 @@ import java.util.Map;
 public class DevicePagerAdapter extends FragmentStatePagerAdapter implements ImageLoader.ImageCallback {
 	private List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
 	/**
-	 * Both maps hold only fragments made by getItem that destroyItem has not yet removed.
+	 * Both maps hold only fragments made by getItem or restored in instantiateItem that destroyItem
+	 * has not yet removed.
 	 */
 	private final Map<Long, DeviceFragment> fragmentsById = new HashMap<Long, DeviceFragment>();
 	private final Map<Integer, DeviceFragment> fragmentsByPosition = new HashMap<Integer, DeviceFragment>();
@@ -94,14 +95,33 @@ public class DevicePagerAdapter extends FragmentStatePagerAdapter implements Ima
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		return super.instantiateItem(container, position);
+		DeviceFragment deviceFragment = (DeviceFragment) super.instantiateItem(container, position);
+		if (fragmentsByPosition.get(position) != deviceFragment) {
+			// A fragment restored from saved state did not pass through getItem.
+			DeviceInfo deviceInfo = devices.get(position);
+			fragmentsById.put(deviceInfo.deviceId, deviceFragment);
+			fragmentsByPosition.put(position, deviceFragment);
+			String imageId = deviceInfo.imageKey;
+			if (deviceInfo.selectedVariant != null) {
+				imageId = deviceInfo.selectedVariant.imageId;
+			}
+			deviceFragment.setDevice(deviceInfo);
+			KedoApplication.getInstance().getImageLoader().loadImage(ImageLoader.ImageType.DEVICE,
+					226.0F,
+					266.0F,
+					1,
+					imageId,
+					deviceInfo,
+					this);
+		}
+		return deviceFragment;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
 
-		// The object is the fragment returned from getItem, so the cast holds.
+		// The object is the fragment returned from instantiateItem, so the cast holds.
 		DeviceFragment fragment = (DeviceFragment) object;
 		fragmentsById.remove(fragment.getDeviceId());
 		fragmentsByPosition.remove(position);
