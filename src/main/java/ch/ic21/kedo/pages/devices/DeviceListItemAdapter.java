@@ -257,7 +257,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
     }
 
     public long getItemId(int position) {
-        DeviceInfo device = (DeviceInfo) getItem(position);
+        DeviceInfo device = visibleDevices.get(mapPosition(position));
         return device.deviceId;
     }
 
@@ -407,6 +407,8 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
 
             if (priceText != null && org.apache.commons.lang.StringUtils.isNotEmpty(device.cost)) {
                 priceText.setText(context.getString(R.string.currency_incl_number_abbreviated, device.cost));
+            } else if (priceText != null) {
+                priceText.setText("");
             }
 
             if (flag4GView != null) {
@@ -507,7 +509,7 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
             FilterResults results = new FilterResults();
 
             // performFiltering runs off the UI thread. filteredByType and filteredResults are
-            // rebuilt under this lock, and results.values is that same list, which publishResults
+            // rebuilt under this lock, and results.values is a copy of that list, which publishResults
             // copies into visibleDevices.
             synchronized (state) {
 
@@ -609,10 +611,11 @@ public class DeviceListItemAdapter extends BaseAdapter implements Filterable, Fi
                         filteredResults.add(di);
                     }
                 }
+
+                results.values = new ArrayList<DeviceInfo>(filteredResults);
+                results.count = filteredResults.size();
             }
 
-            results.values = filteredResults;
-            results.count = filteredResults.size();
             return results;
         }
 
