@@ -344,6 +344,9 @@ public class DevicesListFragment extends StatefulActivity implements ImageLoader
         // The category selection is restored from the new adapter before it is attached to the
         // list.
         restoreNavigationSelection();
+        if (!TextUtils.isEmpty(searchQuery)){
+            deviceFilter.filter(searchQuery);
+        }
         deviceList.snapshotChildren();
         deviceList.setAdapter(adapter);
     }
