@@ -438,8 +438,8 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
                 }
                 break;
 
-            // A null usage profile finishes the task here, and it is finished again below when
-            // there is no comparison id.
+            // A null usage profile opens profile setup in read-out mode. The task is finished
+            // below when there is no comparison id.
             case GET_LAST_COMPARISON:
                 lastComparisonInput = (GetLastComparisonInputResult) result;
                 viewModel.updateDeviceInfo(lastComparisonInput.deviceInfo);
@@ -447,7 +447,6 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
                     viewModel.updateUsageProfile(lastComparisonInput.usageProfileInfo);
                 } else {
                     listener.showProfileSetup(true); //read-out
-                    finishRequest(taskId);
                 }
 
                 if (lastComparisonInput.comparisonId != null) {
@@ -506,8 +505,10 @@ public class HomePage extends StatefulActivity implements Marker, HomeView, Over
         viewModel.updateTariffSuggestions(context.status, context.tariffSuggestions);
 
         if (firstLoad) {
-            boolean usageFromDevice = viewModel.getState().getUsageProfile().isReadFromDevice;
-            listener.showProfileSetup(usageFromDevice);
+            UsageProfileInfo usageProfile = viewModel.getState().getUsageProfile();
+            if (usageProfile != null) {
+                listener.showProfileSetup(usageProfile.isReadFromDevice);
+            }
             firstLoad = false;
         }
 
