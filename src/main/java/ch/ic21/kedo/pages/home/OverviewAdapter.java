@@ -1,6 +1,7 @@
 package ch.ic21.kedo.pages.home;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -48,6 +49,10 @@ public class OverviewAdapter extends BaseAdapter {
     private ApiComparisonResultStatus comparisonStatus;
     private List<TariffSuggestion> tariffSuggestions;
     private DeviceInfo deviceInfo;
+
+    // Layout text colors of the provider card expiry texts.
+    private ColorStateList expiresDefaultColors;
+    private ColorStateList expiresInDefaultColors;
 
     // Data asscoiation: data item with type.
     private final List<CardItem> items;
@@ -272,6 +277,10 @@ public class OverviewAdapter extends BaseAdapter {
         TextView symbolAvgMonthly = (TextView) root.findViewById(R.id.symbolAvgMonthlyCost);
         View bg = root.findViewById(R.id.clickableArea);
         Resources res = context.getResources();
+        if (expiresDefaultColors == null) {
+            expiresDefaultColors = txtContractExpires.getTextColors();
+            expiresInDefaultColors = txtExpiresIn.getTextColors();
+        }
 
         if (providerInfo != null) {
             // Hide progress / display content.
@@ -330,6 +339,8 @@ public class OverviewAdapter extends BaseAdapter {
 
             // Bind date, color and remaining time.
             Calendar cal = providerInfo.contractExpires;
+            txtContractExpires.setTextColor(expiresDefaultColors);
+            txtExpiresIn.setTextColor(expiresInDefaultColors);
             if (cal != null) {
                 // Extract dates
                 Date now = new Date();
@@ -667,8 +678,8 @@ public class OverviewAdapter extends BaseAdapter {
         @Override
         public void onImageLoaded(Bitmap bitmap, String url, Object tag, boolean placeHolder) {
             // tag must be non-null, or this throws. The bitmap is applied only when tag and url
-            // match.
-            if (tag.equals(url)) {
+            // match and tag is the current key.
+            if (tag.equals(url) && tag.equals(key)) {
                 ImageViewUtils.setBitmap(target, bitmap);
             }
         }
