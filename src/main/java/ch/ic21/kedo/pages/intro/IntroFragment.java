@@ -167,6 +167,7 @@ public class IntroFragment extends StatefulActivity
         agesSpinner = (Spinner) rootView.findViewById(R.id.spinnerAge);
         acceptedTermsView = (TextView) rootView.findViewById(R.id.checkBoxAccepted);
         acceptedTermsView.setText(Html.fromHtml(this.getString(R.string.accepted_terms)));
+        ((CompoundButton) acceptedTermsView).setOnCheckedChangeListener(this);
         // Clicking the text shows the terms
         acceptedTermsView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -488,6 +489,7 @@ public class IntroFragment extends StatefulActivity
                 }
                 callbacks.onVersionChecked();
                 LoadingDialog.getInstance().hide();
+                finishRequest(key);
                 break;
         }
     }
