@@ -134,7 +134,7 @@ public class NewsListAdapter extends ArrayAdapter<ApiNewsItem> {
         // in over 200 ms.
         if (immediate) {
           iconView.setAnimation(null);
-        } else if (!iconLoaded) {
+        } else if (bitmap != null) {
           final AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
           anim.setDuration(200);
           iconView.startAnimation(anim);
