@@ -134,7 +134,7 @@ public class ResultDetailsFragment extends StatefulActivity implements ViewPager
         boolean isSimilar = getArguments().getBoolean("isSimilar");
 
         // Restore the selected tariff after a configuration change
-        if(state != null) {
+        if(state != null && state.containsKey("tariffId")) {
             tid = state.getLong("tariffId");
             length = state.getInt("length");
             prepaid = state.getBoolean("prepaid");
