@@ -219,9 +219,9 @@ public class ResultOverviewAdapter extends BaseAdapter {
                     sumUp = inflatePromotionSummary(summary, layout);
                 layout.addView(sumUp);
 
-                // Each pass replaces the card's click listener, so a click reports the last
-                // summary in the list.
-                convertView.setOnClickListener(new View.OnClickListener() {
+                // Each summary row gets its own click listener, so a click reports the tapped
+                // summary.
+                sumUp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(listener != null)
@@ -366,6 +366,7 @@ public class ResultOverviewAdapter extends BaseAdapter {
             } else if(org.apache.commons.lang.math.NumberUtils.isNumber(tariffSuggestion.includedVoiceAmountValue)) {
                 callValueTV.setText(tariffSuggestion.includedVoiceAmountValue);
                 callUnitTV.setText(tariffSuggestion.includedVoiceAmountUnit);
+                callsValue.setVisibility(View.VISIBLE);
                 callsUnlimitedSymbol.setVisibility(View.GONE);
                 if(tariffSuggestion.isIncludedVoiceLimited) {
                     inclLimitsTV.setVisibility(View.VISIBLE);
