@@ -174,9 +174,9 @@ public class ProfilesPage extends StatefulActivity implements AdapterView.OnItem
     // The loading dialog is hidden only after the list reaches the view model.
     LoadingDialog.getInstance().hide();
 
-    // In production intro mode the first kept profile is selected at once; this needs at least one
-    // profile to pass the filter, or get(0) throws IndexOutOfBoundsException.
-    if (KedoApplication.productionMode && introMode) {
+    // In production intro mode the first kept profile is selected at once, if any profile passed the
+    // filter.
+    if (KedoApplication.productionMode && introMode && !intro.isEmpty()) {
       callbacks.onProfileSelected(intro.get(0), introMode);
     }
   }
