@@ -44,7 +44,7 @@ public class PromotionSummaryAdapter extends BaseAdapter {
      * the list.
      */
     private int count = 0;
-    private int viewTypeCount = 1;
+    private int viewTypeCount = 2;
 
     public interface OnPromotionClickListener {
         void onPromotionClicked(PromotionSummary summary);
@@ -74,7 +74,7 @@ public class PromotionSummaryAdapter extends BaseAdapter {
                 numberOfViewTypes++;
             }
         }
-        viewTypeCount = numberOfViewTypes;
+        viewTypeCount = Math.max(viewTypeCount, numberOfViewTypes);
 
         notifyDataSetChanged();
     }
@@ -159,7 +159,7 @@ public class PromotionSummaryAdapter extends BaseAdapter {
     }
 
     /**
-     * The holder is also the image callback. The tags "image1" and "image2" tell onImageLoaded
+     * The holder is also the image callback. The request tags set in bind tell onImageLoaded
      * which ImageView gets the bitmap.
      */
     private class PromotionViewHolder extends BaseViewHolder implements ImageLoader.ImageCallback {
@@ -169,6 +169,8 @@ public class PromotionSummaryAdapter extends BaseAdapter {
         public TextView contractLength = null;
         public ImageView offerLogo = null;
         public ImageView supplierLogo = null;
+        private Object offerRequest = null;
+        private Object supplierRequest = null;
 
         public PromotionViewHolder(View v, int clickAreaResId) {
             this.container = v.findViewById(clickAreaResId);
@@ -187,14 +189,19 @@ public class PromotionSummaryAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(ListUtils.getOrNull(summary.texts, 1))) {
                 productInfo.setVisibility(View.GONE);
             } else {
+                productInfo.setVisibility(View.VISIBLE);
                 productInfo.setText(ListUtils.getOrDefault(summary.texts, 1, ""));
             }
             contractLength.setText(ListUtils.getOrDefault(summary.texts, 2, ""));
 
             String offerLogoUrl = ListUtils.getOrDefault(summary.imageUrls, 0, "");
             String supplierLogoUrl = ListUtils.getOrDefault(summary.imageUrls, 1, "");
-            imageLoader.loadUrl(offerLogoUrl, "image1", this);
-            imageLoader.loadSized(ImageLoader.ImageType.PROVIDER_LOGO, ImageLoader.ImageSize.Normal, "swisscom_ch", "image2", this);
+            offerLogo.setImageDrawable(null);
+            supplierLogo.setImageDrawable(null);
+            offerRequest = new Object();
+            supplierRequest = new Object();
+            imageLoader.loadUrl(offerLogoUrl, offerRequest, this);
+            imageLoader.loadSized(ImageLoader.ImageType.PROVIDER_LOGO, ImageLoader.ImageSize.Normal, "swisscom_ch", supplierRequest, this);
 
             // A new listener is set on every bind, so a recycled row reports the summary it
             // currently shows.
@@ -211,9 +218,9 @@ public class PromotionSummaryAdapter extends BaseAdapter {
         @Override
         public void onImageLoaded(Bitmap image, String failedUrl, Object obj, boolean fromCache) {
             // A null bitmap leaves the current image unchanged.
-            if (image != null) {
-                // Any tag other than "image1" goes to the supplier logo.
-                ImageView imageView = "image1".equals(obj) ? offerLogo : supplierLogo;
+            if (image != null && (obj == offerRequest || obj == supplierRequest)) {
+                // Only results for the current bind are shown; older requests are ignored.
+                ImageView imageView = obj == offerRequest ? offerLogo : supplierLogo;
                 ImageViewUtils.setBitmap(imageView, image);
             }
         }
