@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,6 +24,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import net.simonvt.datepicker.DatePickerDialog;
 
 import ch.ic21.colossus.api.data.ApiCountry;
 import ch.ic21.kedo.api.service.SessionCache;
@@ -137,7 +138,7 @@ public class UsageTabsFragmentTest extends AppDriver {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_YEAR, 200);
         DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
-        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         final String shown = android.text.format.DateFormat.getDateFormat(activity).format(date.getTime());

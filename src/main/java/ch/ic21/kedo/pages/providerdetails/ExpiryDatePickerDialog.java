@@ -13,7 +13,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.util.Calendar;
 
-import android.widget.DatePicker;
+import net.simonvt.datepicker.DatePicker;
 import net.simonvt.datepicker.DatePickerDialog;
 
 @Instrumented
