@@ -292,6 +292,8 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
     public void cancelLoading() {
         super.cancelLoading();
         lastComparisonLoader.cancel();
+        fullLoader.cancel();
+        detailedLoader.cancel();
     }
 
     @Override
@@ -530,7 +532,7 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
 		/*
 		 * pricing details
 		 */
-		TariffAdapter tariffAdapter = new TariffAdapter(getActivity(), suggestion.tariffPricing, tariffSuggestion.options);
+		TariffAdapter tariffAdapter = new TariffAdapter(getActivity(), suggestion.tariffPricing, tariffSuggestion != null ? tariffSuggestion.options : suggestion.options);
 
 		pricingList.setAdapter(tariffAdapter);
 
