@@ -166,11 +166,11 @@ public class DeviceInfoConverter {
             // Fallback order is the variant colour, then the parent device colour, then
             // transparent.
             variantcolour = Color.parseColor(apiMobileDeviceVariant.getColourCode());
-        }catch(IllegalArgumentException iae){
+        }catch(IllegalArgumentException | NullPointerException | IndexOutOfBoundsException iae){
             // fall back to the colour of the device
             try{
                 variantcolour = Color.parseColor(parentDevice.getColourCode());
-            }catch (IllegalArgumentException iaeNested){
+            }catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException iaeNested){
                 variantcolour = Color.TRANSPARENT;
             }
         }
