@@ -174,7 +174,7 @@ public abstract class UsageProfileUtils {
 		if (te != null) {
 			for (String k : rates.keySet()) {
 				Double rate = rates.get(k);
-				if (k.startsWith("voice.calls.perDay.amount")) {
+				if (rate != null && k.startsWith("voice.calls.perDay.amount")) {
 
 					double value = rate * te;
 					remapped.put(k, value);
@@ -187,7 +187,7 @@ public abstract class UsageProfileUtils {
 		if (de != null) {
 			for (String k : rates.keySet()) {
 				Double rate = rates.get(k);
-				if (k.startsWith("voice.callsDuration.perDay.seconds")) {
+				if (rate != null && k.startsWith("voice.callsDuration.perDay.seconds")) {
 					double value = rate * de;
 					remapped.put(k, value);
 				}
@@ -507,7 +507,7 @@ public abstract class UsageProfileUtils {
 
 				// Rates are added only for a positive mobile default. Otherwise call keys have no
 				// default rate.
-				if (te > 0) {
+				if (te != null && te > 0) {
 					for (String key : everythingThatIsNotMobile.keySet()) {
 						Double value = everythingThatIsNotMobile.get(key);
 						remappedUsageValues.put(key, value / te);
@@ -547,7 +547,7 @@ public abstract class UsageProfileUtils {
 					}
 				}
 
-				if (de > 0) {
+				if (de != null && de > 0) {
 					for (String key : durationEverythingThatIsNotMobile
 							.keySet()) {
 						Double value = durationEverythingThatIsNotMobile
