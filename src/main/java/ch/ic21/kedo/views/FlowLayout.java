@@ -92,11 +92,18 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new FlowLayoutParams(0, 0);
+        return copySize(new ViewGroup.LayoutParams(getContext(), attrs));
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new FlowLayoutParams(0, 0);
+        return copySize(p);
+    }
+
+    private static FlowLayoutParams copySize(ViewGroup.LayoutParams source) {
+        FlowLayoutParams lp = new FlowLayoutParams(0, 0);
+        lp.width = source.width;
+        lp.height = source.height;
+        return lp;
     }
 }
