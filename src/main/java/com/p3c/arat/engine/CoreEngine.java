@@ -293,7 +293,12 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
             }
         }
         }
-        catch(IllegalStateException illegalstateexception) { }
+        catch(IllegalStateException illegalstateexception) {
+            Log.e("Engine", "[CORE]", illegalstateexception);
+            synchronized(this) {
+                if(uiListener != null) uiListener.onStateChanged(enginemode, enginestate, usecasestate);
+            }
+        }
      }
     }
 
