@@ -14,6 +14,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPConnectionClosedException;
 import org.apache.commons.net.ftp.FTPFile;
@@ -40,6 +41,7 @@ class FtpEngine implements CopyStreamListener {
 	private OutputStream outputStream = null;
 	private String user = null;
 	private String password = null;
+	private boolean ascii = false;
 
 	private Handler handler = null;
 	private Messenger messenger = null;
@@ -52,7 +54,7 @@ class FtpEngine implements CopyStreamListener {
 	public FtpEngine(Handler handler) {
 		ftpClient = new FTPClient();
 		ftpClient.setCopyStreamListener(this);
-		ftpClient.addProtocolCommandListener(new PrintCommandListener(new PrintWriter(System.out)));
+		ftpClient.addProtocolCommandListener(new PrintCommandListener(new PrintWriter(System.out), true));
 		this.handler = handler;
 	}
 
@@ -116,6 +118,7 @@ class FtpEngine implements CopyStreamListener {
 
 		this.user = user;
 		this.password = password;
+		this.ascii = ascii;
 
 		worker = new Thread(new FtpListRunnable());
 		worker.start();
@@ -170,14 +173,15 @@ class FtpEngine implements CopyStreamListener {
 			try {
 				Log.d("ENGINE", "[FTP_ENGINE]login user: " + user);
 				if (ftpClient.login(user, password)) {
-					// 2 selects the binary file type
-					if (ftpClient.setFileType(2)) {
+					// the file type follows the ascii argument
+					if (ftpClient.setFileType(ascii ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE)) {
 						Log.d("ENGINE", "[FTP_ENGINE]login done");
 						// Checked under lock, so a cancel arriving during login either suppresses
 						// LOGIN_SUCCESS or comes after it.
 						synchronized (lock) {
 							if (cancelled) {
 								disconnect();
+								busy = false;
 								return;
 							}
 
@@ -185,7 +189,7 @@ class FtpEngine implements CopyStreamListener {
 						}
 					}
 					else {
-						Log.d("ENGINE", "[FTP_ENGINE]login failed: when changing to binary file type: " + String.valueOf(ftpClient.getReplyCode()));
+						Log.d("ENGINE", "[FTP_ENGINE]login failed: when changing file type: " + String.valueOf(ftpClient.getReplyCode()));
 						finishWith(EMsgType.FTP_LOGIN_FAIL, EMsgReason.UNKNOWN);
 						return;
 					}
@@ -264,6 +268,7 @@ class FtpEngine implements CopyStreamListener {
 				}
 				else {
 					disconnect();
+					busy = false;
 				}
 			}
 		}
@@ -278,6 +283,7 @@ class FtpEngine implements CopyStreamListener {
 				synchronized (lock) {
 					if (cancelled) {
 						disconnect();
+						busy = false;
 						return;
 					}
 
@@ -294,6 +300,7 @@ class FtpEngine implements CopyStreamListener {
 						}
 						else {
 							disconnect();
+							busy = false;
 						}
 					}
 				}
@@ -305,6 +312,7 @@ class FtpEngine implements CopyStreamListener {
 						}
 						else {
 							disconnect();
+							busy = false;
 						}
 					}
 				}
@@ -317,6 +325,7 @@ class FtpEngine implements CopyStreamListener {
 					}
 					else {
 						disconnect();
+						busy = false;
 					}
 				}
 			}
@@ -346,6 +355,7 @@ class FtpEngine implements CopyStreamListener {
 				postMessage(System.currentTimeMillis(), msgType, msgReason, null, true);
 				cancelled = true;
 			}
+			busy = false;
 		}
 	}
 
@@ -407,6 +417,10 @@ class FtpEngine implements CopyStreamListener {
 		// 10000 bytes gives 20 percent.
 		if (totalBytes == -1 && streamSize != -1) {
 			totalBytes = streamSize;
+		}
+
+		if (totalBytes <= 0) {
+			return;
 		}
 
 		int currPercent = (int) ((totalBytesTransferred * 100) / totalBytes);
