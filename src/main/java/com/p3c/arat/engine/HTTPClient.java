@@ -132,9 +132,9 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
         bufferSize = this.getParams ().getIntParameter ("http.socket.buffer-size", 0);
         
         worker = new Thread (new RequestWorker ());
+        this.state = EState.RUNNING;
         worker.start ();
 
-        this.state = EState.RUNNING;
         return true;
     }
     
@@ -167,9 +167,9 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
         this.bufferSize = this.getParams ().getIntParameter ("http.socket.buffer-size", 0);
         
         worker = new Thread (new RequestWorker ());
+        this.state = EState.RUNNING;
         worker.start ();
         
-        this.state = EState.RUNNING;
         
         Log.d ("P3C", "[HTTP_CLIENT]doPostRequest() done");
         
@@ -198,8 +198,9 @@ class HTTPClient extends DefaultHttpClient implements IndexListener
                     public void run ()
                     {
                         // abort request in a thread. 
-                        if (request != null)
-                            request.abort ();
+                        HttpRequestBase current = request;
+                        if (current != null)
+                            current.abort ();
                     }
                 });
                 aborter.start ();
