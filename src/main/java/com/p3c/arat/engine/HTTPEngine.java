@@ -11,10 +11,13 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.UnknownHostException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.apache.http.conn.util.InetAddressUtils;
@@ -405,7 +408,9 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 				        sendEvent(dnsEndTime, EMsgType.DNS_SUCCESS, EMsgReason.UNKNOWN, data);
 				        // replace host with IP, and set Host header
 				        httpClient.addHeader("Host", host);
-				        url = url.replaceFirst(host, resolvedAddress.getHostAddress()); 
+				        String ipHost = resolvedAddress.getHostAddress();
+				        if (resolvedAddress instanceof Inet6Address) ipHost = "[" + ipHost + "]";
+				        url = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ipHost)); 
 
 						try
 						{
@@ -771,7 +776,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 				// SA fail during transfer
 				sendEvent(transferEndTime, EMsgType.HTTP_TRANSFER_FAIL, reason, data);
 			}
-            else if (currentPhase == uploadTransferPhase)
+            else if (currentPhase != null && currentPhase == uploadTransferPhase)
             {
 				uploadTransferStartTime = phaseTimer.triggerTimers(EHTTPPhase.TRANSFER_START);
 				// SA fail during upload transfer
