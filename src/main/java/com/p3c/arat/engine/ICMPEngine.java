@@ -80,6 +80,8 @@ class ICMPEngine implements DnsListener, FilterListener{
 					// of zero disables it.
 					if (sequenceId < pingCount && !aborted && pauseMs > 0) {
 						Log.d("P3C", "[ICMPE]pausing for " + String.valueOf(pauseMs) + " ms");
+						data = new Bundle();
+						data.putInt("ID", sequenceId);
 						postEvent(System.currentTimeMillis(), EMsgType.ICMP_PAUSE_START, EMsgReason.UNKNOWN, data);
 						
 						try {
@@ -89,8 +91,11 @@ class ICMPEngine implements DnsListener, FilterListener{
 						}
 						catch (InterruptedException ex) {}
 						
-						if (!aborted)
+						if (!aborted) {
+							data = new Bundle();
+							data.putInt("ID", sequenceId);
 							postEvent(System.currentTimeMillis(), EMsgType.ICMP_PAUSE_STOP, EMsgReason.UNKNOWN, data);
+						}
 					}
 				}
 
@@ -125,6 +130,17 @@ class ICMPEngine implements DnsListener, FilterListener{
 			}
 		}
 		
+		if (phaseClock != null) {
+			synchronized (phaseClock) {
+				if (dnsLookup != null) {
+					Log.d("P3C", "[ICMPE]cancelling DNS-lookup");
+					dnsLookup.cancel();
+					dnsLookup = null;
+					phaseClock.triggerTimers(EICMPPhase.DNS_END);
+					sendFinish = true;
+				}
+			}
+		}
 		if (pingThread != null && pingThread.isAlive()){
 			Log.d("P3C", "[ICMPE]interrupting thread");
 			pingThread.interrupt();
@@ -139,7 +155,7 @@ class ICMPEngine implements DnsListener, FilterListener{
 				sendFinish = true;
 			}
 		}
-		// ABORTED is posted only if a process or a live thread existed, so aborting an idle engine
+		// ABORTED is posted only if a DNS lookup, a process or a live thread existed, so aborting an idle engine
 		// posts nothing.
 		if (sendFinish)
 			postEvent(System.currentTimeMillis(), EMsgType.ABORTED, EMsgReason.UNKNOWN, null);
@@ -217,8 +233,12 @@ class ICMPEngine implements DnsListener, FilterListener{
 			Log.d("P3C", "[ICMPE]onDNSLookupDone()");				
 			Bundle data = new Bundle();
 				
+			// A lookup that abort() has cancelled is ignored.
+			if (aborted)
+				return;
 			// The result is accepted only after the start callback has marked the timer active.
 			if (dnsActiveTimer == dnsTimer){
+				dnsLookup = null;
 				dnsEndTime = phaseClock.triggerTimers(EICMPPhase.DNS_END);					
 
 				// A null address or a non-null exception both count as unknown host.
@@ -265,9 +285,10 @@ class ICMPEngine implements DnsListener, FilterListener{
 			
 			// On timeout, DNS_FAIL/TIMEOUT is posted and the lookup is cancelled, so no ping
 			// thread is started.
-			if (which == dnsTimer) {
+			if (which == dnsTimer && dnsLookup != null) {
 				postEvent(which.firedTime, EMsgType.DNS_FAIL, EMsgReason.TIMEOUT, null);
 				dnsLookup.cancel();
+				dnsLookup = null;
 			}			
 		}
 		return true;
@@ -323,8 +344,30 @@ class ICMPEngine implements DnsListener, FilterListener{
 				return false;
 		}
 		catch (IOException ex) {
-			// A failure to start or read ping is reported as SYSTEM_ERROR, and the loop moves on
-			// to the next sequence.
+			if (processInput != null){
+				try { processInput.close(); } catch (IOException e) {}
+				processInput = null;
+			}
+			if (processOutput != null){
+				try { processOutput.close(); } catch (IOException e) {}
+				processOutput = null;
+			}
+			synchronized (this) {
+				if (pingProcess != null){
+					if (!aborted)
+						pingProcess.destroy();
+					try {
+						pingProcess.waitFor();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					pingProcess = null;
+				}
+			}
+			if (aborted)
+				return false;
+			// Unless aborted, a failure to start or read ping is reported as SYSTEM_ERROR, and the
+			// loop moves on to the next sequence.
 			Bundle data = new Bundle();
 			data.putString("REASON", ex.getMessage());
 			postEvent(System.currentTimeMillis(), EMsgType.SYSTEM_ERROR, EMsgReason.UNKNOWN, data);
