@@ -165,9 +165,11 @@ class IcmpPingRunner extends MessageService {
 
 	@Override
 	int getState() {
-		// Needs the engine created by getProgress. Unlike HttpTaskRunner, no ABORTED event is
-		// posted here.
-		engine.abort();
+		// Aborts the engine created by getProgress, if any. Unlike HttpTaskRunner, no ABORTED
+		// event is posted here.
+		if (engine != null) {
+			engine.abort();
+		}
 
 		return 0;
 	}

@@ -785,7 +785,7 @@ class UsecaseDownloadService extends MessageService {
   @Override
   int getState() {
 
-    ftpDownloader.cancel();
+    if (ftpDownloader != null) ftpDownloader.cancel();
     return 0;
   }
 
