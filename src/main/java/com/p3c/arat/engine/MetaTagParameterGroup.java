@@ -34,7 +34,7 @@ class MetaTagParameterGroup {
      */
     public String toString() {
         StringBuilder buffer = new StringBuilder();
-        buffer.append("MetaTagParameter: ");
+        buffer.append("MetaTagParameterGroup: ");
         buffer.append(name);
         buffer.append(", ");
         buffer.append(description);
