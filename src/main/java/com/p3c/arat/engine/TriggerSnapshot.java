@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 //##########################
 //#
@@ -134,6 +135,7 @@ public class TriggerSnapshot {
 	@Override
 	public String toString() {
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return triggerType.toString() + ", ts: " + sdf.format(new Date(timestamp));
 	}
 	
