@@ -682,6 +682,8 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         db.execSQL(sql);
         sql = "DROP TABLE IF EXISTS METATAG";
         db.execSQL(sql);
+        sql = "DROP TABLE IF EXISTS HTTPTASK";
+        db.execSQL(sql);
         sql = "DROP TABLE IF EXISTS PINGTASK";
         db.execSQL(sql);
         sql = "DROP TABLE IF EXISTS PAUSETASK";
