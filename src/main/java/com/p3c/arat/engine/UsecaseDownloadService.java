@@ -142,6 +142,10 @@ class UsecaseDownloadService extends MessageService {
 
   private BufferedOutputStream outputStream = null;
 
+  /** Set when flushing or closing the output stream failed */
+
+  private boolean writeFailed = false;
+
   /** File created on local file system as download target */
 
   private File localFile = null;
@@ -342,7 +346,10 @@ class UsecaseDownloadService extends MessageService {
 
     if (msg.arg1 == EMsgType.FTP_DOWNLOAD_SUCCESS.ordinal()) { // File successfully downloaded.
       closeOutputStream();
-      finishFile(true);
+      if (writeFailed) {
+        localFile.delete();
+      }
+      finishFile(!writeFailed);
       owner.getListener().onProgress(owner, progress);
       currentIndex++;
       return nextFile();
@@ -415,7 +422,8 @@ class UsecaseDownloadService extends MessageService {
       return false;
     }
 
-    if (msg.arg1 == EMsgType.STATE_MACHINE_ERROR.ordinal()) {    // state machine internal error
+    if (msg.arg1 == EMsgType.STATE_MACHINE_ERROR.ordinal()
+        || msg.arg1 == EMsgType.SYSTEM_ERROR.ordinal()) {    // internal error
       closeOutputStream();
       result.setResult(UsecaseDownloadResult.Result.ESystemFailure);
       result.setMessage(info.getString("REASON"));
@@ -445,6 +453,7 @@ class UsecaseDownloadService extends MessageService {
 
     // The field is reset to null, so later calls, e.g. from an abort after a finished download, do
     // nothing.
+    writeFailed = false;
     if (outputStream != null) {
 
       try {
@@ -452,7 +461,7 @@ class UsecaseDownloadService extends MessageService {
         outputStream.close();
       }
       catch (IOException e) {
-        // swallow exception
+        writeFailed = true;
       }
       outputStream = null;
     }
@@ -729,6 +738,7 @@ class UsecaseDownloadService extends MessageService {
     // progress and result objects created here.
     xmlFiles.clear();
     referencedFiles.clear();
+    referenceGroups.clear();
 
     // The Usecases folder is cleared completely; the Testfiles folder is called with ".tmp" in the
     // same way as on abort.
@@ -943,10 +953,11 @@ class UsecaseDownloadService extends MessageService {
           // The Usecase has been added to the group above, but it is marked now, because nextFile
           // never downloads ENotFound files.
           if (referencedFiles.get(i).getState() == UsecaseDownloadFile.State.ENotFound) {
+            if (usecase.getState() != UsecaseDownloadFile.State.EMissingReference) {
+              result.setFailedCount(result.getFailedCount() + 1);
+            }
             usecase.setProgress(0);
             usecase.setState(UsecaseDownloadFile.State.EMissingReference);
-
-            result.setFailedCount(result.getFailedCount() + 1);
 
             Log.d("P3C", "[UCDLSRV]" + "deleting "+systemInfo.getUsecasesDir() + "/" + usecase.getName());
             File file = new File(systemInfo.getUsecasesDir() + "/" + usecase.getName());
@@ -975,10 +986,11 @@ class UsecaseDownloadService extends MessageService {
 
       fileState.setProgress(0);
       fileState.setState(UsecaseDownloadFile.State.ENotFound);
+      if (usecase.getState() != UsecaseDownloadFile.State.EMissingReference) {
+        result.setFailedCount(result.getFailedCount() + 1);
+      }
       usecase.setProgress(0);
       usecase.setState(UsecaseDownloadFile.State.EMissingReference);
-
-      result.setFailedCount(result.getFailedCount() + 1);
 
       Log.d("P3C", "[UCDLSRV]" + "deleting "+systemInfo.getUsecasesDir() + "/" + usecase.getName());
       File file = new File(systemInfo.getUsecasesDir() + "/" + usecase.getName());
