@@ -67,27 +67,34 @@ class XMLResultWriter {
 		File resultFile = new File(this.systemInformation.getResultsDir(), formatFileName(new Timestamp(taskSequence.getResult().getStartTrigger().getTimestamp()), taskSequence.getResult().getNumber()));
 
 		Writer writer = new FileWriter(resultFile);
-		serializer = Xml.newSerializer();
-		serializer.setOutput(writer);
+		boolean written = false;
+		try {
+			serializer = Xml.newSerializer();
+			serializer.setOutput(writer);
 
-		// XmlSerializer allows one document per output, so a new serializer is created for each
-		// call.
-		serializer.startDocument("UTF-8", true);
-		serializer.comment("ATTENTION, the fileformat is under developement and may change without notice!");
+			// XmlSerializer allows one document per output, so a new serializer is created for each
+			// call.
+			serializer.startDocument("UTF-8", true);
+			serializer.comment("ATTENTION, the fileformat is under developement and may change without notice!");
 
-		serializer.startTag("", "Measurement");
-		serializer.attribute(null, "xsi:noNamespaceSchemaLocation", "p3s_qosp.xsd");
-		serializer.attribute(null, "xmlns:xsi", "http://www.w3.org/2006/XMLSchema-instance");
+			serializer.startTag("", "Measurement");
+			serializer.attribute(null, "xsi:noNamespaceSchemaLocation", "p3s_qosp.xsd");
+			serializer.attribute(null, "xmlns:xsi", "http://www.w3.org/2006/XMLSchema-instance");
 
-		writeCustomer(useCase, taskSequence);
+			writeCustomer(useCase, taskSequence);
 
-		serializer.endTag("", "Measurement");
+			serializer.endTag("", "Measurement");
 
-		serializer.endDocument();
+			serializer.endDocument();
+			written = true;
+		} finally {
+			writer.close();
+			if (!written) {
+				resultFile.delete();
+			}
+		}
 
 		String fileName = resultFile.getAbsolutePath();
-
-		writer.close();
 
 		return fileName;
 	}
