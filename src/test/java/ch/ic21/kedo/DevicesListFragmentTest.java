@@ -201,6 +201,8 @@ public class DevicesListFragmentTest extends AppDriver {
                 return brief != null && deviceName.equals(brief.tariffSuggestions.get(0).deviceName);
             }
         });
+        // the sequence's result, posted right after the cache is written, reaches this test's page
+        idle();
     }
 
     /** From the launcher through the intro to the home page, then the drawer's devices entry. */
