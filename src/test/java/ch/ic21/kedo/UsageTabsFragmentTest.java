@@ -166,7 +166,8 @@ public class UsageTabsFragmentTest extends AppDriver {
                 .add(1, null, now - 20 * DAY, 120, "079 123 45 67", 2)
                 .add(2, null, now - 10 * DAY, 60, "0441234567", 2)
                 .add(3, null, now - 5 * DAY, 30, null, 2) // private number
-                .add(4, null, now - DAY, 300, "+491711234567", 2));
+                .add(4, null, now - DAY, 300, "+491711234567", 2)
+                .add(5, null, now - DAY, 60, "+596596123456", 2));
         ShadowContentResolver.registerProviderInternal("sms", new Rows("date", "address", "type")
                 .add(now - 15 * DAY, "0791234567", 2)
                 .add(now - 3 * DAY, null, 2)
@@ -188,6 +189,8 @@ public class UsageTabsFragmentTest extends AppDriver {
         assertEquals(1 / 20.0, values.get("INTL.CH.CH:voice.calls.perDay.amount.mobile"), 0.01);
         assertEquals(1 / 20.0, values.get("INTL.CH.CH:voice.calls.perDay.amount.fixedLine"), 0.01);
         assertEquals(1 / 20.0, values.get("INTL.CH.DE:voice.calls.perDay.amount.mobile"), 0.01);
+        // +596 is Martinique
+        assertTrue(values.keySet().toString(), values.keySet().stream().anyMatch(k -> k.startsWith("INTL.CH.MQ:voice.calls.perDay.amount.")));
         assertEquals(3 / 15.0, values.get("INTL.CH.CH:sms.sent.perDay.amount"), 0.01);
         assertEquals(2 / 12.0, values.get("INTL.CH.CH:mms.sent.perDay.amount"), 0.01);
         assertTrue(lastInput().usageProfileInfo.isReadFromDevice);
@@ -202,6 +205,28 @@ public class UsageTabsFragmentTest extends AppDriver {
         final ListView list = (ListView) activity.findViewById(R.id.listUsage);
         waitFor("usage cards", () -> list.getAdapter().getCount() > 1);
         int cards = list.getAdapter().getCount();
+        readAgainFromOverflow();
+        waitForNewComparison(lastInput().comparisonId);
+        assertEquals(false, ((BriefComparisonResult) cache.get(BriefComparisonResult.getCacheKey())).firstEverAutoReadoutRun);
+        // the page shows the read-out's usage again
+        idle();
+        assertEquals(cards, list.getAdapter().getCount());
+
+        // a later read-out that finds nothing says so and stays on the usage page
+        ShadowContentResolver.registerProviderInternal("call_log", new Rows("_id", "name", "date", "duration", "number", "type"));
+        ShadowContentResolver.registerProviderInternal("sms", new Rows("date", "address", "type"));
+        ShadowContentResolver.registerProviderInternal("mms", new Rows("date"));
+        readAgainFromOverflow();
+        idle();
+        AlertDialog message = waitForDialog();
+        assertEquals(activity.getString(R.string.readout_failed), shadowOf(message).getMessage().toString());
+        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(FragmentPageEnum.USAGE_TABS, activity.getNavigator().getCurrentPage());
+    }
+
+    /** The usage page's overflow, its read-out entry, then Yes. */
+    private void readAgainFromOverflow() throws Exception {
         activity.findViewById(R.id.action_overflow).performClick();
         idle();
         ListView popup = null;
@@ -211,12 +236,7 @@ public class UsageTabsFragmentTest extends AppDriver {
         assertEquals(2, popup.getAdapter().getCount());
         popup.performItemClick(null, 0, 0);
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForNewComparison(lastInput().comparisonId);
-        assertEquals(false, ((BriefComparisonResult) cache.get(BriefComparisonResult.getCacheKey())).firstEverAutoReadoutRun);
-        // the page shows the read-out's usage again
-        idle();
-        assertEquals(cards, list.getAdapter().getCount());
+        waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
