@@ -73,13 +73,16 @@ public class MmsStats {
 	
 	public Calendar loadSentMms() {
 
+		records.clear();
 		
 		Uri uri = Uri.parse("content://mms/sent");
 		ContentResolver cr = context.getContentResolver();
 
 		// Sorted by the date column so rows arrive oldest first.
 		Cursor cur = cr.query(uri, null, null, null, "date");
-		
+		if (cur == null)
+			return earliest;
+		try {
 		while (cur.moveToNext()) {
 
 			final long date = cur.getLong(cur.getColumnIndex("date")) * 1000; // since it's in seconds
@@ -99,11 +102,15 @@ public class MmsStats {
 		}
 		
 		
-		cur.close();
+		} finally {
+			cur.close();
+		}
 		return earliest;
 	}
 	
 	public void computeRates(Calendar earliest) {
+
+		summaries.clear();
 
 		// summarize
 		for (CallDay rec : records) {
