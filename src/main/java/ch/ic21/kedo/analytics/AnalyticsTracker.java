@@ -3,11 +3,11 @@ package ch.ic21.kedo.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.n;
-import com.google.analytics.tracking.android.q;
-import com.google.analytics.tracking.android.s;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.ExceptionReporter;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,8 +22,8 @@ public class AnalyticsTracker {
 
     private static AnalyticsTracker instance;
 
-    private final s tracker;
-    private final l easyTracker;
+    private final GoogleAnalytics tracker;
+    private final EasyTracker easyTracker;
 
     /**
      * Later calls are ignored, so the context from the first call is kept.
@@ -39,21 +39,21 @@ public class AnalyticsTracker {
      * attaches StackTraceExceptionParser to it.
      */
     protected AnalyticsTracker(Context ctx) {
-        tracker = s.a(ctx);
-        q.a().c();
-        easyTracker = l.a(ctx);
+        tracker = GoogleAnalytics.a(ctx);
+        GAServiceManager.a().c();
+        easyTracker = EasyTracker.a(ctx);
 
         // Tracking id is set on the tracker before any event is sent.
         easyTracker.a("&tid", "UA-XXXXXXXX-X");
 
         Thread.setDefaultUncaughtExceptionHandler(
-            new n(easyTracker, q.a(),
+            new ExceptionReporter(easyTracker, GAServiceManager.a(),
                 Thread.getDefaultUncaughtExceptionHandler(), ctx));
 
         Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
         // The default handler is re-read and type-checked before the parser is attached.
-        if (h instanceof n) {
-            ((n) h).a(
+        if (h instanceof ExceptionReporter) {
+            ((ExceptionReporter) h).a(
                 new StackTraceExceptionParser());
         }
     }
@@ -73,7 +73,7 @@ public class AnalyticsTracker {
 
     public void trackScreen(String screen) {
         easyTracker.a("&cd", screen);
-        easyTracker.a(w.b().a());
+        easyTracker.a(MapBuilder.b().a());
     }
 
     public void trackNewUser(String sessionId) {
@@ -137,7 +137,7 @@ public class AnalyticsTracker {
 
     private void sendEvent(String category, String action, final String label,
         final Long value) {
-        easyTracker.a(w.a(category, action, label, value)
+        easyTracker.a(MapBuilder.a(category, action, label, value)
                 .a());
     }
 

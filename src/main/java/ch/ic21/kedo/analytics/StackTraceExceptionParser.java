@@ -2,12 +2,12 @@ package ch.ic21.kedo.analytics;
 
 import android.util.Log;
 
-import com.google.analytics.tracking.android.m;
+import com.google.analytics.tracking.android.ExceptionParser;
 
 /**
  * Reports uncaught exceptions as the thread name plus the full stack trace text.
  */
-public class StackTraceExceptionParser  implements m  {
+public class StackTraceExceptionParser  implements ExceptionParser  {
 
 
     @Override

@@ -1,15 +1,15 @@
-// Stand-in for Google Analytics v3 (obfuscated names as the app calls them): w = MapBuilder.
+// Stand-in for Google Analytics v3: MapBuilder.
 // Builds the hit fields; the tracker stand-in drops the hits.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class w {
+public class MapBuilder {
 
     private final Map<String, String> map = new HashMap<String, String>();
 
-    private w set(String key, String value) {
+    private MapBuilder set(String key, String value) {
         if (value != null) {
             map.put(key, value);
         }
@@ -17,13 +17,13 @@ public class w {
     }
 
     /** MapBuilder.createAppView(). */
-    public static w b() {
-        return new w().set("&t", "appview");
+    public static MapBuilder b() {
+        return new MapBuilder().set("&t", "appview");
     }
 
     /** MapBuilder.createEvent(category, action, label, value). */
-    public static w a(String category, String action, String label, Long value) {
-        return new w().set("&t", "event").set("&ec", category).set("&ea", action).set("&el", label)
+    public static MapBuilder a(String category, String action, String label, Long value) {
+        return new MapBuilder().set("&t", "event").set("&ec", category).set("&ea", action).set("&el", label)
                 .set("&ev", value != null ? value.toString() : null);
     }
 

@@ -1,15 +1,15 @@
-// Stand-in for Google Analytics v3 (obfuscated names as the app calls them): q = GAServiceManager.
+// Stand-in for Google Analytics v3: GAServiceManager.
 // Tracking does nothing, so there are never any hits to dispatch.
 package com.google.analytics.tracking.android;
 
-public class q {
+public class GAServiceManager {
 
-    private static q instance;
+    private static GAServiceManager instance;
 
     /** GAServiceManager.getInstance(). */
-    public static synchronized q a() {
+    public static synchronized GAServiceManager a() {
         if (instance == null) {
-            instance = new q();
+            instance = new GAServiceManager();
         }
         return instance;
     }

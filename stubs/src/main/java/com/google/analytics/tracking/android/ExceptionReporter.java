@@ -1,21 +1,21 @@
-// Stand-in for Google Analytics v3 (obfuscated names as the app calls them): n = ExceptionReporter.
+// Stand-in for Google Analytics v3: ExceptionReporter.
 // Nothing is reported; every uncaught exception is handed on to the previous handler.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
-public class n implements Thread.UncaughtExceptionHandler {
+public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
     private final Thread.UncaughtExceptionHandler originalHandler;
-    private m exceptionParser;
+    private ExceptionParser exceptionParser;
 
     /** ExceptionReporter(Tracker, ServiceManager, UncaughtExceptionHandler, Context). */
-    public n(l tracker, q serviceManager, Thread.UncaughtExceptionHandler originalHandler, Context context) {
+    public ExceptionReporter(EasyTracker tracker, GAServiceManager serviceManager, Thread.UncaughtExceptionHandler originalHandler, Context context) {
         this.originalHandler = originalHandler;
     }
 
     /** ExceptionReporter.setExceptionParser(ExceptionParser). */
-    public void a(m parser) {
+    public void a(ExceptionParser parser) {
         this.exceptionParser = parser;
     }
 

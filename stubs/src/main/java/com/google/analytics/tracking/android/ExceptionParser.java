@@ -1,7 +1,7 @@
-// Stand-in for Google Analytics v3 (obfuscated names as the app calls them): m = ExceptionParser.
+// Stand-in for Google Analytics v3: ExceptionParser.
 package com.google.analytics.tracking.android;
 
-public interface m {
+public interface ExceptionParser {
 
     /** ExceptionParser.getDescription(String threadName, Throwable t). */
     String a(String threadName, Throwable throwable);

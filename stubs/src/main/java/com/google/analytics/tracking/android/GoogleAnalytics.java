@@ -1,17 +1,17 @@
-// Stand-in for Google Analytics v3 (obfuscated names as the app calls them): s = GoogleAnalytics.
+// Stand-in for Google Analytics v3: GoogleAnalytics.
 // Tracking does nothing (Universal Analytics no longer takes hits).
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
-public class s {
+public class GoogleAnalytics {
 
-    private static s instance;
+    private static GoogleAnalytics instance;
 
     /** GoogleAnalytics.getInstance(Context). */
-    public static synchronized s a(Context context) {
+    public static synchronized GoogleAnalytics a(Context context) {
         if (instance == null) {
-            instance = new s();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }

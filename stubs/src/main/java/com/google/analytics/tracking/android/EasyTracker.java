@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3 (obfuscated names as the app calls them): l = EasyTracker.
+// Stand-in for Google Analytics v3: EasyTracker.
 // Tracking does nothing: fields are kept on the tracker, hits are dropped.
 package com.google.analytics.tracking.android;
 
@@ -8,16 +8,16 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class l {
+public class EasyTracker {
 
-    private static l instance;
+    private static EasyTracker instance;
 
     private final Map<String, String> fields = new HashMap<String, String>();
 
     /** EasyTracker.getInstance(Context). */
-    public static synchronized l a(Context context) {
+    public static synchronized EasyTracker a(Context context) {
         if (instance == null) {
-            instance = new l();
+            instance = new EasyTracker();
         }
         return instance;
     }
