@@ -39,21 +39,21 @@ public class AnalyticsTracker {
      * attaches StackTraceExceptionParser to it.
      */
     protected AnalyticsTracker(Context ctx) {
-        tracker = GoogleAnalytics.a(ctx);
-        GAServiceManager.a().c();
-        easyTracker = EasyTracker.a(ctx);
+        tracker = GoogleAnalytics.getInstance(ctx);
+        GAServiceManager.getInstance().dispatchLocalHits();
+        easyTracker = EasyTracker.getInstance(ctx);
 
         // Tracking id is set on the tracker before any event is sent.
-        easyTracker.a("&tid", "UA-XXXXXXXX-X");
+        easyTracker.set("&tid", "UA-XXXXXXXX-X");
 
         Thread.setDefaultUncaughtExceptionHandler(
-            new ExceptionReporter(easyTracker, GAServiceManager.a(),
+            new ExceptionReporter(easyTracker, GAServiceManager.getInstance(),
                 Thread.getDefaultUncaughtExceptionHandler(), ctx));
 
         Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
         // The default handler is re-read and type-checked before the parser is attached.
         if (h instanceof ExceptionReporter) {
-            ((ExceptionReporter) h).a(
+            ((ExceptionReporter) h).setExceptionParser(
                 new StackTraceExceptionParser());
         }
     }
@@ -64,16 +64,16 @@ public class AnalyticsTracker {
     }
 
     public void activityStart(Activity activity) {
-        easyTracker.a(activity);
+        easyTracker.activityStart(activity);
     }
 
     public void activityStop(Activity activity) {
-        easyTracker.b(activity);
+        easyTracker.activityStop(activity);
     }
 
     public void trackScreen(String screen) {
-        easyTracker.a("&cd", screen);
-        easyTracker.a(MapBuilder.b().a());
+        easyTracker.set("&cd", screen);
+        easyTracker.send(MapBuilder.createAppView().build());
     }
 
     public void trackNewUser(String sessionId) {
@@ -137,8 +137,8 @@ public class AnalyticsTracker {
 
     private void sendEvent(String category, String action, final String label,
         final Long value) {
-        easyTracker.a(MapBuilder.a(category, action, label, value)
-                .a());
+        easyTracker.send(MapBuilder.createEvent(category, action, label, value)
+                .build());
     }
 
     /**

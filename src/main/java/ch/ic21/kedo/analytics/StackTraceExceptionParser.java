@@ -11,7 +11,7 @@ public class StackTraceExceptionParser  implements ExceptionParser  {
 
 
     @Override
-    public String a(String threadName, Throwable throwable)
+    public String getDescription(String threadName, Throwable throwable)
     {
         return "Thread: " + threadName + ", Exception: " + Log.getStackTraceString(throwable);
     }

@@ -15,7 +15,7 @@ public class EasyTracker {
     private final Map<String, String> fields = new HashMap<String, String>();
 
     /** EasyTracker.getInstance(Context). */
-    public static synchronized EasyTracker a(Context context) {
+    public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null) {
             instance = new EasyTracker();
         }
@@ -23,19 +23,19 @@ public class EasyTracker {
     }
 
     /** Tracker.set(String, String). */
-    public synchronized void a(String key, String value) {
+    public synchronized void set(String key, String value) {
         fields.put(key, value);
     }
 
     /** Tracker.send(Map): the hit is dropped. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
     }
 
     /** EasyTracker.activityStart(Activity). */
-    public void a(Activity activity) {
+    public void activityStart(Activity activity) {
     }
 
     /** EasyTracker.activityStop(Activity). */
-    public void b(Activity activity) {
+    public void activityStop(Activity activity) {
     }
 }

@@ -4,5 +4,5 @@ package com.google.analytics.tracking.android;
 public interface ExceptionParser {
 
     /** ExceptionParser.getDescription(String threadName, Throwable t). */
-    String a(String threadName, Throwable throwable);
+    String getDescription(String threadName, Throwable throwable);
 }

@@ -15,7 +15,7 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     }
 
     /** ExceptionReporter.setExceptionParser(ExceptionParser). */
-    public void a(ExceptionParser parser) {
+    public void setExceptionParser(ExceptionParser parser) {
         this.exceptionParser = parser;
     }
 

@@ -7,7 +7,7 @@ public class GAServiceManager {
     private static GAServiceManager instance;
 
     /** GAServiceManager.getInstance(). */
-    public static synchronized GAServiceManager a() {
+    public static synchronized GAServiceManager getInstance() {
         if (instance == null) {
             instance = new GAServiceManager();
         }
@@ -15,6 +15,6 @@ public class GAServiceManager {
     }
 
     /** GAServiceManager.dispatchLocalHits(): nothing is queued, so nothing is sent. */
-    public void c() {
+    public void dispatchLocalHits() {
     }
 }

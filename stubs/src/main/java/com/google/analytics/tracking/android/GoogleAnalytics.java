@@ -9,7 +9,7 @@ public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
     /** GoogleAnalytics.getInstance(Context). */
-    public static synchronized GoogleAnalytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();
         }

@@ -17,18 +17,18 @@ public class MapBuilder {
     }
 
     /** MapBuilder.createAppView(). */
-    public static MapBuilder b() {
+    public static MapBuilder createAppView() {
         return new MapBuilder().set("&t", "appview");
     }
 
     /** MapBuilder.createEvent(category, action, label, value). */
-    public static MapBuilder a(String category, String action, String label, Long value) {
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
         return new MapBuilder().set("&t", "event").set("&ec", category).set("&ea", action).set("&el", label)
                 .set("&ev", value != null ? value.toString() : null);
     }
 
     /** MapBuilder.build(). */
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return new HashMap<String, String>(map);
     }
 }
