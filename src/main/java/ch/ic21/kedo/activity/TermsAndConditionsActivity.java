@@ -19,7 +19,7 @@ public class TermsAndConditionsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.terms_activity);
         ((WebView) findViewById(R.id.webView)).loadUrl(AssetUrls.getTermsUrl(this));
-        findViewById(R.id.buttonAccept).setOnClickListener(new TermsAndConditionsActivity$1(this));
+        findViewById(R.id.buttonAccept).setOnClickListener(new TermsAcceptClickListener(this));
     }
 
     void onButtonClicked() {

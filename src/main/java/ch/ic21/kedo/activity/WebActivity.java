@@ -23,7 +23,7 @@ public class WebActivity extends AppCompatActivity {
         setContentView(R.layout.web_activity);
         progressView = findViewById(R.id.progress);
         WebView webView = (WebView) findViewById(R.id.webView);
-        webView.setWebViewClient(new WebActivity$1(this));
+        webView.setWebViewClient(new WebActivityViewClient(this));
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 }

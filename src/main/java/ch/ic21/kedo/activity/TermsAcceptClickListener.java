@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click listener that hands every click to the activity's onButtonClicked.
  */
-class TermsAndConditionsActivity$1
+class TermsAcceptClickListener
   implements View.OnClickListener
 {
   final TermsAndConditionsActivity activity;
   
-  TermsAndConditionsActivity$1(TermsAndConditionsActivity activity)
+  TermsAcceptClickListener(TermsAndConditionsActivity activity)
   {
     this.activity = activity;
   }

@@ -6,12 +6,12 @@ import android.webkit.WebViewClient;
 
 import ch.ic21.kedo.utils.LinkOpener;
 
-class WebActivity$1
+class WebActivityViewClient
   extends WebViewClient
 {
   final WebActivity activity;
   
-  WebActivity$1(WebActivity activity)
+  WebActivityViewClient(WebActivity activity)
   {
     this.activity = activity;
   }
