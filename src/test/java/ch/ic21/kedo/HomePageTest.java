@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.api.ApiServer;
 
 /**
- * Home overview, news and the promotion voucher (issue 9), from the launcher against the stand-in
+ * Home overview, news and the promotion voucher, from the launcher against the stand-in
  * API server (some tests on a changed copy of its catalogue).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 /**
- * Issue 12 from the app's start: usage per country, provider expiry date, automatic read-out of
+ * From the app's start: usage per country, provider expiry date, automatic read-out of
  * the phone's usage and the daily data sampling.
  */
 @RunWith(RobolectricTestRunner.class)
