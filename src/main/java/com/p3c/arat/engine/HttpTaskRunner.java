@@ -220,7 +220,7 @@ class HttpTaskRunner extends MessageService {
 	 ******************************************************************************************/
 
 	@Override
-	int getProgress() {
+	int start() {
 		// A previous run is aborted before its engine reference is replaced.
 		if (httpEngine != null) {
 			httpEngine.abort2();

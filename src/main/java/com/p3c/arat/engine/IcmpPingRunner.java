@@ -137,7 +137,7 @@ class IcmpPingRunner extends MessageService {
 	 ******************************************************************************************/
 
 	@Override
-	int getProgress() {
+	int start() {
 		// The old engine is only dropped, not aborted.
 		if (engine != null) {
 			engine = null;
@@ -165,7 +165,7 @@ class IcmpPingRunner extends MessageService {
 
 	@Override
 	int getState() {
-		// Aborts the engine created by getProgress, if any. Unlike HttpTaskRunner, no ABORTED
+		// Aborts the engine created by start, if any. Unlike HttpTaskRunner, no ABORTED
 		// event is posted here.
 		if (engine != null) {
 			engine.abort();

@@ -366,8 +366,8 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 				state = State.ERunning;
 				taskService = service;
 				
-				// A service that reports non-zero progress at attach is released immediately.
-				if (taskService.getProgress() != 0)
+				// A service whose start returns non-zero at attach is released immediately.
+				if (taskService.start() != 0)
 				{
 					state = State.ERunningRelease;
 					stop = true;

@@ -37,7 +37,7 @@ abstract class MessageService {
 
 	abstract int getState();
 
-	abstract int getProgress();
+	abstract int start();
 
 	abstract boolean handleMessage2(Message message);
 

@@ -48,7 +48,7 @@ class PauseHandler extends MessageService {
     }
 
     @Override
-    int getProgress() {
+    int start() {
         task.getListener().onTaskStart(task, task.getAttempt(), task.getLimit());
         session = new DefaultTaskResult();
         task.addResult(session);

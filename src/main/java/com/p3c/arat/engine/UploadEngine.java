@@ -73,7 +73,7 @@ class UploadEngine extends MessageService {
     }
 
     @Override
-    int getProgress() {
+    int start() {
         request.getListener().onTaskStart(request, request.getAttempt(), request.getLimit());
         session = new DefaultTaskResult();
         request.addResult(session);

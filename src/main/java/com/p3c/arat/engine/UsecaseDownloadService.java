@@ -732,7 +732,7 @@ class UsecaseDownloadService extends MessageService {
    * @return  Returns zero to indicate successful operation.
    */
   @Override
-  int getProgress() {
+  int start() {
 
     // This starts a new request. It must run before processMessage, which dereferences the
     // progress and result objects created here.
