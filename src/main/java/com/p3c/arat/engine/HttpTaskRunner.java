@@ -295,7 +295,7 @@ class HttpTaskRunner extends MessageService {
 	}
 
 	@Override
-	int getState() {
+	int abort() {
 		if (httpEngine != null) {
 			if (httpEngine.abort2()) {
 				sendEvent(EMsgType.ABORTED, EMsgReason.UNKNOWN, null);

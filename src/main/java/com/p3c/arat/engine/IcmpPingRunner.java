@@ -164,7 +164,7 @@ class IcmpPingRunner extends MessageService {
 	}
 
 	@Override
-	int getState() {
+	int abort() {
 		// Aborts the engine created by start, if any. Unlike HttpTaskRunner, no ABORTED
 		// event is posted here.
 		if (engine != null) {

@@ -228,7 +228,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 				if (immediate) {
 					abortPending = true;
 					if (state == State.ERunning) {
-						taskService.getState();
+						taskService.abort();
 					}
 				}
 				else {

@@ -35,7 +35,7 @@ abstract class MessageService {
 		handler.sendMessage(msg);
 	}
 
-	abstract int getState();
+	abstract int abort();
 
 	abstract int start();
 

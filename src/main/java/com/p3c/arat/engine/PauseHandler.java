@@ -59,7 +59,7 @@ class PauseHandler extends MessageService {
     }
 
     @Override
-    int getState() {
+    int abort() {
         handler.removeCallbacks(tick);
         sendEvent(EMsgType.ABORTED, EMsgReason.UNKNOWN, null);
         return 0;

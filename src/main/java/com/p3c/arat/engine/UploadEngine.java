@@ -87,7 +87,7 @@ class UploadEngine extends MessageService {
     }
 
     @Override
-    int getState() {
+    int abort() {
         if (httpEngine == null || httpEngine.abort2()) {
             sendEvent(EMsgType.ABORTED, EMsgReason.UNKNOWN, null);
         }

@@ -793,7 +793,7 @@ class UsecaseDownloadService extends MessageService {
    * @return  Returns zero to indicate successful operation.
    */
   @Override
-  int getState() {
+  int abort() {
 
     if (ftpDownloader != null) ftpDownloader.cancel();
     return 0;
