@@ -26,7 +26,7 @@ class HttpTaskRunner extends MessageService {
 	private TaskSamples session = null;
 
 	@Override
-	boolean handleMessage2(Message msg) {
+	boolean processMessage(Message msg) {
 		Log.d("P3C", "[HTTPSRV]handleMessage() "
 				+ EMsgType.nameOf(msg.arg1)+" "+EMsgReason.nameAt(msg.arg2));
 
@@ -236,7 +236,7 @@ class HttpTaskRunner extends MessageService {
 
 		if (!session.checkNetworkNonAvailability()) {
 			// Failures are sent as events rather than handled inline, so every outcome goes
-			// through handleMessage2.
+			// through processMessage.
 			sendEvent(EMsgType.NO_NETWORK, EMsgReason.UNKNOWN, null);
 		} else {
 			httpEngine = new HTTPEngine(handler);

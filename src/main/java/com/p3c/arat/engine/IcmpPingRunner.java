@@ -29,7 +29,7 @@ class IcmpPingRunner extends MessageService {
 	private DefaultTaskResult session = null;
 
 	@Override
-	boolean handleMessage2(Message msg) {
+	boolean processMessage(Message msg) {
 		Log.d("P3C", "[PINGSRV]handleMessage() "
 				+ EMsgType.nameOf(msg.arg1)+" "+EMsgReason.nameAt(msg.arg2));
 

@@ -299,7 +299,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 		}
 		
 		// A false result from the service ends the current task.
-		if (!taskService.handleMessage2(msg)) {
+		if (!taskService.processMessage(msg)) {
 			worker.stop();
 		}
 	}

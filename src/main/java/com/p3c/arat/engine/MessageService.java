@@ -39,6 +39,6 @@ abstract class MessageService {
 
 	abstract int start();
 
-	abstract boolean handleMessage2(Message message);
+	abstract boolean processMessage(Message message);
 
 }

@@ -29,7 +29,7 @@ class PauseHandler extends MessageService {
     }
 
     @Override
-    boolean handleMessage2(Message msg) {
+    boolean processMessage(Message msg) {
         if (msg.arg1 == EMsgType.PAUSE_PROGRESS_UPDATE.ordinal()) {
             ProgressUpdate p = new ProgressUpdate();
             p.setProgress((float) (System.currentTimeMillis() - startTime) / task.getPauseMillis());

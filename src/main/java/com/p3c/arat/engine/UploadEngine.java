@@ -25,7 +25,7 @@ class UploadEngine extends MessageService {
     }
 
     @Override
-    boolean handleMessage2(Message msg) {
+    boolean processMessage(Message msg) {
         Log.d("P3C", "[UPLOAD]handleMessage() " + EMsgType.nameOf(msg.arg1) + " " + EMsgReason.nameAt(msg.arg2));
         if (msg.arg1 == EMsgType.HTTP_UPLOAD_TRANSFER_SUCCESS.ordinal()) {
             uploaded = msg.getData().getInt("FILESIZEHEADER") == new File(record.getFiles()).length();

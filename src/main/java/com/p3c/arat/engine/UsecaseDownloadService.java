@@ -219,7 +219,7 @@ class UsecaseDownloadService extends MessageService {
    * @return  Returns false once the download has finished or failed.
    */
   @Override
-  boolean handleMessage2(Message msg) {
+  boolean processMessage(Message msg) {
 
     Log.d("P3C", "[UCDLSRV]"+"handleMessage() " + EMsgType.nameOf(msg.arg1) + " " + EMsgReason.nameAt(msg.arg2));
 
