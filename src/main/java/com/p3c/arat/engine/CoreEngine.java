@@ -322,7 +322,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
                 requestedAction = RequestedAction.ENone;             
                 if(engineState != EngineState.EIdle && engineMode == EngineMode.EAutoResultUpload) {
                     try {
-                        uploadResults(true);
+                        stop(true);
                     }
                     catch(IllegalStateException illegalstateexception1) { }
                 }
@@ -348,10 +348,10 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
         }
     }
 
-    public void uploadResults(boolean paused) {
+    public void stop(boolean immediate) {
         try
         {
-            measurementEngine.stop(paused);
+            measurementEngine.stop(immediate);
         }
         catch(IllegalStateException illegalstateexception)
         {

@@ -236,7 +236,7 @@ public class MeasurementService extends Service implements EngineListener,
 
 	@Override
 	public void startSequence() throws IllegalStateException {
-		engine.uploadResults(true);
+		engine.stop(true);
 	}
 
 	@Override
