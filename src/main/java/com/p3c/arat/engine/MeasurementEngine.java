@@ -312,7 +312,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 				currentRequest = null;
 				// A stop during the pause has already set EIdle, so no further request is started.
 				if (state != State.EIdle) {
-					currentRequest = usecase.moveToPrevious();
+					currentRequest = usecase.nextStep();
 					if (currentRequest != null) {
 						state = State.ERunningRequested;
 					}

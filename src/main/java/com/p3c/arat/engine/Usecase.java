@@ -259,7 +259,7 @@ public class Usecase implements SequenceListener {
      * Steps forward by one task. It tries the current step's own advance(), then the sequence's
      * next step, then the same fallbacks as advance().
      */
-    AbstractTask moveToPrevious() {
+    AbstractTask nextStep() {
         AbstractTask task = getCurrentStep();
         if (task != null) {
             task = task.advance();
