@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Runs one ping series for a TaskStats and records RTT and failure KPIs per request.
+ * Runs one ping series for a PingTask and records RTT and failure KPIs per request.
  */
 class IcmpPingRunner extends MessageService {
 
@@ -24,7 +24,7 @@ class IcmpPingRunner extends MessageService {
 
 	private TriggerSnapshot lastPingEvent = null;
 
-	private TaskStats task = null;
+	private PingTask task = null;
 
 	private DefaultTaskResult session = null;
 
@@ -126,7 +126,7 @@ class IcmpPingRunner extends MessageService {
 	 * Constructors
 	 ******************************************************************************************/
 
-	IcmpPingRunner(Handler handlerToUse, TaskStats args) {
+	IcmpPingRunner(Handler handlerToUse, PingTask args) {
 		task = args;
 
 		handler = handlerToUse;

@@ -34,8 +34,8 @@ class ServiceLauncher {
 			activeService = new PauseHandler(handler, (PauseTask) data);
 			callbacks.attach(activeService);
 		}
-		else if (data instanceof TaskStats) {
-			activeService = new IcmpPingRunner(handler, (TaskStats) data);
+		else if (data instanceof PingTask) {
+			activeService = new IcmpPingRunner(handler, (PingTask) data);
 			callbacks.attach(activeService);
 		}
 		else if (data instanceof FileEntry) {

@@ -82,7 +82,7 @@ class TaskConfig {
 			applyHttpSettings(t);
 		}
 		else if (type.equals("Ping")) {
-			TaskStats t = new TaskStats();
+			PingTask t = new PingTask();
 			task = t;
 			applyCommonSettings(task);
 			applyPingSettings(t);
@@ -177,7 +177,7 @@ class TaskConfig {
 		}
 	}
 	
-	private void applyPingSettings(TaskStats t) throws ConfigException {
+	private void applyPingSettings(PingTask t) throws ConfigException {
 		ParameterGroup g = findSection("PingTimeouts");
 		
 		if(g == null) {

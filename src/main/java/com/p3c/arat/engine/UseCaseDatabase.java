@@ -112,7 +112,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         return(taskId);
     }
 
-    private long insertPingTask(SQLiteDatabase db, TaskStats task, long areaId) {
+    private long insertPingTask(SQLiteDatabase db, PingTask task, long areaId) {
         long taskId = insertTaskBase(db, task, areaId, "PingTask");
         ContentValues values = new ContentValues();
         values.put("_id", taskId);
@@ -153,15 +153,15 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         long seqId = db.insert("SEQUENCE", null, values);
         seq.setDurationMillis(seqId);
         values.clear();
-        // Only HttpTask, TaskStats and PauseTask are stored. A task of any other type gets no row
+        // Only HttpTask, PingTask and PauseTask are stored. A task of any other type gets no row
         // and is absent after loading. The type strings passed to insertTaskBase must match the
         // ones readSequence compares against.
         for (AbstractTask task : seq.getTasks()) {
 
             if (task instanceof HttpTask) {
                 insertHttpTask(db, (HttpTask)task, seq.getDurationMillis());
-            } else if (task instanceof TaskStats) {
-                insertPingTask(db, (TaskStats)task, seq.getDurationMillis());
+            } else if (task instanceof PingTask) {
+                insertPingTask(db, (PingTask)task, seq.getDurationMillis());
             } else if (task instanceof PauseTask) {
                 insertPauseTask(db, (PauseTask)task, seq.getDurationMillis());
             }
@@ -362,7 +362,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
                     ts.addTask(task);
                 }
             } else if (type.equals("PingTask")) {
-                TaskStats task = readPingTask(db, rr);
+                PingTask task = readPingTask(db, rr);
                 if (task != null) {
                     ts.addTask(task);
                 }
@@ -419,8 +419,8 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         return(task);
     }
 
-    private TaskStats readPingTask(SQLiteDatabase db, Cursor c) {
-        TaskStats task = new TaskStats();
+    private PingTask readPingTask(SQLiteDatabase db, Cursor c) {
+        PingTask task = new PingTask();
         readTaskBase(c, task);
 
         String where = "_id=" + String.valueOf(task.getId());

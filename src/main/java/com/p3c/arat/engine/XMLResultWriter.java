@@ -345,8 +345,8 @@ class XMLResultWriter {
 				// opened.
 				if (task instanceof HttpTask) {
 					writeHttpAttributes((HttpTask) task);
-				} else if (task instanceof TaskStats) {
-					writeIcmpAttributes((TaskStats) task);
+				} else if (task instanceof PingTask) {
+					writeIcmpAttributes((PingTask) task);
 				}
 
 				serializer.startTag("", "Settings");
@@ -356,8 +356,8 @@ class XMLResultWriter {
 
 				if (task instanceof HttpTask) {
 					writeHttpConfiguration((HttpTask) task);
-				} else if (task instanceof TaskStats) {
-					writeIcmpConfiguration((TaskStats) task);
+				} else if (task instanceof PingTask) {
+					writeIcmpConfiguration((PingTask) task);
 				}
 
 				serializer.endTag("", "Settings");
@@ -420,7 +420,7 @@ class XMLResultWriter {
 		serializer.attribute(null, "mode", "File");
 	}
 
-	private void writeIcmpAttributes(TaskStats icmpMeasurement) throws IllegalArgumentException, IllegalStateException, IOException {
+	private void writeIcmpAttributes(PingTask icmpMeasurement) throws IllegalArgumentException, IllegalStateException, IOException {
 		serializer.attribute(null, "protocol", "ICMP");
 		serializer.attribute(null, "dir", "RTT");
 		serializer.attribute(null, "mode", "");
@@ -451,7 +451,7 @@ class XMLResultWriter {
 		writeElement("Configuration", "fullRemoteUrl", fullRemoteUrl);
 	}
 
-	private void writeIcmpConfiguration(TaskStats icmpMeasurement) throws IllegalArgumentException, IllegalStateException, IOException {
+	private void writeIcmpConfiguration(PingTask icmpMeasurement) throws IllegalArgumentException, IllegalStateException, IOException {
 		writeElement("Configuration", "remoteURL", icmpMeasurement.getName2());
 
 		writeElement("Configuration", "count", String.valueOf(icmpMeasurement.getCount2()));

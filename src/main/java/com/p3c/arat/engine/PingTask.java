@@ -4,7 +4,7 @@ package com.p3c.arat.engine;
  * The ping task. name2 = remote host, count2 = ping count, doneCount = TTL, failedCount = packet
  * size, startMillis = ping timeout, endMillis = DNS timeout, totalBytes = pause between pings (ms).
  */
-public class TaskStats extends AbstractTask {
+public class PingTask extends AbstractTask {
     private String name2 = "";
     private int count2 = 0;
     private int doneCount = 0;
