@@ -49,7 +49,7 @@ class IcmpPingRunner extends MessageService {
 		} else if (msg.arg1 == EMsgType.ICMP_REQUEST_START.ordinal()) {
 			pingsSent++;
 
-			publishProgress("Ping "+pingsSent+" of "+task.getCount2());
+			publishProgress("Ping "+pingsSent+" of "+task.getPingCount());
 
 			lastPingEvent = createTriggerFromBundle(TriggerType.PING_SENT, TriggerLayer.APPLICATION, bundle);
 		} else if (msg.arg1 == EMsgType.ICMP_REQUEST_SUCCESS.ordinal()) {
@@ -82,10 +82,10 @@ class IcmpPingRunner extends MessageService {
 		} else if (msg.arg1 == EMsgType.ICMP_FINISH.ordinal()) {
 			// Missing replies take precedence over failures. For example, with a count of 10, 1
 			// failed and 7 received, the text reads "2 of 10 missing".
-			if (pingsFailed+pingsReceived != task.getCount2()) {
-				session.complete(TaskResult.TaskResultValue.Failed, (task.getCount2()-pingsFailed-pingsReceived)+" of "+task.getCount2()+" missing");
+			if (pingsFailed+pingsReceived != task.getPingCount()) {
+				session.complete(TaskResult.TaskResultValue.Failed, (task.getPingCount()-pingsFailed-pingsReceived)+" of "+task.getPingCount()+" missing");
 			} else if (pingsFailed > 0) {
-				session.complete(TaskResult.TaskResultValue.Failed, pingsFailed+" of "+task.getCount2()+" failed");
+				session.complete(TaskResult.TaskResultValue.Failed, pingsFailed+" of "+task.getPingCount()+" failed");
 			} else {
 				session.complete(TaskResult.TaskResultValue.Successful, null);
 			}
@@ -117,7 +117,7 @@ class IcmpPingRunner extends MessageService {
 		// Each ping counts twice, once when sent and once when it succeeds or fails. For example,
 		// with a count of 5, 3 sent and 2 received give 5/10 = 0.5. Float division means a count
 		// of 0 gives NaN and does not throw.
-		p.setProgress((pingsSent+pingsFailed+pingsReceived)/(2.0f*task.getCount2()));
+		p.setProgress((pingsSent+pingsFailed+pingsReceived)/(2.0f*task.getPingCount()));
 		p.setMessage(message);
 		task.getListener().onProgress(task, p);
 	}
@@ -157,7 +157,7 @@ class IcmpPingRunner extends MessageService {
 
 			engine = new ICMPEngine(handler);
 
-			engine.performIcmp(task.getName2(), true, ((int)task.getEndMillis()), task.getFailedCount(), task.getDoneCount(), task.getCount2(), false, ((int)(task.getStartMillis()/1000L)), false, ((int)task.getTotalBytes()));
+			engine.performIcmp(task.getHost(), true, ((int)task.getDnsTimeout()), task.getSendBufferSize(), task.getTtl(), task.getPingCount(), false, ((int)(task.getTimeout()/1000L)), false, ((int)task.getPause()));
 		}
 
 		return 0;

@@ -1,71 +1,71 @@
 package com.p3c.arat.engine;
 
 /**
- * The ping task. name2 = remote host, count2 = ping count, doneCount = TTL, failedCount = packet
- * size, startMillis = ping timeout, endMillis = DNS timeout, totalBytes = pause between pings (ms).
+ * The ping task: remote host, ping count, TTL, send buffer (packet) size, ping timeout, DNS
+ * timeout and pause between pings (ms).
  */
 public class PingTask extends AbstractTask {
-    private String name2 = "";
-    private int count2 = 0;
-    private int doneCount = 0;
-    private int failedCount = 0;
-    private long startMillis = 0;
-    private long endMillis = 0;
-    private long totalBytes = 0;
+    private String host = "";
+    private int pingCount = 0;
+    private int ttl = 0;
+    private int sendBufferSize = 0;
+    private long timeout = 0;
+    private long dnsTimeout = 0;
+    private long pause = 0;
 
-    public String getName2() {
-        return name2;
+    public String getHost() {
+        return host;
     }
 
-    void setName2(String name2) {
-        this.name2 = name2;
+    void setHost(String host) {
+        this.host = host;
     }
 
-    public int getCount2() {
-        return count2;
+    public int getPingCount() {
+        return pingCount;
     }
 
-    void setCount2(int count2) {
-        this.count2 = count2;
+    void setPingCount(int pingCount) {
+        this.pingCount = pingCount;
     }
 
-    public int getDoneCount() {
-        return doneCount;
+    public int getTtl() {
+        return ttl;
     }
 
-    void setDoneCount(int doneCount) {
-        this.doneCount = doneCount;
+    void setTtl(int ttl) {
+        this.ttl = ttl;
     }
 
-    public int getFailedCount() {
-        return failedCount;
+    public int getSendBufferSize() {
+        return sendBufferSize;
     }
 
-    void setFailedCount(int failedCount) {
-        this.failedCount = failedCount;
+    void setSendBufferSize(int sendBufferSize) {
+        this.sendBufferSize = sendBufferSize;
     }
 
-    public long getStartMillis() {
-        return startMillis;
+    public long getTimeout() {
+        return timeout;
     }
 
-    void setStartMillis(long startMillis) {
-        this.startMillis = startMillis;
+    void setTimeout(long timeout) {
+        this.timeout = timeout;
     }
 
-    public long getEndMillis() {
-        return endMillis;
+    public long getDnsTimeout() {
+        return dnsTimeout;
     }
 
-    void setEndMillis(long endMillis) {
-        this.endMillis = endMillis;
+    void setDnsTimeout(long dnsTimeout) {
+        this.dnsTimeout = dnsTimeout;
     }
 
-    public long getTotalBytes() {
-        return totalBytes;
+    public long getPause() {
+        return pause;
     }
 
-    void setTotalBytes(long totalBytes) {
-        this.totalBytes = totalBytes;
+    void setPause(long pause) {
+        this.pause = pause;
     }
 }

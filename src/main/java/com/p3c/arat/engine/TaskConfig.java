@@ -185,13 +185,13 @@ class TaskConfig {
 		}
 		
 		try {
-			t.setStartMillis(g.getLong("PingTimeout") * 1000);
+			t.setTimeout(g.getLong("PingTimeout") * 1000);
 		} catch(Exception e) {
 			throw new ConfigException("Malformed or missing PingTimeout");
 		}
 		
 		try {
-			t.setEndMillis(g.getLong("PingDnsTimeout") * 1000);
+			t.setDnsTimeout(g.getLong("PingDnsTimeout") * 1000);
 		} catch(Exception e) {
 			throw new ConfigException("Malformed or missing PingDnsTimeout");
 		}
@@ -203,31 +203,31 @@ class TaskConfig {
 		}
 		
 		try {
-			t.setName2(g.getValue("PingRemoteUrl"));
+			t.setHost(g.getValue("PingRemoteUrl"));
 		} catch(Exception e) {
 			throw new ConfigException("Malformed or missing PingRemoteUrl");
 		}
 		
 		try {
-			t.setCount2(g.getInt("PingCount"));
+			t.setPingCount(g.getInt("PingCount"));
 		} catch(Exception e) {
 			throw new ConfigException("Malformed or missing PingCount");
 		}
 		
 		try {
-			t.setDoneCount(g.getInt("PingTtl"));
+			t.setTtl(g.getInt("PingTtl"));
 		} catch(Exception e) {
 			throw new ConfigException("Malformed or missing PingTtl");
 		}
 		
 		try {
-			t.setFailedCount(g.getInt("PingSendBufferSize"));
+			t.setSendBufferSize(g.getInt("PingSendBufferSize"));
 		} catch(Exception e) {
 			throw new ConfigException("Malformed or missing PingSendBufferSize");
 		}
 		
 		try {
-			t.setTotalBytes(g.getLong("PingPauseBetween") * 1000);
+			t.setPause(g.getLong("PingPauseBetween") * 1000);
 		} catch(Exception e) {
 			throw new ConfigException("Malformed or missing PingPauseBetween");
 		}

@@ -117,13 +117,13 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("_id", taskId);
         // Same rule as the HTTP columns: readPingTask mirrors this pairing exactly.
-        values.put("_host", task.getName2());
-        values.put("_fileName", task.getCount2());
-        values.put("_pause", task.getTotalBytes());
-        values.put("_ttl", task.getDoneCount());
-        values.put("_dnsTimeout", task.getEndMillis());
-        values.put("_requestTimeout", task.getStartMillis());
-        values.put("_sendBufferSize", task.getFailedCount());
+        values.put("_host", task.getHost());
+        values.put("_fileName", task.getPingCount());
+        values.put("_pause", task.getPause());
+        values.put("_ttl", task.getTtl());
+        values.put("_dnsTimeout", task.getDnsTimeout());
+        values.put("_requestTimeout", task.getTimeout());
+        values.put("_sendBufferSize", task.getSendBufferSize());
         db.insert("PINGTASK", null, values);
         values.clear();
         return(taskId);
@@ -431,13 +431,13 @@ class UseCaseDatabase extends SQLiteOpenHelper {
             return(null);
         }
 
-        task.setName2(rr.getString(rr.getColumnIndex("_host")));
-        task.setCount2(rr.getInt(rr.getColumnIndex("_fileName")));
-        task.setTotalBytes(rr.getInt(rr.getColumnIndex("_pause")));
-        task.setDoneCount(rr.getInt(rr.getColumnIndex("_ttl")));
-        task.setEndMillis(rr.getInt(rr.getColumnIndex("_dnsTimeout")));
-        task.setStartMillis(rr.getInt(rr.getColumnIndex("_requestTimeout")));
-        task.setFailedCount(rr.getInt(rr.getColumnIndex("_sendBufferSize")));
+        task.setHost(rr.getString(rr.getColumnIndex("_host")));
+        task.setPingCount(rr.getInt(rr.getColumnIndex("_fileName")));
+        task.setPause(rr.getInt(rr.getColumnIndex("_pause")));
+        task.setTtl(rr.getInt(rr.getColumnIndex("_ttl")));
+        task.setDnsTimeout(rr.getInt(rr.getColumnIndex("_dnsTimeout")));
+        task.setTimeout(rr.getInt(rr.getColumnIndex("_requestTimeout")));
+        task.setSendBufferSize(rr.getInt(rr.getColumnIndex("_sendBufferSize")));
         rr.close();
 
         return(task);

@@ -452,14 +452,14 @@ class XMLResultWriter {
 	}
 
 	private void writeIcmpConfiguration(PingTask icmpMeasurement) throws IllegalArgumentException, IllegalStateException, IOException {
-		writeElement("Configuration", "remoteURL", icmpMeasurement.getName2());
+		writeElement("Configuration", "remoteURL", icmpMeasurement.getHost());
 
-		writeElement("Configuration", "count", String.valueOf(icmpMeasurement.getCount2()));
-		writeElement("Configuration", "pause", String.valueOf(icmpMeasurement.getTotalBytes()));
-		writeElement("Configuration", "ttl", String.valueOf(icmpMeasurement.getDoneCount()));
-		writeElement("Configuration", "sendBufferSize", String.valueOf(icmpMeasurement.getFailedCount()));
-		writeElement("Configuration", "timeout", String.valueOf(icmpMeasurement.getStartMillis()));
-		writeElement("Configuration", "fullRemoteUrl", icmpMeasurement.getName2());
+		writeElement("Configuration", "count", String.valueOf(icmpMeasurement.getPingCount()));
+		writeElement("Configuration", "pause", String.valueOf(icmpMeasurement.getPause()));
+		writeElement("Configuration", "ttl", String.valueOf(icmpMeasurement.getTtl()));
+		writeElement("Configuration", "sendBufferSize", String.valueOf(icmpMeasurement.getSendBufferSize()));
+		writeElement("Configuration", "timeout", String.valueOf(icmpMeasurement.getTimeout()));
+		writeElement("Configuration", "fullRemoteUrl", icmpMeasurement.getHost());
 	}
 
 	private void writeTaskConfiguration(AbstractTask task) throws IllegalArgumentException, IllegalStateException, IOException {
