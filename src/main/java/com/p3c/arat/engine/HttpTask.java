@@ -17,10 +17,10 @@ public class HttpTask extends AbstractTask
 
 	private HttpTaskMode mode = HttpTaskMode.EDownload;
 
-	private long totalBytes = 0;
-	private long doneBytes = 0;
+	private long dnsTimeout = 0;
+	private long saTimeout = 0;
 
-	private long elapsedTime = 0;
+	private long sessionTimeout = 0;
 
 	public String getUrl()
 	{
@@ -52,33 +52,33 @@ public class HttpTask extends AbstractTask
 		this.mode = mode;
 	}
 
-	public long getTotalBytes()
+	public long getDnsTimeout()
 	{
-		return totalBytes;
+		return dnsTimeout;
 	}
 
-	void setTotalBytes(long totalBytes)
+	void setDnsTimeout(long dnsTimeout)
 	{
-		this.totalBytes = totalBytes;
+		this.dnsTimeout = dnsTimeout;
 	}
 
-	public long getDoneBytes()
+	public long getSaTimeout()
 	{
-		return doneBytes;
+		return saTimeout;
 	}
 
-	void setDoneBytes(long doneBytes)
+	void setSaTimeout(long saTimeout)
 	{
-		this.doneBytes = doneBytes;
+		this.saTimeout = saTimeout;
 	}
 
-	public long getElapsedTime()
+	public long getSessionTimeout()
 	{
-		return elapsedTime;
+		return sessionTimeout;
 	}
 
-	void setElapsedTime(long elapsedTime)
+	void setSessionTimeout(long sessionTimeout)
 	{
-		this.elapsedTime = elapsedTime;
+		this.sessionTimeout = sessionTimeout;
 	}
 }

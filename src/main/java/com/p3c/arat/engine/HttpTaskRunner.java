@@ -242,7 +242,7 @@ class HttpTaskRunner extends MessageService {
 			httpEngine = new HTTPEngine(handler);
 
 			if (task.getMode() == HttpTask.HttpTaskMode.EDownload) {
-				httpEngine.setTimeouts(task.getTotalBytes(), task.getDoneBytes(), 0L, 0L, (task.getElapsedTime()*10L), task.getElapsedTime());
+				httpEngine.setTimeouts(task.getDnsTimeout(), task.getSaTimeout(), 0L, 0L, (task.getSessionTimeout()*10L), task.getSessionTimeout());
 				httpEngine.setProgressInterval(500);
 
 				String filePath = task.getUrl();
@@ -268,7 +268,7 @@ class HttpTaskRunner extends MessageService {
 			} else {
 				// The boundary is set on the HTTPClient class, not on this engine instance.
 				HTTPClient.setBoundary("---------------------------14737809831466499882746641449");
-				httpEngine.setTimeouts(task.getTotalBytes(), task.getDoneBytes(), (task.getElapsedTime()*10L), task.getElapsedTime(), 10000L, (task.getDoneBytes()+(task.getElapsedTime()*10L)));
+				httpEngine.setTimeouts(task.getDnsTimeout(), task.getSaTimeout(), (task.getSessionTimeout()*10L), task.getSessionTimeout(), 10000L, (task.getSaTimeout()+(task.getSessionTimeout()*10L)));
 				httpEngine.setProgressInterval(250);
 
 				try {

@@ -120,20 +120,20 @@ class TaskConfig {
 		try {
 			// The value is multiplied by 1000, e.g. 30 is stored as 30000. Every Timeout,
 			// PauseBetween and Duration value below is scaled the same way.
-			t.setElapsedTime(g.getLong("HttpSessionTimeout") * 1000);
+			t.setSessionTimeout(g.getLong("HttpSessionTimeout") * 1000);
 		} catch(Exception e) {
 			throw new ConfigException("Malformed or missing HttpSessionTimeout");
 		}
 
 		try {
-			t.setDoneBytes(g.getLong("HttpSaTimeout") * 1000);
+			t.setSaTimeout(g.getLong("HttpSaTimeout") * 1000);
 		}
 		catch (Exception e) {
 			throw new ConfigException("Malformed or missing HttpSaTimeout");
 		}
 
 		try {
-			t.setTotalBytes(g.getLong("HttpDnsTimeout") * 1000);
+			t.setDnsTimeout(g.getLong("HttpDnsTimeout") * 1000);
 		}
 		catch (Exception e) {
 			throw new ConfigException("Malformed or missing HttpDnsTimeout");

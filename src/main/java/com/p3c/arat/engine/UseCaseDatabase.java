@@ -104,9 +104,9 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         values.put("_fileName", task.getFilePath());
         // These column names do not match the values stored in them. readHttpTask must read the
         // same columns in the same pairing, so change both together.
-        values.put("_dnsTimeout", task.getTotalBytes());
-        values.put("_saTimeout", task.getDoneBytes());
-        values.put("_sessionTimeout", task.getElapsedTime());
+        values.put("_dnsTimeout", task.getDnsTimeout());
+        values.put("_saTimeout", task.getSaTimeout());
+        values.put("_sessionTimeout", task.getSessionTimeout());
         db.insert("HTTPTASK", null, values);
         values.clear();
         return(taskId);
@@ -411,9 +411,9 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         }
         task.setUrl(rr.getString(rr.getColumnIndex("_url")));
         task.setFilePath(rr.getString(rr.getColumnIndex("_fileName")));
-        task.setTotalBytes(rr.getLong(rr.getColumnIndex("_dnsTimeout")));
-        task.setDoneBytes(rr.getInt(rr.getColumnIndex("_saTimeout")));
-        task.setElapsedTime(rr.getInt(rr.getColumnIndex("_sessionTimeout")));
+        task.setDnsTimeout(rr.getLong(rr.getColumnIndex("_dnsTimeout")));
+        task.setSaTimeout(rr.getInt(rr.getColumnIndex("_saTimeout")));
+        task.setSessionTimeout(rr.getInt(rr.getColumnIndex("_sessionTimeout")));
         rr.close();
 
         return(task);

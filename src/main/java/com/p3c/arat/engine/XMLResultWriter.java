@@ -430,9 +430,9 @@ class XMLResultWriter {
 		writeElement("Configuration", "remoteURL", httpTask.getUrl().toString());
 
 		writeElement("Configuration", "fileName", httpTask.getFilePath());
-		writeElement("Configuration", "responseTimeout", String.valueOf(httpTask.getDoneBytes()));
-		writeElement("Configuration", "dnsTimeout", String.valueOf(httpTask.getTotalBytes()));
-		writeElement("Configuration", "timeout", String.valueOf(httpTask.getElapsedTime()));
+		writeElement("Configuration", "responseTimeout", String.valueOf(httpTask.getSaTimeout()));
+		writeElement("Configuration", "dnsTimeout", String.valueOf(httpTask.getDnsTimeout()));
+		writeElement("Configuration", "timeout", String.valueOf(httpTask.getSessionTimeout()));
 		writeElement("Configuration", "mode", (httpTask.getMode() == HttpTaskMode.EDownload) ? "DL" : "UL");
 		writeElement("Configuration", "HttpNumberOfIterations", String.valueOf(httpTask.getLimit()));
 
