@@ -169,7 +169,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 			if (state != State.EIdle) {
 				throw new IllegalStateException("MeasurementEngine is not idle");
 			}
-			FileEntry dl = new FileEntry();
+			UsecaseDownloadRequest dl = new UsecaseDownloadRequest();
 			dl.setLabel("Usecase-Download");
 			dl.setRequired(wifiOnly);
 			dl.setListener(listener);

@@ -38,8 +38,8 @@ class ServiceLauncher {
 			activeService = new IcmpPingRunner(handler, (PingTask) data);
 			callbacks.attach(activeService);
 		}
-		else if (data instanceof FileEntry) {
-			activeService = new UsecaseDownloadService(handler, (FileEntry) data);
+		else if (data instanceof UsecaseDownloadRequest) {
+			activeService = new UsecaseDownloadService(handler, (UsecaseDownloadRequest) data);
 			callbacks.attach(activeService);
 		}
 		else if (data instanceof UploadRequest) {

@@ -121,7 +121,7 @@ class UsecaseDownloadService extends MessageService {
 
   /** DownloadRequest instance that owns this service */
 
-  private FileEntry owner = null;
+  private UsecaseDownloadRequest owner = null;
 
   /** Result object to be stored in DownloadRequest instance */
 
@@ -205,7 +205,7 @@ class UsecaseDownloadService extends MessageService {
   /**
    * Creates a new service instance and initializes it
    */
-  UsecaseDownloadService(Handler handler, FileEntry owner) {
+  UsecaseDownloadService(Handler handler, UsecaseDownloadRequest owner) {
 
     this.owner = owner;
     this.handler = handler;

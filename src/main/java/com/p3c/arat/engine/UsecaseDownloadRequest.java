@@ -6,7 +6,7 @@ import java.io.File;
  * Task describing one file entry. Name, value, path and the required flag are set through
  * package-private setters.
  */
-public class FileEntry extends AbstractTask {
+public class UsecaseDownloadRequest extends AbstractTask {
     private String name3 = null;
     private String value = null;
     private String path = null;
