@@ -171,10 +171,10 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 			}
 			UsecaseDownloadRequest dl = new UsecaseDownloadRequest();
 			dl.setLabel("Usecase-Download");
-			dl.setRequired(wifiOnly);
+			dl.setWithUpdate(wifiOnly);
 			dl.setListener(listener);
-			dl.setValue(UsecaseFileName);
-			dl.setPath(currentImageHash);
+			dl.setUser(UsecaseFileName);
+			dl.setPassword(currentImageHash);
 			String url = new String(UsecaseServerUrl);
 			if (!url.endsWith("/") && !UsecaseDownloadDir.startsWith("/"))
 					url += "/";
@@ -182,7 +182,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 			url += UsecaseDownloadDir;
 			url += "/";
 
-			dl.setName3(url);
+			dl.setUrl(url);
 			stopPending = false;
 			abortPending = false;
 			state = State.ERunningRequested;

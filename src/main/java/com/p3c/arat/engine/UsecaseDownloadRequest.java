@@ -3,48 +3,48 @@ package com.p3c.arat.engine;
 import java.io.File;
 
 /**
- * Task describing one file entry. Name, value, path and the required flag are set through
- * package-private setters.
+ * Task describing one use-case download. URL, user, password and the with-update flag are set
+ * through package-private setters.
  */
 public class UsecaseDownloadRequest extends AbstractTask {
-    private String name3 = null;
-    private String value = null;
-    private String path = null;
+    private String url = null;
+    private String user = null;
+    private String password = null;
     private long fileSize = 0L;
     private long startTime = 0L;
     private long endTime = 0L;
-    private boolean required = false;
+    private boolean withUpdate = false;
     private File file = null;
     
-    public boolean isRequired() {
-    	return required;
+    public boolean isWithUpdate() {
+    	return withUpdate;
     }
     
-    void setRequired(boolean required) {
-    	this.required = required;
+    void setWithUpdate(boolean withUpdate) {
+    	this.withUpdate = withUpdate;
     }
     
-    public String getName3() {
-    	return name3;
+    public String getUrl() {
+    	return url;
     }
     
-    void setName3(String name3) {
-    	this.name3 = name3;
+    void setUrl(String url) {
+    	this.url = url;
     }
     
-    public String getValue() {
-    	return value;
+    public String getUser() {
+    	return user;
     }
     
-    void setValue(String value) {
-    	this.value = value;
+    void setUser(String user) {
+    	this.user = user;
     }
 
-    String getPath() {
-    	return path;
+    String getPassword() {
+    	return password;
     }
     
-    void setPath(String path) {
-    	this.path = path;
+    void setPassword(String password) {
+    	this.password = password;
     }
 }

@@ -265,7 +265,7 @@ class UsecaseDownloadService extends MessageService {
     }
 
     if (msg.arg1 == EMsgType.FTP_NAVIGATE_START.ordinal()) {
-      progress.setMessage("requesting folder " + owner.getName3() + "...");
+      progress.setMessage("requesting folder " + owner.getUrl() + "...");
       progress.setProgress((float) 0.05);
       owner.getListener().onProgress(owner, progress);
 
@@ -771,7 +771,7 @@ class UsecaseDownloadService extends MessageService {
       try {
         // FtpEngine gets the same handler, and processMessage carries on from the listing's
         // messages.
-        ftpDownloader.startListing(owner.getName3(), owner.getValue(), owner.getPath(), false);
+        ftpDownloader.startListing(owner.getUrl(), owner.getUser(), owner.getPassword(), false);
       } catch (IllegalStateException ise) {
         Log.e("P3C", "[UCDLSRV]", ise);
         Bundle data = new Bundle();
@@ -780,7 +780,7 @@ class UsecaseDownloadService extends MessageService {
       } catch (URISyntaxException use) {
         Log.e("P3C", "[UCDLSRV]", use);
         Bundle data = new Bundle();
-        data.putString("REASON", owner.getName3());
+        data.putString("REASON", owner.getUrl());
         sendEvent(EMsgType.URL_PARSING_ERROR, EMsgReason.UNKNOWN, data);
       }
     }
@@ -884,7 +884,7 @@ class UsecaseDownloadService extends MessageService {
                 // Outside simulation mode, Testfiles available locally
                 // are not downloaded.
 
-                if (!owner.isRequired() && systemInfo.hasTestfile(referencedFile)) {
+                if (!owner.isWithUpdate() && systemInfo.hasTestfile(referencedFile)) {
                   skip = true;
                 } else {
                   skip = false;
