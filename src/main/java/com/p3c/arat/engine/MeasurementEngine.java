@@ -157,10 +157,10 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 	void startUsecaseDownload(
 			TaskListener listener,
 			String UsecaseServerUrl,
-			String UsecaseFileName,
+			String UsecaseServerUser,
 			String UsecaseDownloadDir,
-			String currentImageHash,
-			boolean wifiOnly
+			String UsecaseServerPassword,
+			boolean withUpdate
 			)
 	throws IllegalStateException
 	{
@@ -171,10 +171,10 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 			}
 			UsecaseDownloadRequest dl = new UsecaseDownloadRequest();
 			dl.setLabel("Usecase-Download");
-			dl.setWithUpdate(wifiOnly);
+			dl.setWithUpdate(withUpdate);
 			dl.setListener(listener);
-			dl.setUser(UsecaseFileName);
-			dl.setPassword(currentImageHash);
+			dl.setUser(UsecaseServerUser);
+			dl.setPassword(UsecaseServerPassword);
 			String url = new String(UsecaseServerUrl);
 			if (!url.endsWith("/") && !UsecaseDownloadDir.startsWith("/"))
 					url += "/";
