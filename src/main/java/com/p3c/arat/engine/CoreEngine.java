@@ -50,7 +50,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
     private Usecase currentUsecase;
     private String ftpUrl;
     private String ftpFolder;
-    private String libraryName;
+    private String ftpUser;
     private String ftpPassword;
     private String uploadUrl;
     private boolean autoUpload;
@@ -77,7 +77,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
                             Usecase usecase = usecasereader.getUsecase(0);
                             usecase.setSourceName(ftpFolder);
                             usecase.setGroupName(ftpUrl);
-                            usecase.setOwnerName(libraryName);
+                            usecase.setOwnerName(ftpUser);
                             pendingUsecases.addUsecase(usecase);
                             file.delete();
                         }
@@ -125,7 +125,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
         // System properties arat.ftpUrl and arat.uploadUrl point the hosts elsewhere, e.g. at a test server
         ftpUrl = System.getProperty("arat.ftpUrl", "ftp://203.0.113.10/library/");
         ftpFolder = "test";
-        libraryName = "exampleuser";
+        ftpUser = "exampleuser";
         ftpPassword = "FTP_PASSWORD";
         uploadUrl = System.getProperty("arat.uploadUrl", "http://203.0.113.10/upload_check.php");
         autoUpload = false;
@@ -341,7 +341,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
 
     public void startUsecaseDownload(boolean withUpdate) throws IllegalStateException {
         if(engineState == EngineState.EIdle || engineMode != EngineMode.EAutoResultUpload) {
-        	measurementEngine.startUsecaseDownload(this, ftpUrl, libraryName, ftpFolder, ftpPassword, withUpdate);
+        	measurementEngine.startUsecaseDownload(this, ftpUrl, ftpUser, ftpFolder, ftpPassword, withUpdate);
         } else {
         	requestedAction = withUpdate ? RequestedAction.EUsecaseDownloadWithUpdate : RequestedAction.EUsecaseDownload;
         	measurementEngine.stop(true);                                       
