@@ -194,7 +194,7 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 	}
 
 	
-	void startResultUpload(TaskListener listener, String label, boolean automatic)
+	void startResultUpload(TaskListener listener, String url, boolean automatic)
 	throws IllegalStateException
 	{
 		synchronized (lock) {
@@ -204,10 +204,10 @@ class MeasurementEngine extends Handler implements GpsStateListener, EngineContr
 			UploadRequest ul = new UploadRequest();
 			ul.setName("Results-Upload");
 			ul.setListener(listener);
-			ul.setStartTime(30000);
-			ul.setEndTime(30000);
-			ul.setDuration(100000);
-			ul.setLabel2(label);
+			ul.setDnsTimeout(30000);
+			ul.setSaTimeout(30000);
+			ul.setTransferTimeout(100000);
+			ul.setUrl(url);
 			stopPending = false;
 			abortPending = false;
 			state = State.ERunningRequested;

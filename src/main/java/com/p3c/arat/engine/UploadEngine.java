@@ -61,10 +61,10 @@ class UploadEngine extends MessageService {
             return;
         }
         httpEngine = new HTTPEngine(handler);
-        httpEngine.setTimeouts(request.getStartTime(), request.getEndTime(), request.getDuration(),
-                request.getEndTime() + request.getDuration(), request.getDuration(), request.getEndTime() + request.getDuration());
+        httpEngine.setTimeouts(request.getDnsTimeout(), request.getSaTimeout(), request.getTransferTimeout(),
+                request.getSaTimeout() + request.getTransferTimeout(), request.getTransferTimeout(), request.getSaTimeout() + request.getTransferTimeout());
         try {
-            httpEngine.startUpload(request.getLabel2(), new File(record.getFiles()), 65536, false);
+            httpEngine.startUpload(request.getUrl(), new File(record.getFiles()), 65536, false);
         } catch (Exception e) {
             Bundle bundle = new Bundle();
             bundle.putString("REASON", "Exception: " + e.getMessage());

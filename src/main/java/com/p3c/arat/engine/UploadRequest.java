@@ -1,44 +1,43 @@
 package com.p3c.arat.engine;
 
 /**
- * The result-upload task: upload URL (label2) and the DNS, service access and transfer timeouts
- * in ms (startTime, endTime, duration).
+ * The result-upload task: upload URL and the DNS, service access and transfer timeouts in ms.
  */
 class UploadRequest extends AbstractTask {
-    private long startTime = 0;
-    private long endTime = 0;
-    private long duration = 0;
-    private String label2 = null;
+    private long dnsTimeout = 0;
+    private long saTimeout = 0;
+    private long transferTimeout = 0;
+    private String url = null;
 
-    long getStartTime() {
-        return startTime;
+    long getDnsTimeout() {
+        return dnsTimeout;
     }
 
-    void setStartTime(long startTime) {
-        this.startTime = startTime;
+    void setDnsTimeout(long dnsTimeout) {
+        this.dnsTimeout = dnsTimeout;
     }
 
-    long getEndTime() {
-        return endTime;
+    long getSaTimeout() {
+        return saTimeout;
     }
 
-    void setEndTime(long endTime) {
-        this.endTime = endTime;
+    void setSaTimeout(long saTimeout) {
+        this.saTimeout = saTimeout;
     }
 
-    long getDuration() {
-        return duration;
+    long getTransferTimeout() {
+        return transferTimeout;
     }
 
-    void setDuration(long duration) {
-        this.duration = duration;
+    void setTransferTimeout(long transferTimeout) {
+        this.transferTimeout = transferTimeout;
     }
 
-    String getLabel2() {
-        return label2;
+    String getUrl() {
+        return url;
     }
 
-    void setLabel2(String label2) {
-        this.label2 = label2;
+    void setUrl(String url) {
+        this.url = url;
     }
 }
