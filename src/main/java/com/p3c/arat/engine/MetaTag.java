@@ -47,15 +47,15 @@ class MetaTag {
     }
     
     /**
-     * Flattens every parameter of every group into one HostList, named after the parameter's
+     * Flattens every parameter of every group into one MetaTagValues, named after the parameter's
      * value. Parameters without list elements produce nothing. An item equal to the parameter's
      * description is preselected, and if several items match, the last one wins.
      */
-    ArrayList<HostList> toMetaTagValues() {
-        ArrayList<HostList> values = new ArrayList<HostList>();
+    ArrayList<MetaTagValues> toMetaTagValues() {
+        ArrayList<MetaTagValues> values = new ArrayList<MetaTagValues>();
         for (MetaTagParameterGroup group: parameterGroups) {
             for (MetaTagParameter parameter : group.getParameters()) {
-                HostList value = new HostList();
+                MetaTagValues value = new MetaTagValues();
                 value.setName(parameter.getValue());
                 if (!parameter.getListElements().isEmpty()) {
                     for(String item : parameter.getListElements()) {

@@ -170,7 +170,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         return(seq.getDurationMillis());
     }
 
-    private long insertMetaTag(SQLiteDatabase db, HostList mt, long areaId) {
+    private long insertMetaTag(SQLiteDatabase db, MetaTagValues mt, long areaId) {
         ContentValues values = new ContentValues();
         values.put("_name", mt.getName());
         values.put("_parent_id",areaId);
@@ -220,7 +220,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
             insertSequence(db, seq, uc.getId());
         }
 
-        for (HostList mt : uc.getMetaTags()) {
+        for (MetaTagValues mt : uc.getMetaTags()) {
             insertMetaTag(db, mt, uc.getId());
         }
         return(uc.getId());
@@ -310,7 +310,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         rr = db.query("METATAG", null, where, null, null, null, "_id ASC");
         rr.moveToFirst();
         while (!rr.isAfterLast()) {
-            HostList hl = readMetaTag(db, rr);
+            MetaTagValues hl = readMetaTag(db, rr);
             uc.addMetaTag(hl);
             rr.moveToNext();
         }
@@ -319,8 +319,8 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         return(uc);
     }
 
-    private HostList readMetaTag(SQLiteDatabase db, Cursor c) {
-        HostList hl = new HostList();
+    private MetaTagValues readMetaTag(SQLiteDatabase db, Cursor c) {
+        MetaTagValues hl = new MetaTagValues();
 
         hl.setTimestamp(c.getLong(c.getColumnIndex("_id")));
         hl.setName(c.getString(c.getColumnIndex("_name")));

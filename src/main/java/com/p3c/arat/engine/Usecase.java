@@ -22,7 +22,7 @@ public class Usecase implements SequenceListener {
     protected String semaphore = "";
     protected String defaultValue = "";
     protected List<TaskSequence> tasks = new ArrayList<TaskSequence>();
-    protected List<HostList> metaTags = new ArrayList<HostList>();
+    protected List<MetaTagValues> metaTags = new ArrayList<MetaTagValues>();
     /**
      * -1 means no sequence has started, so the next advance() begins at index 0.
      */
@@ -361,11 +361,11 @@ public class Usecase implements SequenceListener {
         this.sourceName = sourceName;
     }
 
-    void addMetaTag(HostList metaTagValues) {
+    void addMetaTag(MetaTagValues metaTagValues) {
         metaTags.add(metaTagValues);
     }
     
-    public List<HostList> getMetaTags() {
+    public List<MetaTagValues> getMetaTags() {
         return metaTags;
     }
     
@@ -374,7 +374,7 @@ public class Usecase implements SequenceListener {
      */
     public boolean allMetaTagsResolved() {
         boolean result = true;
-        for (HostList metaTag : metaTags) {
+        for (MetaTagValues metaTag : metaTags) {
             if (!metaTag.getItems().isEmpty() && (metaTag.getSelectedItem() == null)) {
                 result = false;
                 break;

@@ -191,9 +191,9 @@ class UsecaseConfig {
 		if (taskGroups != null) {
 			for (MetaTag t : taskGroups) {
 				// Each task group can expand to several entries, and all of them are added.
-				ArrayList<HostList> mtvs = t.toMetaTagValues();
+				ArrayList<MetaTagValues> mtvs = t.toMetaTagValues();
 
-				for (HostList mtv : mtvs) {
+				for (MetaTagValues mtv : mtvs) {
 					u.addMetaTag(mtv);
 				}
 			}

@@ -242,7 +242,7 @@ class XMLResultWriter {
 		writeElement("MetaInfo", "Project", useCase.getLabel());
 		writeElement("MetaInfo", "system id", "System" + useCase.getDescription());
 
-		for (HostList metaTag : useCase.getMetaTags()) {
+		for (MetaTagValues metaTag : useCase.getMetaTags()) {
 			writeElement("MetaInfo", metaTag.getName(), metaTag.getSelectedItem());
 		}
 

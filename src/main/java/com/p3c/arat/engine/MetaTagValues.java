@@ -3,12 +3,12 @@ package com.p3c.arat.engine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HostList {
+public class MetaTagValues {
   /*************************************************************************************************
    * Constructors
    *************************************************************************************************/
 
-  HostList() {}
+  MetaTagValues() {}
 
   /*************************************************************************************************
    * Public getters/setters
