@@ -4,11 +4,11 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 /**
- * HostResolver calls onAddressResolved when the lookup starts and onResolveFailed with its
+ * HostResolver calls onDNSLookupStart when the lookup starts and onDNSLookupDone with its
  * outcome: the address, or null and the exception.
  */
 interface DnsListener {
-    void onAddressResolved(String host);
+    void onDNSLookupStart(String host);
 
-    void onResolveFailed(InetAddress address, UnknownHostException e);
+    void onDNSLookupDone(InetAddress address, UnknownHostException e);
 }

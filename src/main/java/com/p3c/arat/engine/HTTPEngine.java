@@ -347,7 +347,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 
 	// delegates for the filters
 	@Override
-	public void onAddressResolved(String hostname)
+	public void onDNSLookupStart(String hostname)
 	{
 		// Marks the start of resolution. This is only valid while idle; it records dnsStartTime
 		// for the later timeout check and moves the engine to dnsPhase.
@@ -377,7 +377,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 	 * failure; otherwise the request starts against the resolved IP.
 	 */
 	@Override
-	public void onResolveFailed(InetAddress resolvedAddress, UnknownHostException e)
+	public void onDNSLookupDone(InetAddress resolvedAddress, UnknownHostException e)
 	{
         synchronized (phaseTimer)
         {

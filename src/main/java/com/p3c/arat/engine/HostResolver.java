@@ -22,15 +22,15 @@ class HostResolver {
 		this.cancelled = false;
 		worker = new Thread(new Runnable() {
 		    public void run() {
-		    	HostResolver.this.callback.onAddressResolved(HostResolver.this.host);
+		    	HostResolver.this.callback.onDNSLookupStart(HostResolver.this.host);
 		    	try {
 		    		InetAddress address = InetAddress.getByName(HostResolver.this.host);
 		    		if (!cancelled)
-		    		    HostResolver.this.callback.onResolveFailed(address, null);
+		    		    HostResolver.this.callback.onDNSLookupDone(address, null);
 		    	}
 		    	catch (UnknownHostException e) {
 		    		if (!cancelled)
-		    			HostResolver.this.callback.onResolveFailed(null, e);
+		    			HostResolver.this.callback.onDNSLookupDone(null, e);
 		    	}
 		    }
 		});

@@ -203,7 +203,7 @@ class ICMPEngine implements DnsListener, FilterListener{
 	}
 	
 	@Override
-	public void onAddressResolved(String host)
+	public void onDNSLookupStart(String host)
 	{
 		// phaseClock exists only after the DNS branch of performIcmp. This callback must not
 		// arrive otherwise.
@@ -227,7 +227,7 @@ class ICMPEngine implements DnsListener, FilterListener{
 		
 
 	@Override
-	public void onResolveFailed(InetAddress address, UnknownHostException e)
+	public void onDNSLookupDone(InetAddress address, UnknownHostException e)
 	{
 		synchronized (phaseClock) {
 			Log.d("P3C", "[ICMPE]onDNSLookupDone()");				
