@@ -359,7 +359,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
         }
     }
 
-    public void setUsecaseIndex2(int newIndex) {
+    public void setUsecaseIndex(int newIndex) {
 
     	Log.d("Engine", "[CORE]setUsecaseIndex()");
         usecases.setCurrentIndex(newIndex);

@@ -241,7 +241,7 @@ public class MeasurementService extends Service implements EngineListener,
 
 	@Override
 	public void setTaskIndex(int index) {
-		engine.setUsecaseIndex2(index);
+		engine.setUsecaseIndex(index);
 	}
 
 	/**
