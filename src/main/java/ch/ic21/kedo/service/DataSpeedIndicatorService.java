@@ -177,7 +177,7 @@ public class DataSpeedIndicatorService extends Service implements MeasurementLis
     }
 
     @Override
-    public void onSequenceResult2(TaskSequence sequence, SequenceResult result, int taskNo, int taskCount) {
+    public void onSequenceResult(TaskSequence sequence, SequenceResult result, int taskNo, int taskCount) {
     }
 
     @Override

@@ -196,7 +196,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
     }
 
     @Override
-    public void onSequenceResult2(TaskSequence tasksequence, SequenceResult sequenceresult, int i, int j) {
+    public void onSequenceResult(TaskSequence tasksequence, SequenceResult sequenceresult, int i, int j) {
         try
         {
             String s = resultWriter.writeResult(usecases.getCurrentUsecase(), tasksequence);
@@ -225,7 +225,7 @@ public class CoreEngine implements EngineStateListener, UsecaseListener, TaskLis
         }
         synchronized(this) {
             if(listener != null)
-            listener.onSequenceResult2(tasksequence, sequenceresult, i, j);
+            listener.onSequenceResult(tasksequence, sequenceresult, i, j);
         }
         return;
     }

@@ -14,5 +14,5 @@ public interface SequenceListener {
 
     void onSequenceMessage(TaskSequence sequence, ProgressUpdate progressUpdate);
 
-    void onSequenceResult2(TaskSequence sequence, SequenceResult sequenceResult, int taskNo, int taskCount);
+    void onSequenceResult(TaskSequence sequence, SequenceResult sequenceResult, int taskNo, int taskCount);
 }

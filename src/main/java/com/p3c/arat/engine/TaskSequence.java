@@ -185,7 +185,7 @@ public class TaskSequence implements TaskListener {
             }
         }
         result.finish(success, failed, invalid);
-        listener.onSequenceResult2(this, result, currentIndex + 1, tasks.size());
+        listener.onSequenceResult(this, result, currentIndex + 1, tasks.size());
     }
 
     @Override

@@ -440,10 +440,10 @@ public class Usecase implements SequenceListener {
     }
 
     @Override
-    public void onSequenceResult2(TaskSequence sequence, SequenceResult sequenceResult, int taskNo, int taskCount) {
+    public void onSequenceResult(TaskSequence sequence, SequenceResult sequenceResult, int taskNo, int taskCount) {
         synchronized (this) {
             if (this.listener != null) {
-                this.listener.onSequenceResult2(sequence, sequenceResult, taskNo, taskCount);
+                this.listener.onSequenceResult(sequence, sequenceResult, taskNo, taskCount);
                 // Fires when the last task of the last sequence reports, i.e. once per completed
                 // loop.
                 if ((currentIndex == tasks.size()-1 ) && (taskNo == taskCount)) {

@@ -185,11 +185,11 @@ public class MeasurementService extends Service implements EngineListener,
 	}
 
 	@Override
-	public void onSequenceResult2(TaskSequence usecase, SequenceResult result,
+	public void onSequenceResult(TaskSequence usecase, SequenceResult result,
 			int progress, int usecaseNum) {
 		synchronized (this) {
 			if (callback != null)
-				callback.onSequenceResult2(usecase, result, progress, usecaseNum);
+				callback.onSequenceResult(usecase, result, progress, usecaseNum);
 		}
 	}
 

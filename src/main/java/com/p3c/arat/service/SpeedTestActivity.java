@@ -165,7 +165,7 @@ public class SpeedTestActivity extends Activity implements MeasurementListener, 
     }
 
     @Override
-    public void onSequenceResult2(TaskSequence sequence, SequenceResult result, int taskNo, int taskCount) {
+    public void onSequenceResult(TaskSequence sequence, SequenceResult result, int taskNo, int taskCount) {
         results.append(getString(R.string.speedtest_sequence_result, sequence.getTag(), result.getResult(),
                 result.getFailures(), result.getTotal()) + "\n");
     }
