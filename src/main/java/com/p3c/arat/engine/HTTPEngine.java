@@ -200,7 +200,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 	 * null is what lets a new start run. ABORTED is sent only when the client cleanup returns
 	 * true.
 	 */
-	public boolean cleanup2()
+	public boolean cleanup()
 	{
         Log.d("ENGINE","[HTTP_ENGINE]cleanup()");
 		phaseTimer.cancelAll();
@@ -234,9 +234,9 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 
 	/**
 	 * Stops the timers, the worker and the request, but leaves currentPhase and the counters as
-	 * they are, so a new start still needs cleanup2.
+	 * they are, so a new start still needs cleanup.
 	 */
-	public boolean abort2()
+	public boolean abort()
 	{
         Log.d("ENGINE","[HTTP_ENGINE]abort()");
 		// stop timer
@@ -507,7 +507,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 					// check timeoutout
 					if ( transferStartTime - requestStartTime > requestTimeout )
 					{
-						abort2();
+						abort();
 						sendEvent(transferStartTime, EMsgType.HTTP_SA_FAIL, EMsgReason.TIMEOUT, null);	
 						status = false;
 					}
@@ -527,7 +527,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 				}
 				else
 				{
-					abort2();
+					abort();
 					sendEvent(transferStartTime, EMsgType.HTTP_SA_FAIL, EMsgReason.HTTP_BAD_RESULTCODE, data);
 					// TODO: what reason needed? and what data needed?
 					status = false;
@@ -581,7 +581,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
                     // upload transfer
                     if ( uploadTransferStartTime - transferStartTime > uploadTransferTimeout )
                     {
-                        abort2();
+                        abort();
                         sendEvent(uploadTransferStartTime, EMsgType.HTTP_UPLOAD_TRANSFER_FAIL, EMsgReason.TIMEOUT, data);
                     }
                     else
@@ -589,7 +589,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
                         // session transfer
                         if ( uploadTransferStartTime - requestStartTime > uploadSessionTimeout )
                         {
-                            abort2();
+                            abort();
                             sendEvent(uploadTransferStartTime, EMsgType.HTTP_UPLOAD_SESSION_FAIL, EMsgReason.TIMEOUT, data); 
                         }
                         else
@@ -602,7 +602,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
 				}
 				else
 				{
-                    abort2();
+                    abort();
 					sendEvent(uploadTransferStartTime, EMsgType.HTTP_UPLOAD_TRANSFER_FAIL, EMsgReason.HTTP_BAD_RESULTCODE, data);
 					// TODO: what reason needed? and what data needed?
 					status = false;
@@ -610,7 +610,7 @@ class HTTPEngine implements DnsListener, HttpTransferListener, FilterListener
             }
             else
             {
-                abort2();
+                abort();
 				// notify
 				sendEvent(System.currentTimeMillis(), EMsgType.STATE_MACHINE_ERROR, EMsgReason.UNEXPECTED_STATE, null);
 			}

@@ -223,7 +223,7 @@ class HttpTaskRunner extends MessageService {
 	int start() {
 		// A previous run is aborted before its engine reference is replaced.
 		if (httpEngine != null) {
-			httpEngine.abort2();
+			httpEngine.abort();
 		}
 
 		task.getListener().onTaskStart(task, task.getAttempt(), task.getLimit());
@@ -297,7 +297,7 @@ class HttpTaskRunner extends MessageService {
 	@Override
 	int abort() {
 		if (httpEngine != null) {
-			if (httpEngine.abort2()) {
+			if (httpEngine.abort()) {
 				sendEvent(EMsgType.ABORTED, EMsgReason.UNKNOWN, null);
 			}
 		} else {

@@ -88,7 +88,7 @@ class UploadEngine extends MessageService {
 
     @Override
     int abort() {
-        if (httpEngine == null || httpEngine.abort2()) {
+        if (httpEngine == null || httpEngine.abort()) {
             sendEvent(EMsgType.ABORTED, EMsgReason.UNKNOWN, null);
         }
         return 0;
