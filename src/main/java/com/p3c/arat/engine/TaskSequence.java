@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * One sequence of a use case: its tasks run in order, the whole sequence repeatCount times. It
- * hears its tasks as TaskListener and reports to one SequenceListener. durationMillis holds the
+ * hears its tasks as TaskListener and reports to one SequenceListener. id holds the
  * database row id.
  */
 public class TaskSequence implements TaskListener {
@@ -15,7 +15,7 @@ public class TaskSequence implements TaskListener {
     private int repeatCount = 1;
     private int repeatIndex = 0;
     private int currentIndex = -1;
-    private long durationMillis = 0;
+    private long id = 0;
     private boolean changed = false;
     private List<AbstractTask> tasks = new ArrayList<AbstractTask>();
     private SequenceListener listener = null;
@@ -69,12 +69,12 @@ public class TaskSequence implements TaskListener {
         this.currentIndex = currentIndex;
     }
 
-    long getDurationMillis() {
-        return durationMillis;
+    long getId() {
+        return id;
     }
 
-    void setDurationMillis(long durationMillis) {
-        this.durationMillis = durationMillis;
+    void setId(long id) {
+        this.id = id;
     }
 
     void addTask(AbstractTask task) {

@@ -148,10 +148,10 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         values.put("_currentIteration",seq.getRepeatIndex());
         values.put("_currentIndex",seq.getCurrentIndex());
         values.put("_orderNumber",seq.getPriority());
-        // The new row id is kept via setDurationMillis. getDurationMillis then supplies it as
+        // The new row id is kept via setId. getId then supplies it as
         // _parent_id for this sequence's tasks, and updateSequence uses it as the row key.
         long seqId = db.insert("SEQUENCE", null, values);
-        seq.setDurationMillis(seqId);
+        seq.setId(seqId);
         values.clear();
         // Only HttpTask, PingTask and PauseTask are stored. A task of any other type gets no row
         // and is absent after loading. The type strings passed to insertTaskBase must match the
@@ -159,15 +159,15 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         for (AbstractTask task : seq.getTasks()) {
 
             if (task instanceof HttpTask) {
-                insertHttpTask(db, (HttpTask)task, seq.getDurationMillis());
+                insertHttpTask(db, (HttpTask)task, seq.getId());
             } else if (task instanceof PingTask) {
-                insertPingTask(db, (PingTask)task, seq.getDurationMillis());
+                insertPingTask(db, (PingTask)task, seq.getId());
             } else if (task instanceof PauseTask) {
-                insertPauseTask(db, (PauseTask)task, seq.getDurationMillis());
+                insertPauseTask(db, (PauseTask)task, seq.getId());
             }
         }
 
-        return(seq.getDurationMillis());
+        return(seq.getId());
     }
 
     private long insertMetaTag(SQLiteDatabase db, MetaTagValues mt, long areaId) {
@@ -340,7 +340,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
 
     private TaskSequence readSequence(SQLiteDatabase db, Cursor c) {
         TaskSequence ts = new TaskSequence();
-        ts.setDurationMillis(c.getLong(c.getColumnIndex("_id")));
+        ts.setId(c.getLong(c.getColumnIndex("_id")));
         ts.setName(c.getString(c.getColumnIndex("_code")));
         ts.setTag(c.getString(c.getColumnIndex("_name")));
         ts.setRepeatIndex(c.getInt(c.getColumnIndex("_currentIteration")));
@@ -348,7 +348,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         ts.setCurrentIndex(c.getInt(c.getColumnIndex("_currentIndex")));
         ts.setPriority(c.getInt(c.getColumnIndex("_orderNumber")));
 
-        String where = "_parent_id=" + String.valueOf(ts.getDurationMillis());
+        String where = "_parent_id=" + String.valueOf(ts.getId());
         // Tasks come back sorted by _orderNumber, which insertTaskBase fills from getCode.
         Cursor rr = db.query("TASK", null, where, null, null, null, "_orderNumber ASC");
         rr.moveToFirst();
@@ -481,7 +481,7 @@ class UseCaseDatabase extends SQLiteOpenHelper {
         values.put("_currentIteration",seq.getRepeatIndex());
         values.put("_currentIndex",seq.getCurrentIndex());
 
-        String where = "_id=" + String.valueOf(seq.getDurationMillis());
+        String where = "_id=" + String.valueOf(seq.getId());
         db.update("SEQUENCE", values, where, null);
         values.clear();
     }
