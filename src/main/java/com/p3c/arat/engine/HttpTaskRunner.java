@@ -34,23 +34,23 @@ class HttpTaskRunner extends MessageService {
 
 		if (msg.arg1 == EMsgType.DNS_START.ordinal() || msg.arg1 == EMsgType.DNS_FAIL.ordinal() || msg.arg1 == EMsgType.DNS_SUCCESS.ordinal()) {
 		} else if (msg.arg1 == EMsgType.HTTP_SA_START.ordinal()) {
-			// baseline
+			// sessionStart
 			TriggerSnapshot tb = new TriggerSnapshot(TriggerType.SERVICE_ACCESS_START, TriggerLayer.APPLICATION, bundle.getLong("TS"));
-			// previous is overwritten on every access start, but baseline is kept from the first
+			// accessStart is overwritten on every access start, but sessionStart is kept from the first
 			// one. Session KPIs therefore span from the earliest access start.
-			session.setPrevious(tb);
-			if (session.getBaseline() == null) {
-				session.setBaseline(tb);
+			session.setAccessStart(tb);
+			if (session.getSessionStart() == null) {
+				session.setSessionStart(tb);
 			}
 		} else if (msg.arg1 == EMsgType.HTTP_SA_SUCCESS.ordinal()) {
 			TriggerSnapshot tb = new TriggerSnapshot(TriggerType.SERVICE_ACCESS_STOP, TriggerLayer.APPLICATION, bundle.getLong("TS"));
-			session.setNext(tb);
+			session.setAccessEnd(tb);
 
 			// next
-			session.setLast(new TriggerSnapshot(TriggerType.TRANSFER_START, TriggerLayer.APPLICATION, bundle.getLong("TS")));
+			session.setTransferStart(new TriggerSnapshot(TriggerType.TRANSFER_START, TriggerLayer.APPLICATION, bundle.getLong("TS")));
 
 			// KPIs
-			DurationKpi d1 = new DurationKpi(KpiType.SERVICE_ACCESS_TIME, session.getPrevious(), session.getNext());
+			DurationKpi d1 = new DurationKpi(KpiType.SERVICE_ACCESS_TIME, session.getAccessStart(), session.getAccessEnd());
 			// The success flag is built from d1, so it covers the same interval as the access
 			// time.
 			BooleanKpi b3 = new BooleanKpi(KpiType.SERVICE_ACCESS_FAILURE_RATIO, d1, true, "");
@@ -62,10 +62,10 @@ class HttpTaskRunner extends MessageService {
 			// failure are recorded with the same reason.
 			String reason = describeFailure(msg);
 
-			session.setNext(new TriggerSnapshot(TriggerType.SERVICE_ACCESS_STOP, TriggerLayer.APPLICATION, bundle.getLong("TS")));
-			session.setCurrent(new TriggerSnapshot(TriggerType.SESSION_END, TriggerLayer.APPLICATION, bundle.getLong("TS")));
-			BooleanKpi b3 = new BooleanKpi(KpiType.SERVICE_ACCESS_FAILURE_RATIO, session.getPrevious(), session.getNext(), false, reason);
-			BooleanKpi b2 = new BooleanKpi(KpiType.SESSION_FAILURE_RATIO, session.getBaseline(), session.getCurrent(), false, (KpiType.SERVICE_ACCESS_FAILURE_RATIO.toString()+" - "+reason));
+			session.setAccessEnd(new TriggerSnapshot(TriggerType.SERVICE_ACCESS_STOP, TriggerLayer.APPLICATION, bundle.getLong("TS")));
+			session.setSessionEnd(new TriggerSnapshot(TriggerType.SESSION_END, TriggerLayer.APPLICATION, bundle.getLong("TS")));
+			BooleanKpi b3 = new BooleanKpi(KpiType.SERVICE_ACCESS_FAILURE_RATIO, session.getAccessStart(), session.getAccessEnd(), false, reason);
+			BooleanKpi b2 = new BooleanKpi(KpiType.SESSION_FAILURE_RATIO, session.getSessionStart(), session.getSessionEnd(), false, (KpiType.SERVICE_ACCESS_FAILURE_RATIO.toString()+" - "+reason));
 
 			session.addKpi(b3);
 			session.addKpi(b2);
@@ -76,7 +76,7 @@ class HttpTaskRunner extends MessageService {
 			if (task.getMode() == HttpTask.HttpTaskMode.EUpload) {
 				// setIndex must come before recordTransferSuccess, which reads the byte count back
 				// through getIndex.
-				session.setIndex(bundle.getInt("UPLOADED"));
+				session.setTransferredBytes(bundle.getInt("UPLOADED"));
 
 				// Unlike the download path, this success neither notifies the listener nor returns
 				// false.
@@ -90,7 +90,7 @@ class HttpTaskRunner extends MessageService {
 			}
 		} else if (msg.arg1 == EMsgType.HTTP_TRANSFER_SUCCESS.ordinal()) {
 			if (task.getMode() != HttpTask.HttpTaskMode.EUpload) {	
-				session.setIndex(bundle.getInt("DOWNLOADED"));
+				session.setTransferredBytes(bundle.getInt("DOWNLOADED"));
 				
 				recordTransferSuccess(msg);
 			}
@@ -166,25 +166,25 @@ class HttpTaskRunner extends MessageService {
 	 * spans baseline up to current.
 	 */
 	private void recordTransferSuccess(Message msg) {
-		session.setMax(new TriggerSnapshot(TriggerType.TRANSFER_STOP, TriggerLayer.APPLICATION, msg.getData().getLong("TS")));
-		session.setCurrent(new TriggerSnapshot(TriggerType.SESSION_END, TriggerLayer.APPLICATION, msg.getData().getLong("TS")));
+		session.setTransferEnd(new TriggerSnapshot(TriggerType.TRANSFER_STOP, TriggerLayer.APPLICATION, msg.getData().getLong("TS")));
+		session.setSessionEnd(new TriggerSnapshot(TriggerType.SESSION_END, TriggerLayer.APPLICATION, msg.getData().getLong("TS")));
 
 		// KPIs
-		DurationKpi d2 = new DurationKpi(KpiType.TRANSFER_TIME, session.getLast(), session.getMax());
+		DurationKpi d2 = new DurationKpi(KpiType.TRANSFER_TIME, session.getTransferStart(), session.getTransferEnd());
 		BooleanKpi b4 = new BooleanKpi(KpiType.TRANSFER_FAILURE_RATIO, d2, true, "");
 		// With bytes in the index and milliseconds in d2, bytes/ms*8 gives kbit/s. For example,
 		// 1,000,000 bytes in 2000 gives 500*8 = 4000.
 		DurationKpi
-		f1 = new DurationKpi(KpiType.TRANSFER_DATA_RATE, Unit.KBitsPerSecond, b4.getStart(), b4.getEnd(), ((session.getIndex()/d2.getValue())*8.0));
+		f1 = new DurationKpi(KpiType.TRANSFER_DATA_RATE, Unit.KBitsPerSecond, b4.getStart(), b4.getEnd(), ((session.getTransferredBytes()/d2.getValue())*8.0));
 		DurationKpi
-		h1 = new DurationKpi(KpiType.TRANSFER_DATA_SIZE, Unit.Bytes, b4.getStart(), b4.getEnd(), session.getIndex());
+		h1 = new DurationKpi(KpiType.TRANSFER_DATA_SIZE, Unit.Bytes, b4.getStart(), b4.getEnd(), session.getTransferredBytes());
 
 		session.addKpi(b4);
 		session.addKpi(d2);
 		session.addKpi(f1);
 		session.addKpi(h1);
 
-		DurationKpi d1 = new DurationKpi(KpiType.SESSION_TIME, session.getBaseline(), session.getCurrent());
+		DurationKpi d1 = new DurationKpi(KpiType.SESSION_TIME, session.getSessionStart(), session.getSessionEnd());
 		BooleanKpi b1 = new BooleanKpi(KpiType.SESSION_FAILURE_RATIO, d1, true, "");
 		session.addKpi(b1);
 		session.addKpi(d1);
@@ -195,10 +195,10 @@ class HttpTaskRunner extends MessageService {
 	private void recordTransferFailure(Message msg) {
 		String reason = describeFailure(msg);
 
-		session.setMax(new TriggerSnapshot(TriggerType.TRANSFER_STOP, TriggerLayer.APPLICATION, msg.getData().getLong("TS")));
-		session.setCurrent(new TriggerSnapshot(TriggerType.SESSION_END, TriggerLayer.APPLICATION, msg.getData().getLong("TS")));
-		BooleanKpi b3 = new BooleanKpi(KpiType.TRANSFER_FAILURE_RATIO, session.getLast(), session.getMax(), false, reason);
-		BooleanKpi b2 = new BooleanKpi(KpiType.SESSION_FAILURE_RATIO, session.getBaseline(), session.getCurrent(), false, (KpiType.TRANSFER_FAILURE_RATIO.toString()+" - "+reason));
+		session.setTransferEnd(new TriggerSnapshot(TriggerType.TRANSFER_STOP, TriggerLayer.APPLICATION, msg.getData().getLong("TS")));
+		session.setSessionEnd(new TriggerSnapshot(TriggerType.SESSION_END, TriggerLayer.APPLICATION, msg.getData().getLong("TS")));
+		BooleanKpi b3 = new BooleanKpi(KpiType.TRANSFER_FAILURE_RATIO, session.getTransferStart(), session.getTransferEnd(), false, reason);
+		BooleanKpi b2 = new BooleanKpi(KpiType.SESSION_FAILURE_RATIO, session.getSessionStart(), session.getSessionEnd(), false, (KpiType.TRANSFER_FAILURE_RATIO.toString()+" - "+reason));
 
 		session.addKpi(b3);
 		session.addKpi(b2);

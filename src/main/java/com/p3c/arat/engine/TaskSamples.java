@@ -1,72 +1,71 @@
 package com.p3c.arat.engine;
 
 /**
- * Result of one HTTP session: the snapshots of its phases and the bytes transferred (index).
- * baseline = session start, previous/next = service access start/end, last/max = transfer
- * start/end, current = session end.
+ * Result of one HTTP session: the snapshots of its phases (session, service access and transfer
+ * start/end) and the bytes transferred.
  */
 public class TaskSamples extends TaskResult {
-    private TriggerSnapshot baseline = null;
-    private TriggerSnapshot previous = null;
-    private TriggerSnapshot next = null;
-    private TriggerSnapshot last = null;
-    private TriggerSnapshot max = null;
-    private TriggerSnapshot current = null;
-    private int index = 0;
+    private TriggerSnapshot sessionStart = null;
+    private TriggerSnapshot accessStart = null;
+    private TriggerSnapshot accessEnd = null;
+    private TriggerSnapshot transferStart = null;
+    private TriggerSnapshot transferEnd = null;
+    private TriggerSnapshot sessionEnd = null;
+    private int transferredBytes = 0;
 
-    TriggerSnapshot getBaseline() {
-        return baseline;
+    TriggerSnapshot getSessionStart() {
+        return sessionStart;
     }
 
-    void setBaseline(TriggerSnapshot baseline) {
-        this.baseline = baseline;
+    void setSessionStart(TriggerSnapshot sessionStart) {
+        this.sessionStart = sessionStart;
     }
 
-    TriggerSnapshot getPrevious() {
-        return previous;
+    TriggerSnapshot getAccessStart() {
+        return accessStart;
     }
 
-    void setPrevious(TriggerSnapshot previous) {
-        this.previous = previous;
+    void setAccessStart(TriggerSnapshot accessStart) {
+        this.accessStart = accessStart;
     }
 
-    TriggerSnapshot getNext() {
-        return next;
+    TriggerSnapshot getAccessEnd() {
+        return accessEnd;
     }
 
-    void setNext(TriggerSnapshot next) {
-        this.next = next;
+    void setAccessEnd(TriggerSnapshot accessEnd) {
+        this.accessEnd = accessEnd;
     }
 
-    TriggerSnapshot getLast() {
-        return last;
+    TriggerSnapshot getTransferStart() {
+        return transferStart;
     }
 
-    void setLast(TriggerSnapshot last) {
-        this.last = last;
+    void setTransferStart(TriggerSnapshot transferStart) {
+        this.transferStart = transferStart;
     }
 
-    TriggerSnapshot getMax() {
-        return max;
+    TriggerSnapshot getTransferEnd() {
+        return transferEnd;
     }
 
-    void setMax(TriggerSnapshot max) {
-        this.max = max;
+    void setTransferEnd(TriggerSnapshot transferEnd) {
+        this.transferEnd = transferEnd;
     }
 
-    TriggerSnapshot getCurrent() {
-        return current;
+    TriggerSnapshot getSessionEnd() {
+        return sessionEnd;
     }
 
-    void setCurrent(TriggerSnapshot current) {
-        this.current = current;
+    void setSessionEnd(TriggerSnapshot sessionEnd) {
+        this.sessionEnd = sessionEnd;
     }
 
-    public int getIndex() {
-        return index;
+    public int getTransferredBytes() {
+        return transferredBytes;
     }
 
-    void setIndex(int index) {
-        this.index = index;
+    void setTransferredBytes(int transferredBytes) {
+        this.transferredBytes = transferredBytes;
     }
 }
