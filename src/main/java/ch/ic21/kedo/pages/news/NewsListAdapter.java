@@ -95,7 +95,6 @@ public class NewsListAdapter extends ArrayAdapter<ApiNewsItem> {
     public ImageView iconView = null;
     public ProgressBar progressView = null;
     private String imageUrl;
-    private boolean iconLoaded = false;
 
     /**
      * Hides both icon and spinner before every request, so a reused row never shows the previous
@@ -106,7 +105,6 @@ public class NewsListAdapter extends ArrayAdapter<ApiNewsItem> {
       if (iconView.getAnimation() != null) {
         iconView.getAnimation().cancel();
       }
-      iconLoaded = false;
       progressView.setVisibility(View.INVISIBLE);
       iconView.setVisibility(View.GONE);
 
@@ -128,7 +126,6 @@ public class NewsListAdapter extends ArrayAdapter<ApiNewsItem> {
       if (imageUrl.equals(requestData)) {
         if (bitmap != null) {
           ImageViewUtils.setBitmap(iconView, bitmap);
-          iconLoaded = true;
         }
         // Immediate replies clear any animation and show the icon at once; other replies may fade
         // in over 200 ms.
