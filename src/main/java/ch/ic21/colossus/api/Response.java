@@ -5,8 +5,7 @@ import ch.ic21.colossus.api.exception.ApiAbstractException;
 
 /**
  * Response envelope: the status code, the user, and either the command's payload or the
- * exception of an error status. The field order puts code before data, which the Jackson decoder
- * needs.
+ * exception of an error status.
  */
 public class Response
 {
