@@ -69,9 +69,17 @@ public class DevicePagerAdapter extends FragmentStatePagerAdapter implements Ima
 		// getItem can run again for a position after its page was destroyed. Each call creates a
 		// new fragment and replaces both map entries.
 		DeviceFragment deviceFragment = DeviceFragment.newInstance(deviceInfo.deviceId);
+		bind(position, deviceFragment);
+		return deviceFragment;
+	}
+
+	/**
+	 * Maps the fragment to its position and device, hands it the device and asks for its image.
+	 */
+	private void bind(int position, DeviceFragment deviceFragment) {
+		DeviceInfo deviceInfo = devices.get(position);
 		fragmentsById.put(deviceInfo.deviceId, deviceFragment);
 		fragmentsByPosition.put(position, deviceFragment);
-
 
 		// When a variant is selected, its image takes precedence over the device image.
 		String imageId = deviceInfo.imageKey;
@@ -89,8 +97,6 @@ public class DevicePagerAdapter extends FragmentStatePagerAdapter implements Ima
 				imageId,
 				deviceInfo,
 				this);
-
-		return deviceFragment;
 	}
 
 	@Override
@@ -98,21 +104,7 @@ public class DevicePagerAdapter extends FragmentStatePagerAdapter implements Ima
 		DeviceFragment deviceFragment = (DeviceFragment) super.instantiateItem(container, position);
 		if (fragmentsByPosition.get(position) != deviceFragment) {
 			// A fragment restored from saved state did not pass through getItem.
-			DeviceInfo deviceInfo = devices.get(position);
-			fragmentsById.put(deviceInfo.deviceId, deviceFragment);
-			fragmentsByPosition.put(position, deviceFragment);
-			String imageId = deviceInfo.imageKey;
-			if (deviceInfo.selectedVariant != null) {
-				imageId = deviceInfo.selectedVariant.imageId;
-			}
-			deviceFragment.setDevice(deviceInfo);
-			KedoApplication.getInstance().getImageLoader().loadImage(ImageLoader.ImageType.DEVICE,
-					226.0F,
-					266.0F,
-					1,
-					imageId,
-					deviceInfo,
-					this);
+			bind(position, deviceFragment);
 		}
 		return deviceFragment;
 	}
