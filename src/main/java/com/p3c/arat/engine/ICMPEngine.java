@@ -315,55 +315,14 @@ class ICMPEngine implements DnsListener, FilterListener{
 				bytesRead += moreBytes;
 			}
 					
-			if (processInput != null){
-				try { processInput.close(); } catch (IOException e) {}
-				processInput = null;
-			}
-			if (processOutput != null){
-				try { processOutput.close(); } catch (IOException e) {}
-				processOutput = null;
-			}
-			
-			// This shares a lock with abort(). If abort already destroyed the process, it is not
-			// destroyed again, but waitFor still reaps it.
-			synchronized (this) {
-				if (!aborted){
-					pingProcess.destroy();
-				}
-				
-				try {
-					pingProcess.waitFor();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				pingProcess = null;
-			}
+			closeProcess();
 			
 			// An aborted ping returns false so the loop skips parsing and pausing.
 			if (aborted)
 				return false;
 		}
 		catch (IOException ex) {
-			if (processInput != null){
-				try { processInput.close(); } catch (IOException e) {}
-				processInput = null;
-			}
-			if (processOutput != null){
-				try { processOutput.close(); } catch (IOException e) {}
-				processOutput = null;
-			}
-			synchronized (this) {
-				if (pingProcess != null){
-					if (!aborted)
-						pingProcess.destroy();
-					try {
-						pingProcess.waitFor();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					pingProcess = null;
-				}
-			}
+			closeProcess();
 			if (aborted)
 				return false;
 			// Unless aborted, a failure to start or read ping is reported as SYSTEM_ERROR, and the
@@ -377,6 +336,34 @@ class ICMPEngine implements DnsListener, FilterListener{
 		return true;
 	}
 	
+	/**
+	 * Closes the ping process's streams, then destroys and reaps the process. This shares a lock
+	 * with abort(). If abort already destroyed the process, it is not destroyed again, but waitFor
+	 * still reaps it.
+	 */
+	private void closeProcess() {
+		if (processInput != null){
+			try { processInput.close(); } catch (IOException e) {}
+			processInput = null;
+		}
+		if (processOutput != null){
+			try { processOutput.close(); } catch (IOException e) {}
+			processOutput = null;
+		}
+		synchronized (this) {
+			if (pingProcess != null){
+				if (!aborted)
+					pingProcess.destroy();
+				try {
+					pingProcess.waitFor();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				pingProcess = null;
+			}
+		}
+	}
+
 	private boolean parseReply() {
 		String reply = new String(buffer, 0, bytesRead);
 		
