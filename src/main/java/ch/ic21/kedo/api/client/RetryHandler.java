@@ -97,10 +97,9 @@ public class RetryHandler implements org.apache.http.client.HttpRequestRetryHand
         }
 
         if (retryRequest && isIdempotent(request)) {
-            // With maxRetries 2, attempts 1 and 2 retry. Attempt 3 resets the counter and starts
-            // the next loop, and that loop counts toward the loop limit.
+            // With maxRetries 2, attempts 1 and 2 retry. Attempt 3 starts the next loop, and that
+            // loop counts toward the loop limit.
             if (retryAttempts > this.maxRetries) {
-                retryAttempts = 0;
                 retryCount++;
                 // The loop limit is read on every call. A missing value counts as 0, which allows
                 // a single pass of maxRetries, and -1 removes the limit.
