@@ -78,8 +78,8 @@ public class ConfiguredHttpClient {
 
                     HttpHost targetHost = (HttpHost) context.getAttribute("http.target_host");
 
-                    //Generate BASIC scheme object and stick it to the execution context
-                    if (authState.getAuthScheme() == null) {
+                    //Generate BASIC scheme object and stick it to the execution context, over https only
+                    if (authState.getAuthScheme() == null && "https".equalsIgnoreCase(targetHost.getSchemeName())) {
                         org.apache.http.auth.Credentials authScheme;
                         authScheme = credsProvider.getCredentials(new org.apache.http.auth.AuthScope(targetHost.getHostName(), targetHost.getPort()));
 

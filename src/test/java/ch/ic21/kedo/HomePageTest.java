@@ -141,6 +141,8 @@ public class HomePageTest {
         assertTrue(barcode.getText().toString().matches("\\d[A-T]{6}\\*[a-j]{6}\\+"));
         // 4 006381 333931: the first digit 4 puts the left six in the sets A B A A B B
         assertEquals("4AKGDSL*dddjdb+", CheckDigitEncoder.encode("400638133393"));
+        // the full code, its check digit included, encodes the same
+        assertEquals("4AKGDSL*dddjdb+", CheckDigitEncoder.encode("4006381333931"));
 
         // the offer page the voucher page loads is in the assets
         WebView offer = (WebView) ((ViewGroup) activity.findViewById(R.id.webView)).getChildAt(0);

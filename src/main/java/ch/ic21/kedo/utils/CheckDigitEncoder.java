@@ -44,8 +44,8 @@ public class CheckDigitEncoder {
     public static String encode(String text) {
         String ret = "";
         try {
-            // Compute the check digit.
-            char checkDigit = computeCheckDigit(text);
+            // Compute the check digit over the first 12 digits.
+            char checkDigit = computeCheckDigit(text.substring(0, 12));
 
             // Get bytes of text.
             byte[] bytes = text.getBytes("ASCII");

@@ -129,7 +129,7 @@ public abstract class AbstractTask {
     }
     
     public List<TaskResult> getResults() {
-    	return Collections.unmodifiableList(results);
+    	return results == null ? null : Collections.unmodifiableList(results);
     }
     
     void clearResults() {

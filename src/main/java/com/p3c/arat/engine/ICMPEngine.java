@@ -184,6 +184,7 @@ class ICMPEngine implements DnsListener, FilterListener{
 		// output is handled in parseReply.
 		if (!InetAddressUtils.isIPv4Address(this.host) && useDNS){
 			phaseClock = new TimerManager(this);			
+			dnsActiveTimer = null;
 			// The timer spans DNS_START to DNS_END. If DNS_END is not triggered within timeoutMs,
 			// accept() fires.
 			dnsTimer = phaseClock.addTimer(EICMPPhase.DNS_START, EICMPPhase.DNS_END, this.timeoutMs);			
@@ -210,7 +211,7 @@ class ICMPEngine implements DnsListener, FilterListener{
 		synchronized (phaseClock) {
 			Log.d("P3C", "[ICMPE]onDNSLookupStart()");
 
-			// dnsActiveTimer is never cleared, so a second call in the same engine posts
+			// performIcmp clears dnsActiveTimer, so a second start callback in one lookup posts
 			// STATE_MACHINE_ERROR.
 			if (dnsActiveTimer == null) {
 				dnsStartTime = phaseClock.triggerTimers(EICMPPhase.DNS_START);

@@ -134,10 +134,10 @@ class UsecaseXmlParser extends DefaultHandler {
                     p.setValue(text);
                 }
                 else if (qName.equals("editable")) {
-                    p.setVisible(text);
+                    p.setEditable(text);
                 }
                 else if (qName.equals("visible")) {
-                    p.setEditable(text);
+                    p.setVisible(text);
                 }
                 else if (qName.equals("parameter")) {
                     // A parameter is kept only if its enclosing element is a parameterGroup; at

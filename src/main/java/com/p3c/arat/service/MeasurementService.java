@@ -270,7 +270,7 @@ public class MeasurementService extends Service implements EngineListener,
 
 	@Override
 	public void stopSequence() throws IllegalStateException {
-		engine.startEngine();
+		engine.stop(false);
 	}
 
 	@Override

@@ -150,4 +150,16 @@ public class CoreEngineTest {
         waitFor(() -> last("onStateChanged") != null && last("onStateChanged")[1] == EngineState.EIdle);
         assertEquals(TaskResult.TaskResultValue.Aborted, engine.getState().getCurrentStep().getLastResult().getResultValue());
     }
+
+    @Test
+    public void stopSequenceEndsTheRunAfterTheCurrentTask() throws Exception {
+        install("100000.bin", "100000.bin?delay=1500");
+        engine.startMeasurement(true);
+        waitFor(() -> last("onTaskProgress") != null);
+        events.clear();
+        engine.stopSequence();
+        waitFor(() -> last("onStateChanged") != null && last("onStateChanged")[1] == EngineState.EIdle);
+        assertEquals(TaskResult.TaskResultValue.Successful, result("HTTP download").getResultValue());
+        assertEquals(null, result("Ping localhost"));
+    }
 }

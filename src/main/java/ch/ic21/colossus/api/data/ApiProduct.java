@@ -179,13 +179,16 @@ public class ApiProduct implements ApiData {
 	// ---- attributes methods ----
 
 	public List<ApiProductAttribute> getAttributes() {
-		// return always a read-only list
+		// return always a read-only list; an unset list reads as empty
+		if (this.attributes == null) {
+			return Collections.emptyList();
+		}
 		return Collections.unmodifiableList(this.attributes);
 	}
 
 	/**
 	 * Stores the caller's list. getAttributes wraps it in a read-only view that follows later
-	 * changes to this list. Until attributes are set, getAttributes throws NullPointerException.
+	 * changes to this list. Until attributes are set, getAttributes returns an empty list.
 	 */
 	public void setAttributes(List<ApiProductAttribute> attributes) {
 		this.attributes = attributes;

@@ -20,12 +20,12 @@ public abstract class StateViewModel<EVENT_LISTENER extends StateListener, STATE
 
 	public void updateState(boolean quietly, STATE_MODEL stateModel) {
 		try {
+			// A null stateModel keeps the current state.
+			state = stateModel != null ? stateModel : state;
 			if (quietly) {
 				state.setBindingQuietly();
 			}
 
-			// A null stateModel keeps the current state.
-			state = stateModel != null ? stateModel : state;
 			for (EVENT_LISTENER listener : this) {
 				listener.onStateChanged(state);
 			}
