@@ -279,11 +279,7 @@ public class ConfiguredHttpClient {
         public void writeTo(OutputStream outstream) throws IOException {
             InputStream instream = getContent();
             try {
-                byte[] buffer = new byte[4096];
-                int l;
-                while ((l = instream.read(buffer)) != -1) {
-                    outstream.write(buffer, 0, l);
-                }
+                org.apache.commons.io.IOUtils.copy(instream, outstream);
             } finally {
                 instream.close();
             }
