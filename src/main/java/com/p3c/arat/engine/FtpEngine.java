@@ -180,8 +180,7 @@ class FtpEngine implements CopyStreamListener {
 						// LOGIN_SUCCESS or comes after it.
 						synchronized (lock) {
 							if (cancelled) {
-								disconnect();
-								busy = false;
+								release();
 								return;
 							}
 
@@ -267,8 +266,7 @@ class FtpEngine implements CopyStreamListener {
 					postMessage(System.currentTimeMillis(), EMsgType.FTP_NAVIGATE_SUCCESS, EMsgReason.UNKNOWN, load, true);
 				}
 				else {
-					disconnect();
-					busy = false;
+					release();
 				}
 			}
 		}
@@ -282,8 +280,7 @@ class FtpEngine implements CopyStreamListener {
 
 				synchronized (lock) {
 					if (cancelled) {
-						disconnect();
-						busy = false;
+						release();
 						return;
 					}
 
@@ -299,8 +296,7 @@ class FtpEngine implements CopyStreamListener {
 							postMessage(System.currentTimeMillis(), EMsgType.FTP_DOWNLOAD_SUCCESS, EMsgReason.UNKNOWN, null, true);
 						}
 						else {
-							disconnect();
-							busy = false;
+							release();
 						}
 					}
 				}
@@ -311,8 +307,7 @@ class FtpEngine implements CopyStreamListener {
 							postMessage(System.currentTimeMillis(), EMsgType.FTP_DOWNLOAD_FAIL, EMsgReason.UNKNOWN, null, true);
 						}
 						else {
-							disconnect();
-							busy = false;
+							release();
 						}
 					}
 				}
@@ -324,8 +319,7 @@ class FtpEngine implements CopyStreamListener {
 						postMessage(System.currentTimeMillis(), EMsgType.FTP_DOWNLOAD_FAIL, EMsgReason.EXCEPTION, null, true);
 					}
 					else {
-						disconnect();
-						busy = false;
+						release();
 					}
 				}
 			}
@@ -341,6 +335,14 @@ class FtpEngine implements CopyStreamListener {
 				// connection is being dropped anyway
 			}
 		}
+	}
+
+	/**
+	 * Disconnects and clears busy, for a cancelled run that reports nothing more. Called under lock.
+	 */
+	private void release() {
+		disconnect();
+		busy = false;
 	}
 
 	/**
