@@ -87,6 +87,13 @@ public class DeviceInfo implements Serializable {
 	public List<DeviceVariant> variants = new ArrayList<DeviceVariant>();
 
 	/**
+	 * @return the selected variant's image, else the device's
+	 */
+	public String getImageId() {
+		return selectedVariant != null ? selectedVariant.imageId : imageKey;
+	}
+
+	/**
 	 * @return memory, color and keyboard of the selected variant, separated by commas
 	 */
 	public String variantToString() {

@@ -621,15 +621,11 @@ public class ComparisonResultPage extends StatefulActivity implements AdapterVie
             this.deviceNameView.setText(deviceInfo.name);
             this.supplierView.setText(deviceInfo.manufacturer);
             this.variantView.setText(deviceInfo.variantToString());
-            this.imageKey = deviceInfo.imageKey;
+            // A selected variant's image takes priority over the device image.
+            this.imageKey = deviceInfo.getImageId();
 
             this.deviceArea.setBackgroundResource(R.color.white);
             this.removeDeviceButton.setVisibility(View.VISIBLE);
-
-            // A selected variant's image takes priority over the device image.
-            if (deviceInfo.selectedVariant != null) {
-                imageKey = deviceInfo.selectedVariant.imageId;
-            }
 
             ImageLoader imageLoader = KedoApplication.getInstance().getImageLoader();
             imageLoader.loadIntoView( ImageLoader.ImageType.DEVICE , 80.0F, 80.0F, 1, imageKey, imageKey,

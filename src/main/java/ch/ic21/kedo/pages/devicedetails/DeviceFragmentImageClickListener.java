@@ -23,7 +23,7 @@ class DeviceFragmentImageClickListener implements View.OnClickListener {
 		Intent imageViewerIntent = new Intent(host.getActivity(), ImageViewerActivity.class);
 		ArrayList<String> imageList = new ArrayList<String>();
 		// Only one image is passed: the selected variant's, else the device's.
-		imageList.add(host.device.selectedVariant != null ? host.device.selectedVariant.imageId : host.device.imageKey);
+		imageList.add(host.device.getImageId());
 		imageViewerIntent.putStringArrayListExtra("imageIds", imageList);
 		// The image type is passed by enum name, so the receiver must parse it back with valueOf.
 		imageViewerIntent.putExtra("imageType", ImageLoader.ImageType.DEVICE.name());

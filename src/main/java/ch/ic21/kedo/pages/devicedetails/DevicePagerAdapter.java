@@ -82,10 +82,7 @@ public class DevicePagerAdapter extends FragmentStatePagerAdapter implements Ima
 		fragmentsByPosition.put(position, deviceFragment);
 
 		// When a variant is selected, its image takes precedence over the device image.
-		String imageId = deviceInfo.imageKey;
-		if (deviceInfo.selectedVariant != null) {
-			imageId = deviceInfo.selectedVariant.imageId;
-		}
+		String imageId = deviceInfo.getImageId();
 
 		deviceFragment.setDevice(deviceInfo);
 		ImageLoader imageLoader = KedoApplication.getInstance().getImageLoader();

@@ -581,7 +581,7 @@ public class TariffCostDetailsFragment extends StatefulActivity<TariffCostDetail
             String name = selectedDevice.name;
             String supplier = selectedDevice.manufacturer;
             String variant = selectedDevice.variantToString();
-            String image = selectedDevice.selectedVariant != null ? selectedDevice.selectedVariant.imageId : selectedDevice.imageKey;
+            String image = selectedDevice.getImageId();
 
             deviceNameView.setText(name);
             supplierView.setText(supplier);
