@@ -15,6 +15,7 @@ import javax.net.ssl.X509TrustManager;
 public class HostTrustManager implements X509TrustManager {
 
     private final String hostName;
+    private X509TrustManager platform;
 
     public HostTrustManager(String hostName) {
         this.hostName = hostName;
@@ -41,7 +42,10 @@ public class HostTrustManager implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        platformTrustManager().checkServerTrusted(chain, authType);
+        if (platform == null) {
+            platform = platformTrustManager();
+        }
+        platform.checkServerTrusted(chain, authType);
     }
 
     @Override
